@@ -1,0 +1,622 @@
+package ads.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import ads.analytics.AnalyticsListener;
+import ads.analytics.EventLogger;
+import ads.analytics.ImpressionThresholdListener;
+import ads.config.AdConfig;
+import ads.util.AdStatsReader;
+import f.g.f.a.prefs.AdStats;
+import f.g.f.a.prefs.AdStatsStore;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+
+/**
+ * Keeps one rotation per ad type. It queues load requests until start() supplies the config and
+ * passes every ad event on to the registered listeners, including the analytics and threshold
+ * listeners added here.
+ */
+public class AdManager extends AdvtListener
+{
+    private final Point viewSize = new Point(0, 0);
+    private final Map<AdvtType, AdRotation> adsByType = new HashMap<>();
+    private final ListenerBroadcaster listeners = new ListenerBroadcaster();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final List<Runnable> pendingTasks = new ArrayList<>();
+    private final Queue<AdvtLoadingRequest> queuedAds = new LinkedList<>();
+    private AdConfig readinessChecker;
+    private Advertisement.LoadOptions interstitialCallback;
+    private Advertisement.LoadOptions bannerCallback;
+    private BannerAd.SizeChangeListener sizeListener;
+    private boolean bannerShown;
+    private boolean started = false;
+    private boolean reloadEnabled = false;
+    private final AdStats impressionCounter;
+    private final ImpressionCounter adProvider;
+
+    public AdManager(Context context, ImpressionCounter adProvider, EventLogger logger)
+    {
+        this.impressionCounter = new AdStatsStore(context);
+        this.adProvider = adProvider;
+
+        setupAnalytics(logger);
+        setupThresholds(logger);
+        // Runs on construction, so a changed provider count resets the stored interstitial count
+        // before any show.
+        syncOrientation();
+    }
+
+    /**
+     * Throws if no rotation exists for the type or if start() has not set the config; callers
+     * check hasAd or started first.
+     */
+    private boolean isReady(AdvtType type)
+    {
+        final AdRotation rotation = adsByType.get(type);
+        final boolean active = rotation.isEnabled();
+        return active && readinessChecker.isEnabled(type);
+    }
+
+    private void trackImpression(Advertisement advertisement)
+    {
+        final AdStats counter = impressionCounter;
+        if (advertisement.getType().isInterstitial())
+        {
+            counter.setInterstitialImpressionsCount(counter.getInterstitialImpressionsCount() + 1);
+        }
+        if (advertisement.getType().isFullScreen())
+        {
+            // An ad that is both interstitial and full-screen is counted in both counters.
+            counter.setFullScreenAdImpressionsCount(counter.getFullScreenAdImpressionsCount2() + 1);
+        }
+    }
+
+    private void activateBanner()
+    {
+        bannerShown = true;
+        AdRotation rotation = adsByType.get(AdvtType.BANNER);
+        int activeIndex = rotation.getIndex();
+        int count = rotation.getAds().size();
+        // Hides every banner except the active one, so at most one is shown.
+        for (int index = 0; index < count; index++)
+        {
+            if (activeIndex != index)
+            {
+                bannerAt(index).hide();
+            }
+        }
+        final BannerAd banner = bannerAt(activeIndex);
+        if (banner != null)
+        {
+            banner.showAd();
+            final View view = banner.notifyAdRequested();
+            // View size is read on the next pre-draw, because width and height are only set once
+            // layout has run.
+            onNextPreDraw(view, new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    updateBannerSize(banner, sizeListener);
+                }
+            });
+        }
+    }
+
+    /**
+     * Stores the value reported by the provider and resets the interstitial impressions count
+     * when it differs from the stored one.
+     */
+    private void syncOrientation()
+    {
+        final int orientation = adProvider.count();
+        if (impressionCounter.getSessionNumber2() != orientation)
+        {
+            impressionCounter.setSessionNumber(orientation);
+            impressionCounter.setInterstitialImpressionsCount(0);
+        }
+    }
+
+    @Override
+    public void onAdLoaded(Advertisement a1)
+    {
+        super.onAdLoaded(a1);
+        if (a1 instanceof BannerAd)
+        {
+            onBannerLoaded((BannerAd) a1);
+        }
+        listeners.onAdLoaded(a1);
+    }
+
+    @Override
+    public void onAdOpened(Advertisement a1)
+    {
+        super.onAdOpened(a1);
+        trackImpression(a1);
+        listeners.onAdOpened(a1);
+    }
+
+    @Override
+    public void onAdRequest(Advertisement a1)
+    {
+        super.onAdRequest(a1);
+        listeners.onAdRequest(a1);
+    }
+
+    public void addAd(Advertisement advertisement)
+    {
+        advertisement.setListener(this);
+        AdRotation rotation;
+        final AdvtType type = advertisement.getType();
+        // The first ad of a type creates its rotation; later ones share it.
+        if (!adsByType.containsKey(type))
+        {
+            rotation = new AdRotation();
+            adsByType.put(type, rotation);
+        }
+        else
+        {
+            rotation = adsByType.get(type);
+        }
+        rotation.addAd(advertisement);
+    }
+
+    private BannerAd getBanner()
+    {
+        return (BannerAd) getAd(AdvtType.BANNER);
+    }
+
+    @Override
+    public void onAdClosed(Advertisement a1)
+    {
+        super.onAdClosed(a1);
+        AdvtType type = a1.getType();
+        if (a1 instanceof BaseActivityAd && ((BaseActivityAd) a1).autoShow)
+        {
+            // Auto-show ads reload on close with the last callback stored for their type. Rewarded
+            // video gets null.
+            load(type, "reload_on_close", getCallback(type));
+        }
+        listeners.onAdClosed(a1);
+    }
+
+    private boolean hasAd(AdvtType type)
+    {
+        final AdRotation rotation = adsByType.get(type);
+        return rotation != null && rotation.hasAds();
+    }
+
+    @Override
+    public void onAdFailedToLoad(Advertisement advertisement, AdvtError errorCode)
+    {
+        super.onAdFailedToLoad(advertisement, errorCode);
+
+        handleFailure(advertisement, errorCode);
+        listeners.onAdFailedToLoad(advertisement, errorCode);
+    }
+
+    public boolean isRewardReady()
+    {
+        boolean ready = false;
+        // started is checked first because isReady needs the config that start() sets.
+        if (started && hasAd(AdvtType.REWARDED_VIDEO) && isReady(AdvtType.REWARDED_VIDEO))
+        {
+            final BaseActivityAd rewarded = (BaseActivityAd) getAd(AdvtType.REWARDED_VIDEO);
+            ready = rewarded != null && rewarded.isReady();
+        }
+        return ready;
+    }
+
+    private List<Advertisement> getBannerAds()
+    {
+        return adsByType.get(AdvtType.BANNER).getAds();
+    }
+
+    private void flushQueue()
+    {
+        while (!queuedAds.isEmpty())
+        {
+            AdvtLoadingRequest request = queuedAds.poll();
+            loadFromRequest(request);
+        }
+    }
+
+    public boolean isBannerShown()
+    {
+        return bannerShown;
+    }
+
+    private Advertisement.LoadOptions getCallback(AdvtType type)
+    {
+        switch (type)
+        {
+            case BANNER:
+                return bannerCallback;
+            case INTERSTITIAL:
+                return interstitialCallback;
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public void onAdClicked(Advertisement a1)
+    {
+        super.onAdClicked(a1);
+        listeners.onAdClicked(a1);
+    }
+
+    @Override
+    public void onAdFailedToShow(Advertisement a1, AdvtError errorCode)
+    {
+        super.onAdFailedToShow(a1, errorCode);
+        listeners.onAdFailedToShow(a1, errorCode);
+    }
+
+    private void refreshAdSizes()
+    {
+        for (AdvtType type : AdvtType.values())
+        {
+            AdRotation rotation = adsByType.get(type);
+            if (rotation != null)
+            {
+                for (Advertisement ad : rotation.getAds())
+                {
+                    ad.applyConfig(readinessChecker.getConfig(type));
+                }
+            }
+        }
+    }
+
+    public void start(AdConfig provider)
+    {
+        // Later calls are ignored, so the first config stays for the manager's lifetime.
+        if (started)
+        {
+            return;
+        }
+
+        // The config must be set before the queue is replayed, because replayed loads call
+        // isReady.
+        readinessChecker = provider;
+        refreshAdSizes();
+
+        // started must be true before flushQueue, or each replayed request would be queued again.
+        started = true;
+
+        flushQueue();
+    }
+
+    private void handleFailure(Advertisement advertisement, AdvtError errorCode)
+    {
+        AdvtType type = advertisement.getType();
+        // A failed ad that was not shown moves the rotation on and loads the next ad at once with
+        // its stored source.
+        if (!advertisement.isShown())
+        {
+            adsByType.get(type).advance();
+            load(type, advertisement.getDefaultState(), getCallback(type));
+        }
+        else if (type != AdvtType.REWARDED_VIDEO)
+        {
+            // INACTIVE failures are not retried. Other failures of shown ads are kept as tasks,
+            // and each task is posted 15000 ms later only while reloadEnabled is set.
+            if (errorCode != AdvtError.AdvtInactiveError.INACTIVE)
+            {
+                AdvtLoadingRequest event = new AdvtLoadingRequest(type, advertisement.getDefaultState(), getCallback(type));
+                PendingAdTask task = new PendingAdTask(event);
+                pendingTasks.add(task);
+
+                if (reloadEnabled)
+                {
+                    mainHandler.postDelayed(task, 15000);
+                }
+            }
+        }
+        // The banner size is refreshed even after a failed load.
+        if (type == AdvtType.BANNER && advertisement instanceof BannerAd)
+        {
+            updateBannerSize((BannerAd) advertisement, sizeListener);
+        }
+    }
+
+    private Advertisement getAd(AdvtType type)
+    {
+        return adsByType.get(type).current();
+    }
+
+    public void removeListener(AdvtListener listener)
+    {
+        listeners.removeListener(listener);
+    }
+
+    public void setPaused(boolean paused)
+    {
+        for (Map.Entry<AdvtType, AdRotation> entry : adsByType.entrySet())
+        {
+            entry.getValue().setEnabled(paused);
+        }
+    }
+
+    public void addListener(AdvtListener listener)
+    {
+        listeners.addListener(listener);
+    }
+
+    public boolean isBannerReady()
+    {
+        // hasAd is checked first, so getBanner does not throw on a type with no ads.
+        return hasAd(AdvtType.BANNER) && getBanner().isReady();
+    }
+
+    private void loadIfNeeded(AdvtType type, Advertisement.LoadingSource source, Advertisement.LoadOptions callback)
+    {
+        Advertisement ad = getAd(type);
+        // A disabled ad is skipped by advancing to the next one, unless it is currently shown.
+        if (ad.isEnabled())
+        {
+            ad.setListener(this);
+            ad.loadWithCallback(callback);
+        }
+        else
+        {
+            if (!ad.isShown())
+            {
+                adsByType.get(type).advance();
+                load(type, source, callback);
+            }
+        }
+    }
+
+    public void load(AdvtType ad, String source, Advertisement.LoadOptions callback)
+    {
+        load(ad, new Advertisement.LoadingSource.Defined(source), callback);
+    }
+
+    public void load(AdvtType type, Advertisement.LoadingSource source, Advertisement.LoadOptions callback)
+    {
+        // Throws even before start(), so a type with no ads is never queued.
+        requireAd(type);
+        if (!started)
+        {
+            // Requests made before start() are replayed once the config is set
+            queuedAds.add(new AdvtLoadingRequest(type, source, callback));
+            return;
+        }
+        else if (!isReady(type))
+        {
+            onAdFailedToLoad(getAd(type), AdvtError.AdvtInactiveError.INACTIVE);
+            return;
+        }
+
+        // The source is stored on the current ad; handleFailure reuses it through getDefaultState
+        // for retries.
+        getAd(type).setDefaultState(source);
+        switch (type)
+        {
+            case BANNER:
+                // The callback is remembered per type for reloads after a close or a failure.
+                bannerCallback = callback;
+                loadIfNeeded(type, source, callback);
+                break;
+            case INTERSTITIAL:
+                interstitialCallback = callback;
+                loadIfNeeded(type, source, callback);
+                break;
+            case REWARDED_VIDEO:
+                getAd(type).loadAd();
+                break;
+        }
+    }
+
+    private void showRewardedVideo(Activity activity)
+    {
+        getAd(AdvtType.REWARDED_VIDEO).show(activity);
+    }
+
+    private void requireAd(AdvtType type)
+    {
+        if (!hasAd(type))
+        {
+            throw new IllegalStateException("Have no " + type.name() + ", call #addAdvt(Advt) or" + "#addAllAdvt(Advts...) first");
+        }
+    }
+
+    private void setupAnalytics(EventLogger eventLogger)
+    {
+        AnalyticsListener listener = new AnalyticsListener(eventLogger);
+        listeners.addListener(listener);
+    }
+
+    public void showAd(AdvtType type, Activity activity, String tag)
+    {
+
+        showInternal(type, activity, new Advertisement.LoadingSource.Defined(tag));
+    }
+
+    public void showAll()
+    {
+
+        // Releases every ad of every type.
+        for (Map.Entry<AdvtType, AdRotation> entry : adsByType.entrySet())
+        {
+            entry.getValue().destroyAll();
+        }
+    }
+
+    public void addAll(Advertisement... advertisements)
+    {
+        // A null or empty array is rejected before any ad is added.
+        if (advertisements == null || advertisements.length == 0)
+        {
+            throw new IllegalArgumentException("Advt array can not be empty");
+        }
+
+        for (Advertisement ad : advertisements)
+        {
+            addAd(ad);
+        }
+    }
+
+    public boolean isAdReady(AdvtType type)
+    {
+        requireAd(type);
+        final Advertisement ad = getAd(type);
+        return ad.isReady();
+    }
+
+    protected void updateBannerSize(BannerAd bannerAd, BannerAd.SizeChangeListener sizeChangeListener)
+    {
+        final View view = bannerAd.notifyAdRequested();
+        if (view != null)
+        {
+            // Negative view sizes are clamped to 0.
+            final int width = Math.max(0, view.getWidth());
+            final int height = Math.max(0, view.getHeight());
+            // Listeners hear of size changes only while a banner is shown, but viewSize is updated
+            // either way.
+            if (bannerShown && sizeChangeListener != null)
+            {
+                sizeChangeListener.onSizeChanged(bannerAd, width, height);
+            }
+            viewSize.set(width, height);
+        }
+    }
+
+    private void loadFromRequest(AdvtLoadingRequest request)
+    {
+        load(request.getAdvtType(), request.getLoadingSource(), request.getAdvtParams());
+    }
+
+    private void showInternal(AdvtType type, Activity activity, Advertisement.LoadingSource source)
+    {
+        requireAd(type);
+        // Synced before the cap check in showInterstitial, so a changed provider count lets
+        // interstitials show again.
+        syncOrientation();
+
+        // onAdStart fires before the readiness checks, so listeners see a start even for shows
+        // that fail.
+        listeners.onAdStart(getAd(type));
+
+        if (!started)
+        {
+            onAdFailedToShow(getAd(type), AdvtError.SdkNotInitializedError.SDK_NOT_INITIALIZED);
+            return;
+        }
+        else
+        {
+            if (!isReady(type))
+            {
+                onAdFailedToShow(getAd(type), AdvtError.AdvtInactiveError.INACTIVE);
+                return;
+            }
+        }
+
+        getAd(type).setCurrentState(source);
+        switch (type)
+        {
+            case BANNER:
+                activateBanner();
+                break;
+            case INTERSTITIAL:
+                showInterstitial(activity);
+                break;
+            case REWARDED_VIDEO:
+                showRewardedVideo(activity);
+                break;
+        }
+    }
+
+    private void onNextPreDraw(final View view, final Runnable action)
+    {
+        view.getViewTreeObserver().addOnPreDrawListener(
+                new ViewTreeObserver.OnPreDrawListener()
+                {
+                    @Override
+                    public boolean onPreDraw()
+                    {
+                        if (action != null)
+                        {
+                            action.run();
+                        }
+                        // The listener removes itself, so the action runs once; returning true
+                        // lets the draw go ahead.
+                        view.getViewTreeObserver().removeOnPreDrawListener(this);
+                        return true;
+                    }
+                });
+    }
+
+    private void showInterstitial(Activity activity)
+    {
+        final Advertisement interstitial = getAd(AdvtType.INTERSTITIAL);
+        // The count is raised in onAdOpened. With a cap of 3, the fourth show fails with
+        // IMPRESSION_LIMIT.
+        if (impressionCounter.getInterstitialImpressionsCount() >= readinessChecker.getInterstitialCap())
+        {
+            onAdFailedToShow(interstitial, AdvtError.ImpressionLimitError.IMPRESSION_LIMIT);
+        }
+        else
+        {
+            interstitial.show(activity);
+        }
+    }
+
+    private BannerAd bannerAt(int index)
+    {
+        // Every ad of type BANNER must be a BannerAd, or this cast throws ClassCastException.
+        return (BannerAd) getBannerAds().get(index);
+    }
+
+    private void onBannerLoaded(BannerAd banner)
+    {
+        // A banner that loads while banners are shown re-runs activation, so the active one is
+        // displayed and measured.
+        if (isBannerShown())
+        {
+            activateBanner();
+        }
+    }
+
+
+    private class PendingAdTask implements Runnable
+    {
+        PendingAdTask(AdvtLoadingRequest request)
+        {
+            event = request;
+        }
+
+        private AdvtLoadingRequest event;
+
+        @Override
+        public void run()
+        {
+            loadFromRequest(event);
+            // A task drops itself from pendingTasks once its load has run.
+            pendingTasks.remove(this);
+        }
+
+    }
+
+    ;
+
+    private void setupThresholds(EventLogger logger)
+    {
+        AdStatsReader statsReader = new AdStatsReader(impressionCounter);
+        ImpressionThresholdListener limitsListener = new ImpressionThresholdListener(logger, statsReader);
+        listeners.addListener(limitsListener);
+    }
+}

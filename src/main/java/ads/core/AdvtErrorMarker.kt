@@ -1,0 +1,6 @@
+package ads.core
+
+/**
+ * Marks a subset of AdvtError kinds. See AdvtError for which ones carry it.
+ */
+interface AdvtErrorMarker

@@ -1,0 +1,10 @@
+package ads.core
+
+/**
+ * Groups what is needed to load one ad: its type, its source and optional options.
+ */
+data class AdvtLoadingRequest(
+        val advtType: AdvtType,
+        val loadingSource: Advertisement.LoadingSource,
+        val advtParams: Advertisement.LoadOptions?
+)

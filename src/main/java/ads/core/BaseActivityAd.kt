@@ -1,0 +1,45 @@
+package ads.core
+
+import android.app.Activity
+import ads.util.ActivityChecker
+
+abstract class BaseActivityAd(
+    activity: Activity,
+    type: AdvtType,
+    val autoShow: Boolean
+) : Advertisement(activity, type) {
+
+
+    final override fun show(activity: Activity) {
+        when {
+            // An activity that ActivityChecker rejects fails the show before readiness is ever
+            // checked.
+            !ActivityChecker.isValid(activity) -> notifyShowFailed(AdvtError.NetworkError.NETWORK)
+            notifyAdRequested() -> performPresent()
+            else -> notifyShowFailed(AdvtError.NoAdsError.NO_ADS)
+        }
+    }
+
+    final override fun requestLoad(options: LoadOptions) {
+        // With no activity the load fails as invalid state; a rejected activity fails it as a
+        // network error.
+        activity?.let { activity ->
+            if (ActivityChecker.isValid(activity).not()) {
+                applyConfig(AdvtError.NetworkError.NETWORK)
+            } else {
+                doPresent(options)
+            }
+        } ?: run {
+            applyConfig(AdvtError.InvalidStateError.INVALID_STATE)
+        }
+    }
+
+    final override fun isReady(): Boolean {
+        // Same check show() uses before presenting.
+        return notifyAdRequested()
+    }
+
+    protected abstract fun notifyAdRequested(): Boolean
+    protected abstract fun performPresent()
+    protected abstract fun doPresent(options: LoadOptions)
+}

@@ -1,0 +1,43 @@
+package ads.fullscreen
+
+import android.app.Activity
+import android.util.Log
+import ads.core.Advertisement
+import ads.core.AdvtType
+import ads.core.BaseActivityAd
+import ad.network.mapping.AdErrorMapper
+import com.mopub.mobileads.MoPubErrorCode
+
+/**
+ * Базовый класс для полноэкранной рекламы
+ * - Обрабатывает ошибку при загрузке рекламы
+ */
+abstract class FullscreenAdBase(activity: Activity, type: AdvtType, autoShow: Boolean)
+    : BaseActivityAd(activity, type, autoShow) {
+
+    /**
+     * Maps the MoPub error code to the shared advt error and applies it.
+     */
+    protected fun reportError(errorCode: MoPubErrorCode) {
+        applyConfig(AdErrorMapper.mapToAdvtError(errorCode))
+    }
+
+    protected abstract fun loadAd()
+
+    override fun doPresent(loadParams: Advertisement.LoadOptions?) {
+        // loadParams are ignored, so loadAd always runs without them.
+        if (isLoading) {
+            Log.d("Ads", "${this::class.java.simpleName} load(params) is not implemented. Loading without params... " +
+                    "load(null)")
+        }
+        loadAd()
+    }
+
+    /**
+     * Lets subclasses report a finished load to notifyLoaded from their load callbacks.
+     */
+    protected fun notifyLoaded2() {
+        notifyLoaded()
+    }
+
+}

@@ -1,0 +1,14 @@
+package ads.util
+
+import f.g.f.a.prefs.AdStats
+
+// used to read data, saved from fullscreen ads
+internal class AdStatsReader(
+    private val preferences: AdStats
+) {
+    /**
+     * Read-only view over the stored count; writes go through AdStats directly.
+     */
+    val fullScreenAdImpressionsCount: Int
+        get() = preferences.fullScreenAdImpressionsCount
+}

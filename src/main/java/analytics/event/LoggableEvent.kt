@@ -1,0 +1,6 @@
+package analytics.event
+
+/**
+ * Marker subtype of Event with no members of its own.
+ */
+interface LoggableEvent : Event

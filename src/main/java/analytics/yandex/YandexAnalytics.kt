@@ -1,0 +1,78 @@
+package analytics.yandex
+
+import analytics.BufferedAnalyst
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import com.yandex.metrica.YandexMetrica
+import com.yandex.metrica.YandexMetricaConfig
+import java.lang.ref.WeakReference
+
+/**
+ * Registers lifecycle callbacks first, then activates YandexMetrica with a config built from the
+ * given id.
+ */
+class YandexAnalytics(application: Application, id: String) : BufferedAnalyst() {
+
+    private val configBuilder: YandexMetricaConfig.Builder = YandexMetricaConfig.newConfigBuilder(id)
+    private val appReference = WeakReference(application)
+
+    init {
+        registerLifecycleCallbacks(application)
+        val config = configBuilder.build()
+        YandexMetrica.activate(application, config)
+    }
+
+    /**
+     * The purchase flag is not used; the event is reported with no params.
+     */
+    override fun logEventWithFlag(event: String, withPurchase: Boolean) {
+        logEndedEvent(event)
+    }
+
+    override fun logEndedEvent(event: String) {
+        logEndedEvent(event, emptyMap())
+    }
+
+    /**
+     * The event is reported at once with its params; endEvent is not used.
+     */
+    override fun logTimedEvent(event: String, params: Map<String, String>, endEvent: Boolean) {
+        logEndedEvent(event, params)
+    }
+
+    override fun logEndedEvent(event: String, params: Map<String, String>) {
+        YandexMetrica.reportEvent(event, params)
+    }
+
+    override fun setDebugMode(enabled: Boolean) {
+        // Activates again with a config from the same builder, with logs added when enabled.
+        // Nothing happens if the application has been collected.
+        val newBuilder = if (enabled) configBuilder.withLogs() else configBuilder
+        appReference.get()?.let {
+            YandexMetrica.activate(it, newBuilder.build())
+        }
+    }
+
+    private fun registerLifecycleCallbacks(application: Application) {
+        // Sessions follow activity start and stop. The buffered analyst resumes when an activity
+        // is resumed and pauses before the YandexMetrica session does.
+        application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityResumed(activity: Activity?) { this@YandexAnalytics.resume() }
+
+            override fun onActivityStarted(activity: Activity?) {
+                YandexMetrica.resumeSession(activity)
+            }
+
+            override fun onActivityStopped(activity: Activity?) {
+                this@YandexAnalytics.pause()
+                YandexMetrica.pauseSession(activity)
+            }
+
+            override fun onActivityPaused(activity: Activity?) { }
+            override fun onActivityDestroyed(activity: Activity?) { }
+            override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) { }
+            override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) { }
+        })
+    }
+}

@@ -1,0 +1,8 @@
+package app.analytics.daysinstall
+
+/**
+ * Supplies the day number attached to analytics events as "day".
+ */
+interface DaySinceInstallProvider {
+    fun getDaysSinceInstall() : Int
+}

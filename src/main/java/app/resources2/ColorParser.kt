@@ -1,0 +1,13 @@
+package app.resources2
+
+import android.graphics.Color
+import app.plugin.result.Result
+import onboarding.returnpush.error.ReturnPushError
+
+fun parseColor(hexColor: String): Result<Int> {
+    return try {
+        Result.Success(Color.parseColor(hexColor))
+    } catch (e: IllegalArgumentException) {
+        Result.Failure(ReturnPushError.Error104, "Cannot parse color, invalid string $hexColor")
+    }
+}

@@ -1,0 +1,71 @@
+package com.alvator.live.puzzles
+
+import com.alvator.live.puzzles.plugin.AssetExistsPlugin
+import com.alvator.live.puzzles.plugin.FileScanPlugin
+import com.alvator.live.puzzles.plugin.PathProviderPlugin
+import com.alvator.live.puzzles.plugin.ShareFilePlugin
+import ads.core.AdSize
+import ads.core.Advertisement
+import ads.analytics.EventLogger
+import f.g.mopub.MopubSdk
+import ads.banner.MoPubBannerAdapter
+import ads.fullscreen.MoPubInterstitialAd
+import ads.fullscreen.RewardedVideoAd
+import ads.setup.AdNetworkRegistry
+import ad.config.loader.AdConfigSource
+import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugins.GeneratedPluginRegistrant
+
+class MainActivity :
+        FlutterActivity(),
+        AdConfigSource {
+
+    /**
+     * Created on first access. Every module is marked shown before the array is handed out.
+     */
+    private val modules: Array<Advertisement> by lazy {
+        mutableListOf(
+                RewardedVideoAd(this),
+                MoPubBannerAdapter(this, AdSize.WIDE_BANNER),
+                MoPubInterstitialAd(this)
+        ).onEach(::enableModule)
+                .toTypedArray()
+    }
+
+    /**
+     * Built on first read of sessionInfo, after advtSettings resolves the tracker.
+     */
+    private val presenter: MopubSdk by lazy {
+        AdNetworkRegistry(this, advtSettings).apply {
+            disableAutoConsent()
+        }
+    }
+
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        flutterEngine.plugins.apply {
+            add(ShareFilePlugin())
+            add(AssetExistsPlugin())
+            add(FileScanPlugin())
+            add(PathProviderPlugin())
+        }
+        // The custom plugins are added before the generated registrant registers the rest.
+        GeneratedPluginRegistrant.registerWith(flutterEngine)
+    }
+
+    private fun enableModule(module: Advertisement) {
+        module.isShown = true
+    }
+
+    override val sessionInfo: MopubSdk
+        get() = presenter
+
+    override val advts: Array<Advertisement>
+        get() = modules
+
+    /**
+     * Throws if the tracker is null. PuzzleApplication sets it only in the main process.
+     */
+    override val advtSettings: EventLogger
+        get() = (application as PuzzleApplication).tracker!!
+}

@@ -1,0 +1,11 @@
+package com.dradario.custompromos.config2;
+
+/**
+ * Raised for failed HTTP responses; the message is the response body or a fallback text.
+ */
+public class ConfigException extends Exception {
+
+    public ConfigException(String message, int code) {
+        super(message);
+    }
+}

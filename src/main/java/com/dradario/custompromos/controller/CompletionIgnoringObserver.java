@@ -1,0 +1,13 @@
+package com.dradario.custompromos.controller;
+
+/**
+ * onComplete is final and empty, so subclasses handle only values and errors.
+ */
+public abstract class CompletionIgnoringObserver<T> extends g.b.v.b<T> {
+
+    @Override
+    public final void onComplete() {
+        // do nothing
+    }
+
+}

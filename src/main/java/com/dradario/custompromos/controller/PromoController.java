@@ -1,0 +1,504 @@
+package com.dradario.custompromos.controller;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.dradario.custompromos.AppState;
+import com.dradario.custompromos.ConfigManager;
+import com.dradario.custompromos.CounterEvent;
+import com.dradario.custompromos.Event;
+import com.dradario.custompromos.GracePeriodSettings;
+import com.dradario.custompromos.Module;
+import com.dradario.custompromos.ModulesPipe;
+import com.dradario.custompromos.PromoType;
+import com.dradario.custompromos.analytics.Logger;
+import com.dradario.custompromos.config.ActivityLifecycleCallbacksAdapter;
+import com.dradario.custompromos.config.model.Conditions;
+import com.dradario.custompromos.config.model.Features;
+import com.dradario.custompromos.config.model.PromoSettings;
+import com.dradario.custompromos.controller.validation.FeatureValidator;
+import com.dradario.custompromos.json.ModuleNotFoundException;
+import com.dradario.custompromos.graceperiod.PromoEngine;
+import com.dradario.custompromos.graceperiod.PromoEngineModule;
+import com.dradario.custompromos.graceperiod.PromoInterceptor;
+import com.dradario.custompromos.graceperiod.settings.GracePeriodSettingsLoader;
+import com.dradario.custompromos.config.FeaturesDependencies;
+import com.dradario.custompromos.config.FeaturesModule;
+import com.dradario.custompromos.lifecycle.AppStateObservable;
+import com.dradario.custompromos.segments.SegmentsModule;
+import com.dradario.custompromos.session.SessionTracker;
+import com.dradario.custompromos.source.ConfigSourceModule;
+import com.dradario.custompromos.util.DeviceInfo;
+
+import g.b.h_2;
+import g.b.l;
+import g.b.r.c_2;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Class for in-app promo management.
+ * After instantiation it tracks the application lifecycle and calls {@link ConfigManager#loadConfig()} on launch.
+ */
+public class PromoController implements PromoEngine {
+
+    private static final String TAG = "ConfigHelper";
+
+    private final ConfigManager sdk;
+    private final SessionTracker session;
+    private final Logger logger;
+    /**
+     * featuresSubject is filled from featuresStream and read by getFeature. configReadySubject
+     * receives the outcome of the completable. managerReadySubject receives every loadConfig
+     * result.
+     */
+    private final g.b.y.a<Features> featuresSubject = g.b.y.a.i();
+    private final g.b.y.a<Boolean> configReadySubject = g.b.y.a.i();
+    private final g.b.y.a<Boolean> managerReadySubject = g.b.y.a.i();
+    /**
+     * This must hold a non-null value before the first replaceAppStateSubscription, which disposes
+     * it unconditionally.
+     */
+    private g.b.r.b appStateSubscription = c_2.a();
+
+    /**
+     * Executes actual logic specified by {@link ConfigManager} and listens to an event stream.
+     *
+     * @param sdk SDK implementation object.
+     */
+    @SuppressWarnings({"unchecked", "ResultOfMethodCallIgnored"})
+    private PromoController(final ConfigManager sdk, final g.b.a completable, final SessionTracker sessionTracker) {
+        this.logger = sdk.getLogger();
+        this.sdk = sdk;
+        this.session = sessionTracker;
+
+        // On success configReadySubject gets true. On failure it gets the error instead, which
+        // reaches the streams built on it.
+        completable.a(new g.b.b() {
+
+            @Override
+            public void a(final Throwable e) {
+                configReadySubject.a(e);
+            }
+
+            @Override
+            public void onComplete() {
+                configReadySubject.a(true);
+            }
+
+            @Override
+            public void a(final g.b.r.b d) {
+
+            }
+        });
+        final Application application = getApplication();
+
+        // With ignoreCache, launch handling runs inside the constructor. Otherwise it waits for
+        // the first created activity, so it runs exactly once either way.
+        if (sdk.isIgnoreCache()) {
+            handleLaunch(application);
+        } else {
+            application.registerActivityLifecycleCallbacks(new FirstActivityCallback());
+        }
+
+        // From here on, foreground and background transitions turn into counter events.
+        subscribeToAppState(AppStateObservable.create(application, logger).c(1L));
+        subscribeToFeatures();
+    }
+
+    /**
+     * Pairs config readiness with the promo engine and passes on only the engine. The ready value
+     * itself is never inspected.
+     */
+    private h_2<PromoEngine> featuresAndPromoController() {
+        return h_2.a(configReadySubject, promoControllerStream(), new g.b.t.c_2<Boolean, PromoEngine, PromoEngine>() {
+            @Override
+            public PromoEngine a(final Boolean ready, final PromoEngine promoController) throws Exception {
+                return promoController;
+            }
+        });
+    }
+
+    /**
+     * Each manager readiness value becomes the PromoEngineModule output, or an error when it is
+     * false (see loadWhenEnabled).
+     */
+    private h_2<PromoEngine> promoControllerStream() {
+        return managerReadySubject.a(loadWhenEnabled(PromoEngineModule.class)).a(new g.b.t.f_2<PromoEngine>() {
+            @Override
+            public void a(final PromoEngine promoController) {
+                logger.debug(TAG, "PromoController received : " + promoController);
+            }
+        });
+    }
+
+    /**
+     * Every loadConfig result is forwarded to managerReadySubject. Errors are only logged and
+     * never forwarded, so streams built on managerReadySubject do not see them.
+     */
+    private void observeManager() {
+        sdk.loadConfig().a(new l<Boolean>() {
+            @Override
+            public void onComplete() {
+                logger.debug(TAG, "onCompleted");
+            }
+
+            @Override
+            public void a(final Throwable e) {
+                logger.error(TAG, "onError " + e);
+            }
+
+            @Override
+            public void a(final Boolean ready) {
+                logger.debug(TAG, "onNext manager : " + sdk);
+                managerReadySubject.a(ready);
+            }
+
+            @Override
+            public void a(final g.b.r.b d) {
+                // do nothing
+            }
+        });
+    }
+
+    private h_2 modulesPipeError() {
+        return errorStream("ModulesPipe broken, see logs for details");
+    }
+
+    private void subscribeToFeatures() {
+        featuresStream().a((l<Features>) featuresSubject);
+    }
+
+    private static h_2 errorStream(final String message) {
+        return h_2.b(new IllegalStateException(message));
+    }
+
+    private h_2<Conditions> conditionStream() {
+        return managerReadySubject
+                .a(loadWhenEnabled(SegmentsModule.class))
+                .a(new g.b.t.f_2<Conditions>() {
+                    @Override
+                    public void a(final Conditions conditions) {
+                        logger.debug(TAG, "ConditionProvider received : " + conditions);
+                    }
+                });
+    }
+
+    private h_2<Features> featuresStream() {
+        return managerReadySubject
+                .a(loadWhenEnabled(FeaturesModule.class))
+                .a(new g.b.t.f_2<Features>() {
+                    @Override
+                    public void a(final Features features) {
+                        logger.debug(TAG, "FeaturesProvider received : " + features);
+                    }
+                });
+    }
+
+    /**
+     * Stream of {@link ConfigManager} loading results.
+     *
+     * @return stream of values emitted when ConfigManager is loaded.
+     */
+    public h_2<Boolean> isReady() {
+        return managerReadySubject.e();
+    }
+
+    private Application getApplication() {
+        // Throws ClassCastException if the component's application context is not an Application.
+        return (Application) sdk.getComponent().getContext().getApplicationContext();
+    }
+
+    /**
+     * Order: start observing the config before sending OnLaunch. onEvent(OnLaunch) also starts the
+     * session and fetches the grace period.
+     */
+    private void handleLaunch(final Context context) {
+        observeManager();
+        onEvent(CounterEvent.OnLaunch.toEvent());
+        fetchPromotions(DeviceInfo.getAppContext(context));
+    }
+
+    /**
+     * @param builder instance of {@link ConfigManager.ConfigManagerBuilder}.
+     * @return new instance of {@link PromoController}.
+     */
+    public static PromoController create(final ConfigManager.ConfigManagerBuilder builder, final g.b.a completable) {
+        final Module<Conditions, Features, FeaturesDependencies> featuresModule = new FeaturesModule();
+        if (!builder.isValidationDisabled()) {
+            featuresModule.addValidator(new FeatureValidator());
+        }
+
+        // The module order is config source, segments, features, promo engine. loadWhenEnabled
+        // looks outputs up by these classes. A module left out of the pipe surfaces as a
+        // ModuleNotFoundException error.
+        builder.setModulesPipe(ModulesPipe.from(new ConfigSourceModule())
+                .then(new SegmentsModule()).then(featuresModule).then(new PromoEngineModule()).build());
+
+        final ConfigManager sdk = builder.build();
+        // The grace period settings must be loaded before the SessionTracker that uses them is
+        // created.
+        final GracePeriodSettings settings = new GracePeriodSettingsLoader(sdk.getComponent().getContext()).load();
+        final SessionTracker sessionTracker = new SessionTracker(sdk.getComponent().getSessionStorage(), settings);
+
+        return new PromoController(sdk, completable, sessionTracker);
+    }
+
+    /**
+     * Pass application lifecycle events stream into controller.
+     *
+     * @param appState application lifecycle events stream.
+     */
+    public void subscribeToAppState(final h_2<AppState> appState) {
+        replaceAppStateSubscription(appState, new g.b.t.f_2<AppState>() {
+            @Override
+            public void a(final AppState appState) {
+                // Any other state is ignored.
+                switch (appState) {
+                    case FOREGROUND:
+                        onEvent(CounterEvent.OnEnterForeground.toEvent());
+                        break;
+
+                    case BACKGROUND:
+                        onEvent(CounterEvent.OnEnterBackground.toEvent());
+                        break;
+
+                    default:
+
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Cancel existing appState subscription and replace with new.
+     *
+     * @param appState new application lifecycle events stream.
+     * @param action   action that should be applied on new events.
+     */
+    public void replaceAppStateSubscription(final h_2<AppState> appState, g.b.t.f_2<AppState> action) {
+        // The old subscription is disposed before the new one is stored, so only one app-state
+        // stream drives events at a time.
+        appStateSubscription.dispose();
+        appStateSubscription = appState.b(action);
+    }
+
+    private void fetchPromotions(final Context context) {
+        // The grace period comes from the "promotions" feature. If that feature is missing or
+        // fails to parse, 5 minutes is used.
+        getFeature("promotions", PromoSettings.class).a(new CompletionIgnoringObserver<PromoSettings>() {
+
+            @Override
+            public void a(final PromoSettings promoSettings) {
+                final int gracePeriod = promoSettings.getGracePeriod();
+                expireSessionIfNeeded(context, gracePeriod);
+            }
+
+            @Override
+            public void a(final Throwable e) {
+                // default grace period, in minutes
+                expireSessionIfNeeded(context, 5);
+            }
+        });
+    }
+
+    private void expireSessionIfNeeded(final Context context, final int gracePeriodMinutes) {
+        // For example, a grace period of 30 minutes passes 1,800,000 ms to isSessionExpired.
+        if (DeviceInfo.isSessionExpired(context, TimeUnit.MINUTES.toMillis(gracePeriodMinutes))) {
+            logger.debug(TAG, "sessionExpired");
+            onEvent(CounterEvent.OnSession.toEvent());
+        }
+    }
+
+    /**
+     * Get a particular feature from the config.
+     *
+     * @param key       name of json key.
+     * @param valueType type of the feature.
+     * @param <T>       type of requested feature.
+     * @return stream with the feature, or an error if json doesn't contain it.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> h_2<T> getFeature(final String key, final Class<T> valueType) {
+        // This is evaluated for each features value. A missing key yields an error stream, never
+        // null.
+        return featuresSubject.a(new g.b.t.h_2<Features, h_2<T>>() {
+            @Override
+            public h_2<T> apply(final Features features) {
+                if (!features.contains(key)) {
+                    return errorStream("Json doesn't contain feature : " + key);
+                }
+                return h_2.c(features.get(key).parseAs(valueType));
+            }
+        });
+    }
+
+    /**
+     * Subscribe to condition provider output.
+     *
+     * @param observer of condition provider output.
+     * @return subscription that can be canceled at any time.
+     */
+    public g.b.r.b subscribeToConditions(final CompletionIgnoringObserver<Conditions> observer) {
+        // The observer itself is returned as the handle for cancelling.
+        conditionStream().c(observer);
+        return observer;
+    }
+
+    @Override
+    public void onEvent(final Event event) {
+        // The event reaches the engine only once config readiness and the engine are both
+        // available. Errors are logged, not rethrown.
+        featuresAndPromoController().a(new CompletionIgnoringObserver<PromoEngine>() {
+            @Override
+            public void a(final Throwable e) {
+                if (e != null) {
+                    logger.error(TAG, "Error occurred when trying to handle event", e);
+                }
+            }
+
+            @Override
+            public void a(final PromoEngine promoController) {
+                promoController.onEvent(event);
+            }
+        });
+        // The local session handling below runs immediately and does not wait for the engine.
+        // OnLaunch and OnEnterForeground start the session and recheck expiry. OnEnterBackground
+        // resets both the tracker and the DeviceInfo session. Other events only reach the engine.
+        final boolean init = CounterEvent.OnLaunch.getEventName().equals(event.getName());
+        final boolean enter_foreground = CounterEvent.OnEnterForeground.getEventName().equals(event.getName());
+        final boolean enter_background = CounterEvent.OnEnterBackground.getEventName().equals(event.getName());
+        final boolean counter_must_be_decremented = init || enter_foreground;
+        final Context context = sdk.getComponent().getContext();
+        logger.debug(TAG, "OnEvent: " + event.getName());
+        if (counter_must_be_decremented) {
+            session.start();
+            fetchPromotions(context);
+        } else if (enter_background) {
+            logger.debug(TAG, "reset of session...");
+            session.reset();
+            DeviceInfo.resetSession(context);
+        }
+    }
+
+    @Override
+    public void onDayEvent(final int day) {
+        // Same delivery as onEvent, without any session handling.
+        featuresAndPromoController().a(new CompletionIgnoringObserver<PromoEngine>() {
+            @Override
+            public void a(final Throwable e) {
+                if (e != null) {
+                    logger.error(TAG, "Error occurred when trying to handle onDayEvent", e);
+                }
+            }
+
+            @Override
+            public void a(final PromoEngine promoController) {
+                promoController.onDayEvent(day);
+            }
+        });
+    }
+
+    @Override
+    public void setAdapter(final PromoType promoType, final PromoInterceptor promoController) {
+        runOnPromoController("setAdapter", new g.b.t.f_2<PromoEngine>() {
+            @Override
+            public void a(final PromoEngine controller) {
+                controller.setAdapter(promoType, promoController);
+            }
+        });
+    }
+
+    @Override
+    public void setFilter(final g.b.t.h_2<String, Boolean> filter) {
+        runOnPromoController("setEventFilter", new g.b.t.f_2<PromoEngine>() {
+            @Override
+            public void a(final PromoEngine controller) {
+                controller.setFilter(filter);
+            }
+        });
+    }
+
+    @Override
+    public void resetFilter() {
+        runOnPromoController("resetEventFilter", new g.b.t.f_2<PromoEngine>() {
+            @Override
+            public void a(final PromoEngine controller) {
+                controller.resetFilter();
+            }
+        });
+    }
+
+    @Override
+    public void notifyInterceptor() {
+        runOnPromoController("updateGracePeriod", new g.b.t.f_2<PromoEngine>() {
+            @Override
+            public void a(final PromoEngine controller) {
+                controller.notifyInterceptor();
+            }
+        });
+    }
+
+    /**
+     * Exceptions thrown by the consumer are printed and swallowed, so they never reach the error
+     * callback. That callback only reports a failure to obtain the engine, tagged with the action
+     * name.
+     */
+    private void runOnPromoController(final String action, final g.b.t.f_2<PromoEngine> consumer) {
+        promoControllerStream().c().a(new g.b.t.f_2<PromoEngine>() {
+            @Override
+            public void a(final PromoEngine promoController) throws Exception {
+                try {
+                    consumer.a(promoController);
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new g.b.t.f_2<Throwable>() {
+            @Override
+            public void a(final Throwable throwable) throws Exception {
+                logger.error(TAG, "Can't get PromoController when trying to handle " + action);
+                if (throwable != null) {
+                    logger.error(TAG, throwable);
+                }
+            }
+        });
+    }
+
+    /**
+     * true emits the output of the given module class, or its ModuleNotFoundException as an error.
+     * false emits an IllegalStateException saying the pipe is broken.
+     */
+    private <T> g.b.t.h_2<Boolean, h_2<T>> loadWhenEnabled(final Class<? extends Module<?, T, ?>> feature) {
+        return new g.b.t.h_2<Boolean, h_2<T>>() {
+            @Override
+            public h_2<T> apply(final Boolean ready) {
+                if (ready) {
+                    try {
+                        return h_2.c(sdk.getModuleOutput(feature));
+                    } catch (final ModuleNotFoundException e) {
+                        return h_2.b(e);
+                    }
+                }
+                return modulesPipeError();
+            }
+        };
+    }
+
+    /**
+     * Handles launch on the first created activity only.
+     */
+    private class FirstActivityCallback extends ActivityLifecycleCallbacksAdapter {
+
+        @Override
+        public void onActivityCreated(final Activity activity, final Bundle savedInstanceState) {
+            super.onActivityCreated(activity, savedInstanceState);
+            handleLaunch(activity);
+            // Unregistering here keeps later activities from triggering launch handling again.
+            getApplication().unregisterActivityLifecycleCallbacks(this);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.dradario.custompromos.graceperiod;
+
+import android.app.Activity;
+
+import com.dradario.custompromos.ConfigManager;
+import com.dradario.custompromos.PromoCounters;
+import com.dradario.custompromos.di.ContextProvider;
+import com.dradario.custompromos.graceperiod.image.ImageLoader;
+import com.dradario.custompromos.graceperiod.promo.SchemeFilteredPromo;
+
+/**
+ * Collaborators for the grace period promo code; the implementation builds its storage, loader and
+ * checker once.
+ */
+public interface PromosDependencies extends ContextProvider {
+
+    ConfigManager.Orientation getPromoConfig();
+
+    g.b.t.h_2<Activity, Boolean> getActivityFilter();
+
+    PromoCounters getStorage();
+
+    ImageLoader getEventsStore();
+
+    SchemeFilteredPromo.SchemeChecker getPackageChecker();
+}

@@ -1,0 +1,82 @@
+package com.dradario.custompromos.graceperiod;
+
+import android.app.Activity;
+
+import com.dradario.custompromos.ConfigManager;
+import com.dradario.custompromos.KeyValueStore;
+import com.dradario.custompromos.PromoCounters;
+import com.dradario.custompromos.di.PromoDependencies;
+import com.dradario.custompromos.graceperiod.image.ImageLoader;
+import com.dradario.custompromos.graceperiod.image.ImageLoaderImpl;
+import com.dradario.custompromos.graceperiod.promo.SchemeFilteredPromo;
+import com.dradario.custompromos.promo.prefs.PrefsPromoRegistry;
+
+public class PromosDependenciesImpl implements PromosDependencies {
+
+    private PromoDependencies sdk;
+
+    /**
+     * Storage, image loader and package checker are built once here, and the getters always return
+     * these same instances.
+     */
+    public PromosDependenciesImpl(PromoDependencies sdk) {
+        this.sdk = sdk;
+        this.storage = new PrefsPromoRegistry(sdk.getContext());
+        this.eventsStore = new ImageLoaderImpl(sdk.getContext(), sdk.getLogger());
+        this.packageChecker = createPackageChecker(sdk.getStorage());
+
+        sdk.getLogger().debug(TAG, "created");
+    }
+
+    private PromoCounters storage;
+    private ImageLoader eventsStore;
+    private SchemeFilteredPromo.SchemeChecker packageChecker;
+
+    /**
+     * A scheme is allowed exactly when the given store reports it as a key.
+     */
+    private static SchemeFilteredPromo.SchemeChecker createPackageChecker(final KeyValueStore store) {
+        return new SchemeFilteredPromo.SchemeChecker() {
+            @Override
+            public boolean isAllowed(String scheme) {
+                return store.hasKey(scheme);
+            }
+        };
+    }
+
+    private static final String TAG = PromosDependenciesImpl.class.getSimpleName();
+
+    /**
+     * Orientation and activity filter are fetched from the core on every call rather than cached.
+     */
+    @Override
+    public ConfigManager.Orientation getPromoConfig() {
+        return getCore().getPromoOrientation();
+    }
+
+
+    @Override
+    public g.b.t.h_2<Activity, Boolean> getActivityFilter() {
+        return getCore().getPromoActivityFilter();
+    }
+
+    @Override
+    public PromoDependencies getCore() {
+        return sdk;
+    }
+
+    @Override
+    public PromoCounters getStorage() {
+        return storage;
+    }
+
+    @Override
+    public ImageLoader getEventsStore() {
+        return eventsStore;
+    }
+
+    @Override
+    public SchemeFilteredPromo.SchemeChecker getPackageChecker() {
+        return packageChecker;
+    }
+}

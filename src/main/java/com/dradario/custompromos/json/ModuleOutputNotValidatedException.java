@@ -1,0 +1,22 @@
+package com.dradario.custompromos.json;
+
+import com.dradario.custompromos.OutputValidator;
+
+/**
+ * Carries the rejected output together with the name of the validator class that did not accept
+ * it.
+ */
+public class ModuleOutputNotValidatedException extends Throwable {
+
+    private final f.g.a output;
+
+    public ModuleOutputNotValidatedException(Class<? extends OutputValidator> validatorClass,
+                                             f.g.a output) {
+        super("Output of module not validated with validator : " + validatorClass.getName());
+        this.output = output;
+    }
+
+    public f.g.a getOutput() {
+        return output;
+    }
+}

@@ -1,0 +1,23 @@
+package com.dradario.plugins.localnotifications.util
+
+import android.graphics.Color
+import com.dradario.plugins.localnotifications.e.Failure
+import com.dradario.plugins.localnotifications.e.Result
+
+/**
+ * Turns the IllegalArgumentException from Color.parseColor into failure code "104" instead of
+ * letting it propagate.
+ */
+internal fun parseHexColor(hexColor: String): Result<Int> {
+    return try {
+        val color = Color.parseColor(hexColor)
+        Result.Success(color)
+    } catch (e: IllegalArgumentException) {
+        Result.FailureResult(
+            Failure(
+                "104",
+                "Cannot parse color, invalid string $hexColor"
+            )
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package f.g.f.a.prefs
+
+/**
+ * Counters kept across fullscreen ads; the implementation decides where they persist.
+ */
+interface AdStats {
+    var sessionNumber: Int
+    var interstitialImpressionsCountInSession: Int
+    var fullScreenAdImpressionsCount: Int
+}

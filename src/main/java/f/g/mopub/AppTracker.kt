@@ -1,0 +1,10 @@
+package f.g.mopub
+
+import android.app.Application
+
+interface AppTracker {
+    /**
+     * Called with the Application when MoPub initialization finishes.
+     */
+    fun onApplicationCreate(application: Application)
+}

@@ -1,0 +1,13 @@
+package onboarding.returnpush.error
+
+import app.plugin.error.ErrorCode
+
+/**
+ * Each object is a single shared instance carrying one fixed code string.
+ */
+sealed class ReturnPushError(code: String) : ErrorCode.CustomError(code) {
+
+    object Error103 : ReturnPushError("103")
+
+    object Error104 : ReturnPushError("104")
+}

@@ -1,0 +1,17 @@
+package promo
+
+import ads.core.ImpressionCounter
+import android.content.Context
+import com.dradario.custompromos.promo.prefs.b
+
+class PromoCounter(context: Context) : ImpressionCounter {
+
+    private val promoManager = b(context)
+
+    /**
+     * Reads the count on every call; nothing is cached here.
+     */
+    override fun count(): Int {
+        return promoManager.b().a()
+    }
+}
