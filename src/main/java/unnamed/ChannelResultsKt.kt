@@ -32,5 +32,11 @@ fun <T> Map<String, Any?>.obtainArgument(argumentName: String): Result<T> {
             missingArgumentMessage(argumentName))
 }
 
+@JvmName("obtainCallArgument")
+fun <T> obtainArgument(call: MethodCall, argumentName: String): Result<T> = call.obtainArgument(argumentName)
+
+@JvmName("obtainMapArgument")
+fun <T> obtainArgument(arguments: Map<String, Any?>, argumentName: String): Result<T> = arguments.obtainArgument(argumentName)
+
 private fun missingArgumentMessage(argumentName: String): String =
     "Missing argument for $argumentName!"

@@ -47,5 +47,7 @@ sealed class Result<out ResultT> {
 
     companion object {
         fun unitSuccess(): Result<Unit> = Success(Unit)
+
+        fun success(): Result<Unit> = unitSuccess()
     }
 }

@@ -1,7 +1,7 @@
 package com.dradario.plugins.restorable
 
 import android.os.Bundle
-import com.toolkit.plugins.common.ChannelPlugin
+import app.plugin.ChannelPlugin
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.MethodCall
@@ -51,23 +51,23 @@ class RestorablePlugin : ChannelPlugin("restorable"),
     private fun restore(call: MethodCall, result: MethodChannel.Result) {
         val keyArgument = call.obtainArgument<String>("key")
         // Replies with null when nothing was saved under the key.
-        keyArgument.success { key ->
+        keyArgument.doOnSuccess { key ->
             result.success(savedStates.states[key])
         }
-        keyArgument.failure(result::simpleError)
+        keyArgument.doOnFailure(result::simpleError)
     }
 
     private fun save(call: MethodCall, result: MethodChannel.Result) {
         // Stores the value only when both arguments are present; any failure is reported once.
         call.obtainArgument<String>("key").flatMap { key ->
             call.obtainArgument<String>("value").apply {
-                success { value ->
+                doOnSuccess { value ->
                     savedStates.states[key] = value
                     // Replies only after the value is stored.
                     result.success(null)
                 }
             }
-        }.failure(result::simpleError)
+        }.doOnFailure(result::simpleError)
     }
 
     private companion object {

@@ -1,10 +1,10 @@
 package com.alvator.live.puzzles.fileprovider
 
 import android.net.Uri
-import f.e.a.a.h_2
+import com.commonsware.cwac.provider.StreamProvider
 import java.io.File
 
-internal class PuzzleStreamProvider : h_2() {
+internal class PuzzleStreamProvider : StreamProvider() {
 
     companion object {
 
@@ -15,13 +15,13 @@ internal class PuzzleStreamProvider : h_2() {
             val file = assetPath.substringAfterLast('/')
             return providerUri
                 .buildUpon()
-                .appendPath(h_2.a("com.alvator.live.puzzles.streamprovider"))
+                .appendPath(StreamProvider.getUriPrefix("com.alvator.live.puzzles.streamprovider"))
                 .appendPath("assets/$file")
                 .build()
         }
 
-        fun getFileUri(filePath: String): Uri {
-            return h_2.a("com.alvator.live.puzzles.streamprovider", File(filePath))
+        fun getFileUri(filePath: String): Uri? {
+            return StreamProvider.getUriForFile("com.alvator.live.puzzles.streamprovider", File(filePath))
         }
     }
 }

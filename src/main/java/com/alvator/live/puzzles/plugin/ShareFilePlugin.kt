@@ -64,7 +64,7 @@ class ShareFilePlugin : ChannelPlugin("share_file") {
         val uri = Uri.parse(this)
 
         uri.path?.let { path ->
-            val locationType = LocationType.values().findByValue(scheme = uri.scheme)
+            val locationType = LocationType.values().findByValue(value = uri.scheme ?: return null)
 
             return when (locationType) {
                 LocationType.FILE -> PuzzleStreamProvider.getFileUri(filePath = path)

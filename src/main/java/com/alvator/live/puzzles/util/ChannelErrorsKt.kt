@@ -7,3 +7,7 @@ import io.flutter.plugin.common.MethodChannel
  */
 fun MethodChannel.Result.replyError(errorCode: String, message: String? = null) =
     error(errorCode, message, null)
+
+@JvmName("replyResultError")
+fun replyError(result: MethodChannel.Result, errorCode: String, message: String? = null) =
+    result.replyError(errorCode, message)

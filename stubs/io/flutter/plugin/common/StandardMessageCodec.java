@@ -1,0 +1,6 @@
+// Stand-in for Flutter's engine (host program): values cross channels as plain Java values.
+package io.flutter.plugin.common;
+
+public class StandardMessageCodec implements MessageCodec<Object> {
+    public static final StandardMessageCodec INSTANCE = new StandardMessageCodec();
+}
