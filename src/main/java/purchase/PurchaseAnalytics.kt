@@ -24,6 +24,13 @@ abstract class PurchaseAnalytics : Analyst {
             get() = this["current_product_id"] ?: ""
     }
 
+    protected object checks {
+        fun isTrial(params: Map<String, String>) = params.isTrial
+        fun isLifetime(params: Map<String, String>) = params.isLifetime
+        fun orderId(params: Map<String, String>) = params.orderId
+        fun productId(params: Map<String, String>) = params.sku
+    }
+
     override fun setDebugMode(enabled: Boolean) {
         debugEnabled = enabled
     }

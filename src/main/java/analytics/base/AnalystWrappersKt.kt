@@ -5,4 +5,4 @@ import analytics.Analyst
 /**
  * Applies wrapper to the receiver so decorators chain left to right.
  */
-fun <R : Analyst> Analyst.wrapWith(wrapper: (Analyst) -> R) = wrapper(this)
+fun <R : Analyst> Analyst.wrapWith(wrapper: Analyst.() -> R) = wrapper(this)

@@ -10,10 +10,10 @@ abstract class BaseAnalyst(
         delegate.setDebugMode(enabled)
     }
 
-    abstract fun getDefaultParams(): Map<String, Any>
+    abstract val defaultParams: Map<String, Any>
 
     private fun stringParams(): Map<String, String> =
-        getDefaultParams().mapValues { it.value.toString() }
+        defaultParams.mapValues { it.value.toString() }
 
     final override fun logEvent(event: String) {
         logEvent(event, emptyMap())

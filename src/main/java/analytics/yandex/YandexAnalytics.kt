@@ -58,21 +58,21 @@ class YandexAnalytics(application: Application, id: String) : BufferedAnalyst() 
         // Sessions follow activity start and stop. The buffered analyst resumes when an activity
         // is resumed and pauses before the YandexMetrica session does.
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityResumed(activity: Activity?) { this@YandexAnalytics.resume() }
+            override fun onActivityResumed(activity: Activity) { this@YandexAnalytics.resume() }
 
-            override fun onActivityStarted(activity: Activity?) {
+            override fun onActivityStarted(activity: Activity) {
                 YandexMetrica.resumeSession(activity)
             }
 
-            override fun onActivityStopped(activity: Activity?) {
+            override fun onActivityStopped(activity: Activity) {
                 this@YandexAnalytics.pause()
                 YandexMetrica.pauseSession(activity)
             }
 
-            override fun onActivityPaused(activity: Activity?) { }
-            override fun onActivityDestroyed(activity: Activity?) { }
-            override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) { }
-            override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) { }
+            override fun onActivityPaused(activity: Activity) { }
+            override fun onActivityDestroyed(activity: Activity) { }
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) { }
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) { }
         })
     }
 }

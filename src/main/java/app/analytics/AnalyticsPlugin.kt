@@ -4,15 +4,15 @@ import analytics.event.Event
 import analytics.event.boarding.BoardingPageStartEvent
 import analytics.event.boarding.BoardingPassCloseEvent
 import analytics.event.boarding.BoardingPassToggleEvent
-import analytics.event.boarding.BoardingPassTypes
+import analytics.event.boarding.fromPurchaseFlag
 import analytics.event.boarding.BoardingShowEvent
 import app.session.SessionStartEvent
 import app.analytics.AnalyticsError
 import app.purchase.info.ProductChecker
 import app.plugin.ChannelPlugin
 import app.plugin.result.Result
-import app.plugin.result.obtainArgument
-import app.plugin.result.simpleError
+import unnamed.obtainArgument
+import unnamed.simpleError
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -58,9 +58,9 @@ class AnalyticsPlugin : ChannelPlugin("analytics"), FlutterPlugin {
         diffSource(arguments)
             .doOnSuccess { source ->
                 val data = removedSource(arguments)
-                AnalyticsRegistry.purchaseAnalyst.logStarted(
+                AnalyticsRegistry.getPurchaseAnalyst().trackPurchaseStarted(
                     source = source,
-                    rawData = data,
+                    params = data,
                 )
                 result.success(null)
             }
@@ -73,9 +73,9 @@ class AnalyticsPlugin : ChannelPlugin("analytics"), FlutterPlugin {
         diffSource(arguments)
             .doOnSuccess { source ->
                 val data = removedSource(arguments)
-                AnalyticsRegistry.purchaseAnalyst.logShown(
+                AnalyticsRegistry.getPurchaseAnalyst().trackPurchaseShown(
                     source = source,
-                    rawData = data,
+                    params = data,
                 )
                 result.success(null)
             }
@@ -87,9 +87,9 @@ class AnalyticsPlugin : ChannelPlugin("analytics"), FlutterPlugin {
         // logged.
         obtainArgument<String>(call, "eventName").flatMap { eventName ->
             obtainArgument<Map<String, Any>>(call, "eventParams").flatMap { eventParams ->
-                AnalyticsRegistry.purchaseAnalyst.logEvent(
-                    eventName = eventName,
-                    rawData = eventParams.toStringMap(),
+                AnalyticsRegistry.getPurchaseAnalyst().logEvent(
+                    event = eventName,
+                    params = eventParams.toStringMap(),
                 )
                 Result.success()
             }
@@ -115,10 +115,10 @@ class AnalyticsPlugin : ChannelPlugin("analytics"), FlutterPlugin {
                     purchaseInfoKeys.forEach {
                         data.remove(it)
                     }
-                    AnalyticsRegistry.purchaseAnalyst.logCompleted(
+                    AnalyticsRegistry.getPurchaseAnalyst().trackPurchaseCompleted(
                         product = product,
                         source = source,
-                        rawData = data,
+                        params = data,
                     )
                     Result.success()
                 }
@@ -175,7 +175,7 @@ class AnalyticsPlugin : ChannelPlugin("analytics"), FlutterPlugin {
 
     private fun handleWithPurchase(call: MethodCall): Result<Unit> {
         return obtainArgument<Boolean>(call, "withPurchase").flatMap { withPurchase ->
-            val event = BoardingPassTypes.fromPurchaseFlag(withPurchase)
+            val event = fromPurchaseFlag(withPurchase)
             event.dispatchEvent()
             Result.success()
         }
@@ -194,7 +194,7 @@ class AnalyticsPlugin : ChannelPlugin("analytics"), FlutterPlugin {
     }
 
     private fun Event.dispatchEvent() {
-        AnalyticsRegistry.eventHandler.dispatch(this)
+        AnalyticsRegistry.getEventHandler().onEvent(this)
     }
 
     companion object {

@@ -34,7 +34,7 @@ object AnalyticsRegistry {
 
     private fun setupEventHandlers(context: Context) {
         // All three handlers below share this one logger.
-        val analyticsLogger = AnalyticsLogger(purchaseAnalyst = getPurchaseAnalyst())
+        val analyticsLogger = AnalyticsLogger(analyst = getPurchaseAnalyst())
 
         val eventBus = EventBus()
 

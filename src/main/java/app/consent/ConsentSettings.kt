@@ -4,9 +4,9 @@ package app.consent
  * Each consent flag is read and written independently of the others.
  */
 interface ConsentSettings {
-    var isAdStorage: Boolean
+    var wasBoardingShown: Boolean
 
-    var isAnalyticsStorage: Boolean
+    var wereEventsLogged: Boolean
 
-    var isAdPersonalization: Boolean
+    var wasDataMigrated: Boolean
 }

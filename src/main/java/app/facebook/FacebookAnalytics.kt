@@ -13,9 +13,9 @@ class FacebookAnalytics(context: Application) : NullAnalyst() {
     val analytics: AppEventsLogger
 
     init {
-        // Initialization and activation run only when FacebookSdk.m() returns false. The logger is
+        // Initialization and activation run only when the SDK is not initialized yet. The logger is
         // created in either case.
-        if (!FacebookSdk.m()) {
+        if (!FacebookSdk.isInitialized()) {
             FacebookSdk.sdkInitialize(context)
             AppEventsLogger.activateApp(context)
         }
@@ -34,10 +34,10 @@ class FacebookAnalytics(context: Application) : NullAnalyst() {
     override fun setDebugMode(enabled: Boolean) {
         // Disabling passes only false and leaves the logging behavior as it was.
         if (enabled) {
-            FacebookSdk.a(true)
-            FacebookSdk.a(LoggingBehavior.APP_EVENTS)
+            FacebookSdk.setIsDebugEnabled(true)
+            FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
         } else {
-            FacebookSdk.a(false)
+            FacebookSdk.setIsDebugEnabled(false)
         }
     }
 

@@ -1,14 +1,14 @@
 package push.onesignal
 
 import app.push.PushEventSink
-import com.onesignal.a1
-import com.onesignal.o0
+import com.onesignal.OSNotificationOpenResult
+import com.onesignal.OneSignal
 import notification.data.NotificationData
 import push.server.ServerPushTracker
 
 open class OneSignalPushListener(
     logger: PushEventSink
-) : a1.w {
+) : OneSignal.NotificationOpenedHandler {
 
     private val serverTracker = ServerPushTracker(logger)
 
@@ -16,14 +16,14 @@ open class OneSignalPushListener(
      * A missing sound, picture or id becomes an empty string. The message joins two fields with a
      * space, so a null field prints as null.
      */
-    override fun a(result: o0) {
-        val innerData = result.a.a
+    override fun notificationOpened(result: OSNotificationOpenResult) {
+        val innerData = result.notification.payload
         serverTracker.trackOpened(
             NotificationData(
-                "${innerData.d} ${innerData.e}",
-                innerData.h ?: "",
-                innerData.g ?: "",
-                innerData.a ?: ""
+                "${innerData.title} ${innerData.body}",
+                innerData.sound ?: "",
+                innerData.bigPicture ?: "",
+                innerData.notificationID ?: ""
             )
         )
     }

@@ -29,7 +29,7 @@ open class BoardingPassEventHandler(
             is BoardingPassToggleEvent -> handleToggleEvent(event)
             is BoardingShowEvent -> handleShowEvent(event)
             is BoardingPassEvent -> handleBoardingPassEvent(event)
-            else -> handle(event)
+            else -> logSkipped(event)
         }
     }
 

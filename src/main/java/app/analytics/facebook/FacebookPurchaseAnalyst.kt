@@ -2,7 +2,7 @@ package app.analytics.facebook
 
 import android.util.Log
 import app.facebook.FacebookAnalytics
-import app.common.analytics.facebook.toBundle
+import app.facebook.toBundle
 import purchase.PurchaseAnalytics
 
 class FacebookPurchaseAnalyst(private val analyst: FacebookAnalytics) : PurchaseAnalytics() {

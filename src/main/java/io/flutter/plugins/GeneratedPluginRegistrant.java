@@ -11,6 +11,7 @@ public final class GeneratedPluginRegistrant {
   public static void registerWith(FlutterEngine flutterEngine) {
     ShimPluginRegistry shimPluginRegistry = new ShimPluginRegistry(flutterEngine);
     flutterEngine.getPlugins().add(new com.dradario.plugins.restorable.RestorablePlugin());
+    flutterEngine.getPlugins().add(new app.analytics.AnalyticsPlugin());
     packageinfo.plugin.PackageInfoPlugin.registerWith(shimPluginRegistry.registrarFor("packageinfo.plugin.PackageInfoPlugin"));
   }
 }

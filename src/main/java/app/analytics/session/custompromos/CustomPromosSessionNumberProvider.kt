@@ -10,5 +10,5 @@ class CustomPromosSessionNumberProvider(context: Context): SessionNumberProvider
     /**
      * Reads the current session on each call, so the number follows the promo registry's count.
      */
-    override fun getSessionNumber(): Int = promoStorage.currentSession().number()
+    override fun getSessionNumber(): Int = promoStorage.sessionCounter().value
 }

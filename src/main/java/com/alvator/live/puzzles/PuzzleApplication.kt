@@ -20,8 +20,8 @@ import app.analytics.facebook.FacebookPurchaseAnalyst
 import app.push.PushEventSink
 import app.push.PushStatusTracker
 import analytics.yandex.YandexAnalytics
-import com.toolkit.analytics.yandex.isMainProcess
-import com.toolkit.base.ext.wrapWith
+import analytics.yandex.isMainProcess
+import analytics.base.wrapWith
 import notification.analyst.api.NotificationAnalyst
 import notification.analyst.impl.NotificationAnalystImpl
 import app.analytics.AnalyticsRegistry
@@ -71,11 +71,11 @@ class PuzzleApplication : Application(),
 
     private fun setupNotifications(notifier: PushEventSink) {
         with(OneSignal.startInit(this)) {
-            a(OneSignalPushListener(notifier))
+            setNotificationOpenedHandler(OneSignalPushListener(notifier))
             // Pushes that arrive while the app is in the foreground are still shown as
             // notifications.
             inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
-            a(true)
+            unsubscribeWhenNotificationsAreDisabled(true)
             init()
         }
     }

@@ -1,0 +1,29 @@
+package com.dradario.custompromos;
+
+/**
+ * The events the promo library counts on its own, each with the counter that it keeps.
+ */
+public enum CounterEvent {
+    OnSession("on_session");
+
+    private final String eventName;
+
+    CounterEvent(String eventName) {
+        this.eventName = eventName;
+    }
+
+    public String getEventName() {
+        return eventName;
+    }
+
+    /**
+     * Each event counts under its own name.
+     */
+    public Strategy getStrategy() {
+        return counters -> counters.counterByKey(eventName);
+    }
+
+    public interface Strategy {
+        Counter createCounter(PromoCounters counters);
+    }
+}
