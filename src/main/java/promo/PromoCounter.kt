@@ -2,16 +2,16 @@ package promo
 
 import ads.core.ImpressionCounter
 import android.content.Context
-import com.dradario.custompromos.promo.prefs.b
+import com.dradario.custompromos.promo.prefs.PrefsPromoRegistry
 
 class PromoCounter(context: Context) : ImpressionCounter {
 
-    private val promoManager = b(context)
+    private val promoManager = PrefsPromoRegistry(context)
 
     /**
      * Reads the count on every call; nothing is cached here.
      */
     override fun count(): Int {
-        return promoManager.b().a()
+        return promoManager.sessionCounter().value
     }
 }

@@ -2,7 +2,7 @@ package ads.analytics
 
 import ads.core.Advertisement
 import ads.session.keys.EventKeys
-import ads.util.StringUtils
+import ads.util.nullToUndefined
 
 /**
  * Private constructor limits these events to the nested subclasses; unlike CommonAdEvent, params
@@ -78,7 +78,7 @@ sealed class AnalyticsEvent private constructor(
         impressionsCount: Int,
     ) : AnalyticsEvent(EventKeys.adPerformedInterKey(impressionsCount),
         mapOf(
-            "ad_network" to StringUtils.nullToUndefined(advt.placement),
+            "ad_network" to nullToUndefined(advt.placement),
             "ad_unit_id" to advt.id,
             "source" to advt.currentState.name,
         ),

@@ -5,8 +5,8 @@ import android.util.Log
 import ads.core.AdSize
 import ads.core.Advertisement
 import ads.core.BannerAd
-import ad.network.mapping.AdErrorMapper
-import ad.network.mapping.AdNetworkResolver
+import ad.network.mapping.getAdNetwork
+import ad.network.mapping.mapToAdvtError
 import com.mopub.mobileads.MoPubErrorCode
 import com.mopub.mobileads.MoPubView
 import com.mopub.mobileads.adController
@@ -17,14 +17,13 @@ import com.mopub.mobileads.adController
 class MoPubBannerAdapter(activity: Activity, advtSize: AdSize)
     : BannerAd<MoPubBannerView>(activity, advtSize), MoPubBannerView.BannerShownListener {
 
-    override fun getPlacement(): String? {
+    override val placement: String?
         // This is null until a view exists. The network name is resolved from the view's current
         // ad controller.
-        return getView()?.adController?.let(AdNetworkResolver::getAdNetwork)
-    }
+        get() = view?.adController?.getAdNetwork()
 
-    override fun load(adId: String) {
-        getView()?.adController?.adUnitId = adId
+    override fun initialize(adId: String) {
+        view?.adController?.adUnitId = adId
     }
 
     override fun requestLoad(loadParams: Advertisement.LoadOptions?) {
@@ -34,7 +33,7 @@ class MoPubBannerAdapter(activity: Activity, advtSize: AdSize)
             Log.d("Ads", "${MoPubBannerAdapter::class.java.simpleName} load(params) is not implemented. Loading without params... " +
                     "load(null)")
         }
-        getView()?.loadAd()
+        view?.loadAd()
     }
 
     override fun onBannerClicked(banner: MoPubView) {
@@ -51,7 +50,7 @@ class MoPubBannerAdapter(activity: Activity, advtSize: AdSize)
 
     override fun onBannerFailed(banner: MoPubView, errorCode: MoPubErrorCode) {
         // The MoPub error code is mapped to the shared advt error before it is applied.
-        applyConfig(AdErrorMapper.mapToAdvtError(errorCode))
+        notifyLoadFailed(errorCode.mapToAdvtError())
     }
 
     override fun onBannerLoaded(banner: MoPubView) {
@@ -61,10 +60,10 @@ class MoPubBannerAdapter(activity: Activity, advtSize: AdSize)
     override fun release() {
         super.release()
         // The base release runs first, then the MoPub view is destroyed.
-        getView()?.destroy()
+        view?.destroy()
     }
 
-    override fun createView(): MoPubBannerView? = activity?.let { context ->
+    override fun obtainView(): MoPubBannerView? = activity?.let { context ->
         MoPubBannerView(context).apply {
             // Passing the adapter also registers it as the BannerShownListener, which enables
             // onBannerShown.

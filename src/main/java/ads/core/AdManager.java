@@ -74,12 +74,12 @@ public class AdManager extends AdvtListener
         final AdStats counter = impressionCounter;
         if (advertisement.getType().isInterstitial())
         {
-            counter.setInterstitialImpressionsCount(counter.getInterstitialImpressionsCount() + 1);
+            counter.setInterstitialImpressionsCountInSession(counter.getInterstitialImpressionsCountInSession() + 1);
         }
         if (advertisement.getType().isFullScreen())
         {
             // An ad that is both interstitial and full-screen is counted in both counters.
-            counter.setFullScreenAdImpressionsCount(counter.getFullScreenAdImpressionsCount2() + 1);
+            counter.setFullScreenAdImpressionsCount(counter.getFullScreenAdImpressionsCount() + 1);
         }
     }
 
@@ -101,7 +101,7 @@ public class AdManager extends AdvtListener
         if (banner != null)
         {
             banner.showAd();
-            final View view = banner.notifyAdRequested();
+            final View view = banner.getView();
             // View size is read on the next pre-draw, because width and height are only set once
             // layout has run.
             onNextPreDraw(view, new Runnable()
@@ -122,10 +122,10 @@ public class AdManager extends AdvtListener
     private void syncOrientation()
     {
         final int orientation = adProvider.count();
-        if (impressionCounter.getSessionNumber2() != orientation)
+        if (impressionCounter.getSessionNumber() != orientation)
         {
             impressionCounter.setSessionNumber(orientation);
-            impressionCounter.setInterstitialImpressionsCount(0);
+            impressionCounter.setInterstitialImpressionsCountInSession(0);
         }
     }
 
@@ -183,7 +183,7 @@ public class AdManager extends AdvtListener
     {
         super.onAdClosed(a1);
         AdvtType type = a1.getType();
-        if (a1 instanceof BaseActivityAd && ((BaseActivityAd) a1).autoShow)
+        if (a1 instanceof BaseActivityAd && ((BaseActivityAd) a1).getAutoShow())
         {
             // Auto-show ads reload on close with the last callback stored for their type. Rewarded
             // video gets null.
@@ -313,7 +313,7 @@ public class AdManager extends AdvtListener
         {
             // INACTIVE failures are not retried. Other failures of shown ads are kept as tasks,
             // and each task is posted 15000 ms later only while reloadEnabled is set.
-            if (errorCode != AdvtError.AdvtInactiveError.INACTIVE)
+            if (errorCode != AdvtError.AdvtInactiveError.INSTANCE)
             {
                 AdvtLoadingRequest event = new AdvtLoadingRequest(type, advertisement.getDefaultState(), getCallback(type));
                 PendingAdTask task = new PendingAdTask(event);
@@ -368,7 +368,7 @@ public class AdManager extends AdvtListener
         if (ad.isEnabled())
         {
             ad.setListener(this);
-            ad.loadWithCallback(callback);
+            ad.load(callback);
         }
         else
         {
@@ -397,7 +397,7 @@ public class AdManager extends AdvtListener
         }
         else if (!isReady(type))
         {
-            onAdFailedToLoad(getAd(type), AdvtError.AdvtInactiveError.INACTIVE);
+            onAdFailedToLoad(getAd(type), AdvtError.AdvtInactiveError.INSTANCE);
             return;
         }
 
@@ -479,7 +479,7 @@ public class AdManager extends AdvtListener
 
     protected void updateBannerSize(BannerAd bannerAd, BannerAd.SizeChangeListener sizeChangeListener)
     {
-        final View view = bannerAd.notifyAdRequested();
+        final View view = bannerAd.getView();
         if (view != null)
         {
             // Negative view sizes are clamped to 0.
@@ -507,23 +507,22 @@ public class AdManager extends AdvtListener
         // interstitials show again.
         syncOrientation();
 
-        // onAdStart fires before the readiness checks, so listeners see a start even for shows
-        // that fail.
-        listeners.onAdStart(getAd(type));
-
         if (!started)
         {
-            onAdFailedToShow(getAd(type), AdvtError.SdkNotInitializedError.SDK_NOT_INITIALIZED);
+            onAdFailedToShow(getAd(type), AdvtError.SdkNotInitializedError.INSTANCE);
             return;
         }
         else
         {
             if (!isReady(type))
             {
-                onAdFailedToShow(getAd(type), AdvtError.AdvtInactiveError.INACTIVE);
+                onAdFailedToShow(getAd(type), AdvtError.AdvtInactiveError.INSTANCE);
                 return;
             }
         }
+
+        // onAdStart fires once the ad is set up and active, so listeners can read its id.
+        listeners.onAdStart(getAd(type));
 
         getAd(type).setCurrentState(source);
         switch (type)
@@ -565,9 +564,9 @@ public class AdManager extends AdvtListener
         final Advertisement interstitial = getAd(AdvtType.INTERSTITIAL);
         // The count is raised in onAdOpened. With a cap of 3, the fourth show fails with
         // IMPRESSION_LIMIT.
-        if (impressionCounter.getInterstitialImpressionsCount() >= readinessChecker.getInterstitialCap())
+        if (impressionCounter.getInterstitialImpressionsCountInSession() >= readinessChecker.getInterstitialCap())
         {
-            onAdFailedToShow(interstitial, AdvtError.ImpressionLimitError.IMPRESSION_LIMIT);
+            onAdFailedToShow(interstitial, AdvtError.ImpressionLimitError.INSTANCE);
         }
         else
         {

@@ -14,32 +14,31 @@ abstract class BaseActivityAd(
         when {
             // An activity that ActivityChecker rejects fails the show before readiness is ever
             // checked.
-            !ActivityChecker.isValid(activity) -> notifyShowFailed(AdvtError.NetworkError.NETWORK)
+            !ActivityChecker.isValid(activity) -> notifyShowFailed(AdvtError.NetworkError)
             notifyAdRequested() -> performPresent()
-            else -> notifyShowFailed(AdvtError.NoAdsError.NO_ADS)
+            else -> notifyShowFailed(AdvtError.NoAdsError)
         }
     }
 
-    final override fun requestLoad(options: LoadOptions) {
+    final override fun requestLoad(options: LoadOptions?) {
         // With no activity the load fails as invalid state; a rejected activity fails it as a
         // network error.
         activity?.let { activity ->
             if (ActivityChecker.isValid(activity).not()) {
-                applyConfig(AdvtError.NetworkError.NETWORK)
+                notifyLoadFailed(AdvtError.NetworkError)
             } else {
                 doPresent(options)
             }
         } ?: run {
-            applyConfig(AdvtError.InvalidStateError.INVALID_STATE)
+            notifyLoadFailed(AdvtError.InvalidStateError)
         }
     }
 
-    final override fun isReady(): Boolean {
+    final override val isReady: Boolean
         // Same check show() uses before presenting.
-        return notifyAdRequested()
-    }
+        get() = notifyAdRequested()
 
     protected abstract fun notifyAdRequested(): Boolean
     protected abstract fun performPresent()
-    protected abstract fun doPresent(options: LoadOptions)
+    protected abstract fun doPresent(options: LoadOptions?)
 }

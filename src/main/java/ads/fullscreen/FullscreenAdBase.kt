@@ -5,7 +5,7 @@ import android.util.Log
 import ads.core.Advertisement
 import ads.core.AdvtType
 import ads.core.BaseActivityAd
-import ad.network.mapping.AdErrorMapper
+import ad.network.mapping.mapToAdvtError
 import com.mopub.mobileads.MoPubErrorCode
 
 /**
@@ -19,18 +19,18 @@ abstract class FullscreenAdBase(activity: Activity, type: AdvtType, autoShow: Bo
      * Maps the MoPub error code to the shared advt error and applies it.
      */
     protected fun reportError(errorCode: MoPubErrorCode) {
-        applyConfig(AdErrorMapper.mapToAdvtError(errorCode))
+        notifyLoadFailed(errorCode.mapToAdvtError())
     }
 
-    protected abstract fun loadAd()
+    protected abstract fun startLoad()
 
     override fun doPresent(loadParams: Advertisement.LoadOptions?) {
-        // loadParams are ignored, so loadAd always runs without them.
+        // loadParams are ignored, so startLoad always runs without them.
         if (isLoading) {
             Log.d("Ads", "${this::class.java.simpleName} load(params) is not implemented. Loading without params... " +
                     "load(null)")
         }
-        loadAd()
+        startLoad()
     }
 
     /**

@@ -2,7 +2,7 @@ package ads.fullscreen
 
 import android.app.Activity
 import ads.core.AdvtType
-import ad.network.mapping.AdNetworkResolver
+import ad.network.mapping.getAdNetwork
 import com.mopub.mobileads.MoPubErrorCode
 import com.mopub.mobileads.MoPubInterstitial
 import com.mopub.mobileads.adController
@@ -26,16 +26,15 @@ class MoPubInterstitialAd(activity: Activity, autoShow: Boolean = true)
 
     private var interstitial: MoPubInterstitial? = null
 
-    override fun getPlacement(): String? {
-        return interstitial?.adController?.let(AdNetworkResolver::getAdNetwork)
-    }
+    override val placement: String?
+        get() = interstitial?.adController?.getAdNetwork()
 
-    override fun load(adId: String) {
+    override fun initialize(adId: String) {
         // The listener is added here and removed in release, so the global emitter stops holding
         // this ad after release.
         ImpressionsEmitter.addListener(this)
-        // Without an activity no interstitial is created. isReady then stays false and loadAd does
-        // nothing.
+        // Without an activity no interstitial is created. isReady then stays false and startLoad
+        // does nothing.
         activity?.let {
             interstitial = MoPubInterstitial(it, adId).apply {
                 setInterstitialAdListener(this@MoPubInterstitialAd)
@@ -43,7 +42,7 @@ class MoPubInterstitialAd(activity: Activity, autoShow: Boolean = true)
         }
     }
 
-    override fun isReady(): Boolean = interstitial?.isReady ?: false
+    override fun notifyAdRequested(): Boolean = interstitial?.isReady ?: false
 
     override fun performPresent() {
         interstitial?.show()
@@ -68,7 +67,7 @@ class MoPubInterstitialAd(activity: Activity, autoShow: Boolean = true)
     override fun onInterstitialShown(interstitial: MoPubInterstitial) {
     }
 
-    override fun loadAd() {
+    override fun startLoad() {
         interstitial?.load()
     }
 

@@ -2,7 +2,7 @@ package ads.fullscreen
 
 import android.app.Activity
 import ads.core.AdvtType
-import ad.network.mapping.AdNetworkResolver
+import ad.network.mapping.getAdNetwork
 import com.mopub.common.MoPubReward
 import com.mopub.mobileads.MoPubErrorCode
 import com.mopub.mobileads.MoPubRewardedVideoListener
@@ -14,17 +14,16 @@ import com.mopub.mobileads.MoPubRewardedVideos
 class RewardedVideoAd(activity: Activity, autoShow: Boolean = false)
     : FullscreenAdBase(activity, AdvtType.REWARDED_VIDEO, autoShow), MoPubRewardedVideoListener {
 
-    override fun getPlacement(): String? {
-        return AdNetworkResolver.getAdNetwork(adUnitId)
-    }
+    override val placement: String?
+        get() = getAdNetwork(adUnitId)
 
     /**
-     * This is set by load. getPlacement, loadAd and performPresent throw
+     * This is set by initialize. placement, startLoad and performPresent throw
      * UninitializedPropertyAccessException if they are called before it.
      */
     private lateinit var adUnitId: String
 
-    override fun load(adId: String) {
+    override fun initialize(adId: String) {
         adUnitId = adId
     }
 
@@ -79,7 +78,7 @@ class RewardedVideoAd(activity: Activity, autoShow: Boolean = false)
         listener2?.onRewardedVideoStarted(adUnitId)
     }
 
-    override fun isReady(): Boolean {
+    override fun notifyAdRequested(): Boolean {
         return rewardReady
     }
 
@@ -92,7 +91,7 @@ class RewardedVideoAd(activity: Activity, autoShow: Boolean = false)
         rewardReady = false
     }
 
-    override fun loadAd() {
+    override fun startLoad() {
         MoPubRewardedVideos.setRewardedVideoListener(this)
         MoPubRewardedVideos.loadRewardedVideo(adUnitId)
     }

@@ -3,7 +3,7 @@ package ads.util
 import f.g.f.a.prefs.AdStats
 
 // used to read data, saved from fullscreen ads
-internal class AdStatsReader(
+class AdStatsReader(
     private val preferences: AdStats
 ) {
     /**

@@ -3,8 +3,8 @@ package ad.config.loader
 import ads.config.AdConfig
 import ads.config.AdTypeConfig
 import ads.config.FrequencyCappedConfig
-import com.app.plugins.common.result.DataResult
-import com.app.plugins.common.result.obtainArgument
+import app.plugin.result.Result as DataResult
+import unnamed.obtainArgument
 
 class AdConfigMapper {
 
@@ -35,7 +35,7 @@ class AdConfigMapper {
                 obtainArgument<Int>(arguments, "impressions_limit").map { impressionLimit ->
                     FrequencyCappedConfig(
                         baseAdvtConfig.id,
-                        baseAdvtConfig.enabled,
+                        baseAdvtConfig.isEnabled(),
                         impressionLimit
                     )
                 }

@@ -6,13 +6,13 @@ import f.g.mopub.MopubSdk
 
 interface AdConfigSource {
 
-    fun getAdvtSettings(): EventLogger
+    val advtSettings: EventLogger
 
-    fun getSessionInfo(): MopubSdk
+    val sessionInfo: MopubSdk
 
     /*
     @return list of advertisements each of any type.
      */
-    fun getAdvts(): Array<Advertisement>
+    val advts: Array<Advertisement>
 
 }

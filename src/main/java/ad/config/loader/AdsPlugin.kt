@@ -6,7 +6,7 @@ import ads.core.Advertisement
 import ads.core.AdvtType
 import ads.core.BannerAd
 import ads.core.ImpressionCounter
-import com.studio.mediation.MediationSdk
+import f.g.mopub.MopubSdk as MediationSdk
 import ads.fullscreen.RewardedVideoAd
 import app.plugin.ChannelPlugin
 import app.plugin.result.Result
@@ -17,6 +17,8 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import unnamed.obtainArgument
+import unnamed.simpleError
 
 class AdsPlugin : ChannelPlugin("ads"), FlutterPlugin {
 
@@ -69,7 +71,7 @@ class AdsPlugin : ChannelPlugin("ads"), FlutterPlugin {
     /**
      * applicationContext must be non-null, so this only works after the engine is attached.
      */
-    private fun createServiceFactory(): PromoCounter = PromoCounter(applicationContext!!)
+    private fun createServiceFactory(): PromoCounter = PromoCounter(application!!)
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         super.onAttachedToActivity(binding)
@@ -128,14 +130,14 @@ class AdsPlugin : ChannelPlugin("ads"), FlutterPlugin {
             .flatMap { payload ->
                 when (payload) {
                     "banner" -> advtManager.isBannerReady()
-                    "interstitial" -> advtManager.isReady(AdvtType.INTERSTITIAL)
+                    "interstitial" -> advtManager.isAdReady(AdvtType.INTERSTITIAL)
                     "rewarded_video" -> advtManager.isRewardReady()
                     else -> null
                 }.run {
                     // A null from the when above means an unrecognised ad_type, which is reported
                     // as an UNKNOWN failure naming the value.
                     this?.let { Result.Success(it) }
-                        ?: Result.Failure(ResultFailure.Type.UNKNOWN, "%s is invalid ad type".format(payload))
+                        ?: Result.Failure(AdConfigFailure.UnknownFailure, "%s is invalid ad type".format(payload))
                 }
             }
             .doOnSuccess { result.success(it) }
@@ -152,7 +154,7 @@ class AdsPlugin : ChannelPlugin("ads"), FlutterPlugin {
                             advtManager.load(this, source, null)
                             Result.success()
 
-                        } ?: Result.Failure(ResultFailure.Type.UNKNOWN, "%s is invalid ad type".format(adType))
+                        } ?: Result.Failure(AdConfigFailure.UnknownFailure, "%s is invalid ad type".format(adType))
                     }
             }
             .doOnSuccess { result.success(null) }
@@ -167,10 +169,10 @@ class AdsPlugin : ChannelPlugin("ads"), FlutterPlugin {
                         parseAdType(adType)?.run {
                             // Requires an attached activity; app is null otherwise and this
                             // throws.
-                            advtManager.show(this, app!!, source)
+                            advtManager.showAd(this, app!!, source)
                             Result.success()
 
-                        } ?: Result.Failure(ResultFailure.Type.UNKNOWN, "%s is invalid ad type".format(adType))
+                        } ?: Result.Failure(AdConfigFailure.UnknownFailure, "%s is invalid ad type".format(adType))
                     }
             }
             .doOnSuccess { result.success(null) }
@@ -189,21 +191,21 @@ class AdsPlugin : ChannelPlugin("ads"), FlutterPlugin {
     }
 
     private fun createAdvtManager(serviceFactory: ImpressionCounter) = AdManager(
-        application = applicationContext!!,
-        counter = serviceFactory,
-        logger = findDependencyProvider().advtSettings
+        application!!,
+        serviceFactory,
+        findDependencyProvider().advtSettings
     ).apply {
 
-        isLoggingEnabled = false
-        addAds(*ads)
+        setLoggingEnabled(false)
+        addAll(*ads)
         // The manager is created paused, and its config is applied only later, from handleInit's
         // initialize callback.
-        isPaused = true
-        setListener(eventStreamHandler)
+        setPaused(true)
+        addListener(eventStreamHandler)
     }
 
     private fun registerBannerView(ads: Array<Advertisement>) {
-        val banners = ads.filterIsInstance<BannerAd>()
+        val banners = ads.filterIsInstance<BannerAd<*>>()
         // Throws IllegalArgumentException on attach when two or more BannerAd instances are
         // supplied; zero banners is allowed and registers no view.
         require(banners.size <= 1) { "You cannot have more then 1 banner!" }
@@ -213,7 +215,7 @@ class AdsPlugin : ChannelPlugin("ads"), FlutterPlugin {
         // exists.
         pluginBinding?.run {
             banner?.also {
-                platformViewRegistry.registerViewFactory("plugins.dradario.com/banner", BannerViewFactory(it.notifyAdRequested()!!, binaryMessenger))
+                platformViewRegistry.registerViewFactory("plugins.dradario.com/banner", BannerViewFactory(it.view!!, binaryMessenger))
             }
         }
 
@@ -232,7 +234,7 @@ class AdsPlugin : ChannelPlugin("ads"), FlutterPlugin {
                         // initialize invokes this callback. The Dart result is sent right away,
                         // not after the callback.
                         configProvider.initialize(configs) {
-                            advtManager.applyConfig(configs)
+                            advtManager.start(configs)
                         }
                         Result.success()
                     }
@@ -242,7 +244,7 @@ class AdsPlugin : ChannelPlugin("ads"), FlutterPlugin {
     }
 
     private fun showGdprDialog(result: MethodChannel.Result) {
-        configProvider.requestConsent(object : MediationSdk.ConsentCallback {
+        configProvider.showGdprConsentDialogIfNeeded(object : MediationSdk.ConsentCallback {
 
             override fun onShown() {
                 result.success(true)

@@ -13,6 +13,6 @@ internal fun MoPubErrorCode.mapToAdvtError(): AdvtError {
         MoPubErrorCode.NO_CONNECTION -> AdvtError.NetworkError
         MoPubErrorCode.INTERNAL_ERROR -> AdvtError.InvalidStateError
         MoPubErrorCode.UNSPECIFIED -> AdvtError.UnknownError
-        else -> AdvtError.CustomError("${this}")
+        else -> AdvtError.Custom("${this}")
     }
 }

@@ -1,15 +1,15 @@
 package com.mopub.mobileads
 
 val MoPubView.adController: AdViewController
-    get() = this.a
+    get() = this.adViewController
 
 
 val MoPubInterstitial.adController: AdViewController
-    get() = this.a_5
+    get() = this.adViewController
 
 
 /**
- * Null when b() yields null; otherwise whatever a returns for rewardedId.
+ * Null when no rewarded video is loaded for rewardedId; otherwise its adapter.
  */
 fun getCurrentCustomEventRewardedAd(rewardedId: String): AdAdapter? =
-    MoPubRewardedVideoManager.b()?.a(rewardedId)
+    MoPubRewardedVideoManager.getInstance()?.getAdAdapter(rewardedId)

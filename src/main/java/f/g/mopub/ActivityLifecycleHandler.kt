@@ -33,7 +33,7 @@ internal class ActivityLifecycleHandler : Application.ActivityLifecycleCallbacks
     /**
      * Saved state is not forwarded to MoPub.
      */
-    override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {}
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
     override fun onActivityStopped(activity: Activity) {
         MoPub.onStop(activity)

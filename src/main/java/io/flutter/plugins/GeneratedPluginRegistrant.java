@@ -12,6 +12,7 @@ public final class GeneratedPluginRegistrant {
     ShimPluginRegistry shimPluginRegistry = new ShimPluginRegistry(flutterEngine);
     flutterEngine.getPlugins().add(new com.dradario.plugins.restorable.RestorablePlugin());
     flutterEngine.getPlugins().add(new app.analytics.AnalyticsPlugin());
+    flutterEngine.getPlugins().add(new ad.config.loader.AdsPlugin());
     packageinfo.plugin.PackageInfoPlugin.registerWith(shimPluginRegistry.registrarFor("packageinfo.plugin.PackageInfoPlugin"));
   }
 }

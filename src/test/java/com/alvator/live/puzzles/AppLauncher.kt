@@ -1,39 +1,35 @@
 package com.alvator.live.puzzles
 
-import com.alvator.live.puzzles.plugin.AssetExistsPlugin
-import com.alvator.live.puzzles.plugin.FileScanPlugin
-import com.alvator.live.puzzles.plugin.PathProviderPlugin
-import com.alvator.live.puzzles.plugin.ShareFilePlugin
-import io.flutter.embedding.android.FlutterActivity
-import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.plugins.GeneratedPluginRegistrant
 import android.content.pm.PackageManager
+import io.flutter.embedding.android.FlutterActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 
-/** Joins the plugins as MainActivity.configureFlutterEngine does, until MainActivity is in the build. */
-class PluginsActivity : FlutterActivity() {
-    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
-        flutterEngine.plugins.apply {
-            add(ShareFilePlugin())
-            add(AssetExistsPlugin())
-            add(FileScanPlugin())
-            add(PathProviderPlugin())
-        }
-        GeneratedPluginRegistrant.registerWith(flutterEngine)
-    }
-}
-
 /**
- * Starts the app's activity, with its engine and plugins, as a device does: a device creates the
- * app's content providers when its process starts, Robolectric only on their first use.
+ * Starts the app as a device does: PuzzleApplication (Robolectric has made it), the content
+ * providers (a device creates them when its process starts, Robolectric only on first use), then
+ * MainActivity with its engine and every plugin. Robolectric keeps the static state of the SDK
+ * stand-ins from test to test, where a device would start a new process: it is cleared first.
  */
-fun startApp(): ActivityController<out FlutterActivity> {
+fun startApp(): ActivityController<MainActivity> {
+    clearStandInState()
     val app = RuntimeEnvironment.getApplication()
     app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
         ?.forEach { app.contentResolver.acquireContentProviderClient(it.authority)?.close() }
-    return Robolectric.buildActivity(PluginsActivity::class.java).setup()
+    return Robolectric.buildActivity(MainActivity::class.java).setup()
+}
+
+private fun clearStandInState() {
+    fun reset(className: String, field: String, value: Any?) =
+        Class.forName(className).getDeclaredField(field).apply { isAccessible = true }.set(null, value)
+    reset("com.mopub.common.MoPub", "initialized", false)
+    reset("com.mopub.common.MoPub", "personalInfoManager", null)
+    fun <T> field(className: String, field: String, owner: Any? = null) =
+        Class.forName(className).getDeclaredField(field).apply { isAccessible = true }.get(owner) as T
+    val rewarded = com.mopub.mobileads.MoPubRewardedVideoManager.getInstance()
+    field<MutableMap<*, *>>(rewarded.javaClass.name, "loaded", rewarded).clear()
+    field<MutableList<*>>("com.mopub.network.ImpressionsEmitter", "listeners").clear()
 }
 
 fun FlutterActivity.dart() = DartSide(flutterEngine.dartExecutor)

@@ -1,8 +1,10 @@
 package com.alvator.live.puzzles
 
+import android.os.Looper
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import org.robolectric.Shadows.shadowOf
 
 /** Plays the Dart side over the engine stand-in's messenger: calls, event streams, calls from the app. */
 class DartSide(private val executor: DartExecutor) {
@@ -15,6 +17,7 @@ class DartSide(private val executor: DartExecutor) {
 
     fun call(channel: String, method: String, args: Any? = null): Reply {
         var answer: Reply? = null
+        // As Dart's event loop goes on after a call, the main looper runs: replies may come later.
         executor.sendFromDart(channel, MethodCall(method, args)) { envelope ->
             MethodChannel.decodeEnvelope(envelope, object : MethodChannel.Result {
                 override fun success(result: Any?) { answer = Reply(value = result) }
@@ -24,6 +27,7 @@ class DartSide(private val executor: DartExecutor) {
                 override fun notImplemented() { answer = Reply(notImplemented = true) }
             })
         }
+        shadowOf(Looper.getMainLooper()).idle()
         return answer ?: error("no reply on $channel $method")
     }
 

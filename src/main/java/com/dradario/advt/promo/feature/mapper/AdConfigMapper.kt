@@ -16,8 +16,8 @@ internal class AdConfigMapper {
             appId = feature.appId,
             bannerConfig = baseAdvtMapper.transform(feature.bannerConfig),
             interstitialConfig = interstitialConfigMapper.transform(feature.interstitialConfig),
-            rewardedVideo = baseAdvtMapper.transform(feature.rewardedVideoConfig),
-            native = baseAdvtMapper.transform(feature.nativeBannerConfig)
+            rewardedVideoConfig = baseAdvtMapper.transform(feature.rewardedVideoConfig),
+            nativeBannerConfig = baseAdvtMapper.transform(feature.nativeBannerConfig)
         )
     }
 }

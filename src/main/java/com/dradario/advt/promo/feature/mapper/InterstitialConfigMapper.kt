@@ -11,7 +11,7 @@ internal class InterstitialConfigMapper {
         return FrequencyCappedConfig(
             id = feature.id,
             enabled = feature.enabled,
-            impressionsLimit = feature.impressionsLimit
+            frequencyCap = feature.impressionsLimit
         )
     }
 }

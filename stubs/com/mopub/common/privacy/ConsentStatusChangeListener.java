@@ -1,0 +1,6 @@
+// Stand-in for the MoPub SDK (ad service).
+package com.mopub.common.privacy;
+
+public interface ConsentStatusChangeListener {
+    void onConsentStateChange(ConsentStatus oldConsentStatus, ConsentStatus newConsentStatus, boolean canCollectPersonalInformation);
+}
