@@ -2,7 +2,7 @@ package onboarding.returnpush
 
 import android.app.Application
 import app.plugin.ChannelPlugin
-import app.plugin.result.DataResult
+import app.plugin.result.Result as DataResult
 import com.dradario.onboarding.notification.activitycallbacks.OnboardingLifecycleCallbacks
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -46,7 +46,7 @@ class OnBoardingReturnPushPlugin : ChannelPlugin("on_boarding_return_push"), Flu
         val analytics = holder?.getAnalytics()
 
         if (analytics != null) {
-            AnalystHolder.analyst = analytics
+            AnalystHolder.setAnalyst(analytics)
         } else {
             throw IllegalStateException("Your application must implement NotificationAnalyticsHolder!")
         }
@@ -79,7 +79,7 @@ class OnBoardingReturnPushPlugin : ChannelPlugin("on_boarding_return_push"), Flu
         // attach.
         notificationDisplayer?.markCancelled()
         notificationDisplayer = null
-        AnalystHolder.analyst = null
+        AnalystHolder.setAnalyst(null)
 
         result.success(null)
     }

@@ -13,6 +13,8 @@ public final class GeneratedPluginRegistrant {
     flutterEngine.getPlugins().add(new com.dradario.plugins.restorable.RestorablePlugin());
     flutterEngine.getPlugins().add(new app.analytics.AnalyticsPlugin());
     flutterEngine.getPlugins().add(new ad.config.loader.AdsPlugin());
+    flutterEngine.getPlugins().add(new com.dradario.plugins.localnotifications.LocalNotificationsPlugin());
+    flutterEngine.getPlugins().add(new onboarding.returnpush.OnBoardingReturnPushPlugin());
     packageinfo.plugin.PackageInfoPlugin.registerWith(shimPluginRegistry.registrarFor("packageinfo.plugin.PackageInfoPlugin"));
   }
 }

@@ -1,10 +1,10 @@
 package onboarding.returnpush.mapper
 
 import android.app.Application
-import app.plugin.result.DataResult
+import app.plugin.result.Result as DataResult
 import com.dradario.onboarding.notification.activitycallbacks.OnboardingNotification
-import onboarding.returnpush.utils.getDrawableResId
-import onboarding.returnpush.utils.parseColor
+import app.resources2.parseColor
+import app.resources2.resolveDrawableResId
 import unnamed.obtainArgument
 
 class ReturnPushMapper(private val application: Application) {
@@ -15,9 +15,9 @@ class ReturnPushMapper(private val application: Application) {
     }
 
     private fun getIconResId(arguments: Map<String, Any>): DataResult<Int> {
-        // The resource name becomes a drawable id through getDrawableResId; its failure passes
+        // The resource name becomes a drawable id through resolveDrawableResId; its failure passes
         // through.
-        return obtainArgument<String>(arguments, "return_push_icon_res_name").flatMap(application::getDrawableResId)
+        return obtainArgument<String>(arguments, "return_push_icon_res_name").flatMap(application::resolveDrawableResId)
     }
 
     /**
@@ -33,7 +33,7 @@ class ReturnPushMapper(private val application: Application) {
                             context = application,
                             iconResId = iconResId,
                             title = title,
-                            body = body,
+                            text = body,
                             color = color
                         )
                     }

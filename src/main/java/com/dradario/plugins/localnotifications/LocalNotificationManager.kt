@@ -43,8 +43,8 @@ internal class LocalNotificationManager(
         timeStamp: Long
     ) {
         // With RTC_WAKEUP, timeStamp is wall-clock epoch millis and the alarm may wake the device.
-        AlarmManagerCompat.a(
-            getAlarmManager(application),
+        AlarmManagerCompat.setExactAndAllowWhileIdle(
+            application.getAlarmManager(),
             AlarmManager.RTC_WAKEUP,
             timeStamp,
             createBroadcastIntent(notificationDetails, doNotShowInForeground)
@@ -137,8 +137,8 @@ internal class LocalNotificationManager(
                     msg = "$title ${description ?: ""}",
                     sound = "",
                     picture = context.resources.getResourceEntryName(iconResId),
-                    id = id.toString(),
-                    receivedTime = System.currentTimeMillis()
+                    pushId = id.toString(),
+                    timeStamp = System.currentTimeMillis()
             )
 
     companion object

@@ -20,14 +20,14 @@ internal class LocalNotificationReceiver : BroadcastReceiver() {
         if (intent != null && context != null) {
             // Shows the notification when the sender allowed foreground display or the app is in
             // the background. A missing flag defaults to suppressing it in the foreground.
-            if (!intent.getBooleanExtra("INTENT_EXTRA_DO_NOT_SHOW_WHEN_APP_IS_IN_FOREGROUND_KEY", true) || !context.isAppInForeground) {
+            if (!intent.getBooleanExtra("INTENT_EXTRA_DO_NOT_SHOW_WHEN_APP_IS_IN_FOREGROUND_KEY", true) || !context.isAppInForeground()) {
                 handleIntent(context, intent)
             }
         }
     }
 
     private fun initLogger(application: Application): LocalPushTracker? =
-            LocalNotificationsPlugin.getLocalPushTracker(application).also {
+            LocalNotificationsPlugin.createProvider(application).also {
                 logger = it
             }
 

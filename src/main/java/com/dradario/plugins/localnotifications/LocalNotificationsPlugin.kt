@@ -7,7 +7,7 @@ import app.plugin.ChannelPlugin
 import com.dradario.plugins.localnotifications.entity.NotificationInfo
 import com.dradario.plugins.localnotifications.parser.DetailsBuilder
 import com.dradario.plugins.localnotifications.util.obtainArgument
-import com.dradario.plugins.localnotifications.util.simpleError
+import com.dradario.plugins.localnotifications.util.replyWithError
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.MethodCall
@@ -74,7 +74,7 @@ class LocalNotificationsPlugin :
                         }
                 }
                 ?.onSuccess { result.success(null) }
-                ?.onFailure { result.simpleError(it) }
+                ?.onFailure { result.replyWithError(it) }
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -83,7 +83,7 @@ class LocalNotificationsPlugin :
             ?.buildDetails(call.arguments as Map<String, Any>)
             ?.map { details -> handler?.showNotification(details) }
             ?.onSuccess { result.success(null) }
-            ?.onFailure { result.simpleError(it) }
+            ?.onFailure { result.replyWithError(it) }
     }
 
     private fun notifyNotificationClicked(info: NotificationInfo) {
@@ -93,6 +93,8 @@ class LocalNotificationsPlugin :
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         super.onAttachedToActivity(binding)
+        // Taps on a notification while the activity runs come as new intents.
+        binding.addOnNewIntentListener(this)
         val application = binding.activity.application
         // createProvider never returns null, because it throws instead, so attaching fails
         // outright for an unsuitable Application.
@@ -104,6 +106,11 @@ class LocalNotificationsPlugin :
         launchInfo = handler?.parseNotificationInfo(binding.activity.intent)
     }
 
+    override fun onDetachedFromActivity() {
+        activityBinding?.removeOnNewIntentListener(this)
+        super.onDetachedFromActivity()
+    }
+
     companion object {
         /**
          * Throws IllegalStateException both when the Application isn't a NotificationProvider and
@@ -111,7 +118,7 @@ class LocalNotificationsPlugin :
          */
         fun createProvider(application: Application): LocalPushTracker? {
             return (application as? NotificationProvider)
-                ?.notifier
+                ?.getNotifier()
                 ?.let(::LocalPushTracker)
                 ?: error("Your application must implement LocalNotificationDependencyProvider!")
         }

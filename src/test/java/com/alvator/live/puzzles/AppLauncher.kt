@@ -1,5 +1,6 @@
 package com.alvator.live.puzzles
 
+import android.content.Intent
 import android.content.pm.PackageManager
 import io.flutter.embedding.android.FlutterActivity
 import org.robolectric.Robolectric
@@ -12,12 +13,12 @@ import org.robolectric.android.controller.ActivityController
  * MainActivity with its engine and every plugin. Robolectric keeps the static state of the SDK
  * stand-ins from test to test, where a device would start a new process: it is cleared first.
  */
-fun startApp(): ActivityController<MainActivity> {
+fun startApp(intent: Intent? = null): ActivityController<MainActivity> {
     clearStandInState()
     val app = RuntimeEnvironment.getApplication()
     app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
         ?.forEach { app.contentResolver.acquireContentProviderClient(it.authority)?.close() }
-    return Robolectric.buildActivity(MainActivity::class.java).setup()
+    return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
 }
 
 private fun clearStandInState() {

@@ -37,8 +37,8 @@ open class OnboardingNotification(
             msg = "$title $text",
             sound = "",
             picture = getSmallIconName(),
-            id = "764255812",
-            receivedTime = System.currentTimeMillis()
+            pushId = "764255812",
+            timeStamp = System.currentTimeMillis()
         )
     }
 

@@ -26,7 +26,7 @@ class ReturnOnboardingNotificationReceiver : BroadcastReceiver() {
     }
 
     private fun createLauncherIntent(context: Context): Intent = Intent().apply {
-        component = context.packageManager.getLaunchIntentForPackage(context.packageName).component
+        component = context.packageManager.getLaunchIntentForPackage(context.packageName)!!.component
         action = Intent.ACTION_MAIN
         addCategory(Intent.CATEGORY_LAUNCHER)
         // NEW_TASK is required when starting an activity from a receiver's non-activity context.
@@ -38,7 +38,7 @@ class ReturnOnboardingNotificationReceiver : BroadcastReceiver() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ((context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
                         .appTasks.firstOrNull()?.taskInfo?.baseIntent
-                        ?.apply { addFlags(Intent.FLAG_ACTIVITY_BRING_TO_FRONT) }
+                        ?.apply { addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) }
                         ?: createLauncherIntent(context))
             } else {
                 // appTasks needs API 21, so older devices always get the launcher intent.

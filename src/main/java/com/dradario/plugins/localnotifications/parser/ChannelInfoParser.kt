@@ -1,10 +1,10 @@
 package com.dradario.plugins.localnotifications.parser
 
 import com.dradario.plugins.localnotifications.entity.NotificationChannelInfo
-import com.dradario.plugins.localnotifications.e.Result
+import com.dradario.plugins.localnotifications.result.DataResult as Result
 import com.dradario.plugins.localnotifications.util.obtainArgument
 
-class ChannelInfoParser {
+internal class ChannelInfoParser {
 
     fun parseChannelInfo(
         arguments: Map<String, Any>

@@ -2,10 +2,10 @@ package com.dradario.plugins.localnotifications.parser
 
 import android.app.Application
 import com.dradario.plugins.localnotifications.entity.NotificationDetails
-import com.dradario.plugins.localnotifications.e.Result
+import com.dradario.plugins.localnotifications.result.DataResult as Result
 import com.dradario.plugins.localnotifications.util.obtainArgument
 
-class DetailsBuilder(application: Application) {
+internal class DetailsBuilder(application: Application) {
 
     private val parser: NotificationParser = NotificationParser(application)
 

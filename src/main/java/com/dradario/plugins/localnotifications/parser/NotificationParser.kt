@@ -5,7 +5,7 @@ import com.dradario.plugins.localnotifications.result.DataResult
 import com.dradario.plugins.localnotifications.entity.NotificationInfo
 import com.dradario.plugins.localnotifications.util.getDrawableResId
 import com.dradario.plugins.localnotifications.util.obtainArgument
-import com.dradario.plugins.localnotifications.util.parseColor
+import com.dradario.plugins.localnotifications.util.parseHexColor
 
 internal class NotificationParser(private val application: Application) {
 
@@ -19,9 +19,9 @@ internal class NotificationParser(private val application: Application) {
             .flatMap { id ->
                 arguments.obtainArgument<String>("notificationTitle")
                     .flatMap { title ->
-                        arguments.obtainArgument<String>("notificationDescription")
+                        arguments.obtainArgument<String?>("notificationDescription")
                             .flatMap { description ->
-                                arguments.obtainArgument<String>("notificationGroupKey")
+                                arguments.obtainArgument<String?>("notificationGroupKey")
                                     .flatMap { groupKey ->
                                         parseIconColor(arguments)
                                             .flatMap { colorInt ->
@@ -47,7 +47,7 @@ internal class NotificationParser(private val application: Application) {
      */
     private fun parseIconColor(arguments: Map<String, Any?>): DataResult<Int> {
         return arguments.obtainArgument<String>("notificationIconHexColor")
-            .flatMap { it.parseColor() }
+            .flatMap { parseHexColor(it) }
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.dradario.plugins.localnotifications.util
 
 import android.graphics.Color
-import com.dradario.plugins.localnotifications.e.Failure
-import com.dradario.plugins.localnotifications.e.Result
+import com.dradario.plugins.localnotifications.result.ResultFailure as Failure
+import com.dradario.plugins.localnotifications.result.DataResult as Result
 
 /**
  * Turns the IllegalArgumentException from Color.parseColor into failure code "104" instead of

@@ -5,8 +5,8 @@ import android.app.AlarmManager
 import android.app.Application
 import android.content.Context
 import android.content.Intent
-import com.dradario.plugins.localnotifications.e.Failure
-import com.dradario.plugins.localnotifications.e.Result
+import com.dradario.plugins.localnotifications.result.ResultFailure as Failure
+import com.dradario.plugins.localnotifications.result.DataResult as Result
 
 internal fun Context.getAlarmManager() = getSystemService(Context.ALARM_SERVICE) as AlarmManager
 

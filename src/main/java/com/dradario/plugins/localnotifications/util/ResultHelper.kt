@@ -1,7 +1,7 @@
 package com.dradario.plugins.localnotifications.util
 
-import com.dradario.plugins.localnotifications.e.Failure
-import com.dradario.plugins.localnotifications.e.Result
+import com.dradario.plugins.localnotifications.result.ResultFailure as Failure
+import com.dradario.plugins.localnotifications.result.DataResult as Result
 import io.flutter.plugin.common.MethodChannel
 
 internal fun MethodChannel.Result.replyWithError(failure: Failure) {
@@ -13,7 +13,7 @@ internal fun MethodChannel.Result.replyWithError(failure: Failure) {
  * the value is later used.
  */
 @Suppress("UNCHECKED_CAST")
-internal fun <T> Map<String, Any>.obtainArgument(argumentName: String): Result<T> {
+internal fun <T> Map<String, Any?>.obtainArgument(argumentName: String): Result<T> {
     return if (containsKey(argumentName)) {
         Result.Success(this[argumentName] as T)
     } else {
@@ -21,5 +21,9 @@ internal fun <T> Map<String, Any>.obtainArgument(argumentName: String): Result<T
         Result.FailureResult(Failure("101", missingArgumentMessage(argumentName)))
     }
 }
+
+@JvmName("obtainMapArgument")
+internal fun <T> obtainArgument(arguments: Map<String, Any?>, argumentName: String): Result<T> =
+    arguments.obtainArgument(argumentName)
 
 internal fun missingArgumentMessage(argumentName: String) = "Missing argument for $argumentName!"
