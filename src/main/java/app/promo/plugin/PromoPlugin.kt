@@ -11,8 +11,8 @@ import com.dradario.custompromos.controller.CompletionIgnoringObserver
 import com.dradario.custompromos.helper.ConfigHelper
 import com.dradario.custompromos.configuration.PurchasedItem
 import com.dradario.custompromos.util.UserOptionsUtil
-import f.h.d.f_2
-import g.b.h_2
+import com.google.gson.Gson
+import io.reactivex.Observable
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
@@ -45,7 +45,7 @@ class PromoPlugin : ChannelPlugin(PLUGIN_NAME), FlutterPlugin {
     private val configHelper: ConfigHelper
         get() = configHelperLazy.value
 
-    private val jsonSerializer = f_2()
+    private val jsonSerializer = Gson()
 
     private var analyticsChannel: EventChannel? = null
     private var actionChannel: EventChannel? = null
@@ -257,10 +257,10 @@ class PromoPlugin : ChannelPlugin(PLUGIN_NAME), FlutterPlugin {
         // Each time the library runs this filter, it publishes the productId to inAppType map to
         // getPurchaseItems callers. It then answers with the locally cached items. With duplicate
         // productIds, associate keeps the last one.
-        val filter = FunctionAdapter<Set<PurchasedItem>, h_2<Set<String>>> { purchaseDescrs ->
+        val filter = FunctionAdapter<Set<PurchasedItem>, Observable<Set<String>>> { purchaseDescrs ->
             val inAppTypeValues = purchaseDescrs.associate { it.productId to it.inAppType }
             paramsSubject.a(inAppTypeValues)
-            h_2.c(loadCachedItems())
+            Observable.c(loadCachedItems())
         }
 
         val builder = ConfigManager.builder(application).apply {

@@ -97,20 +97,21 @@ public class ConfigManager implements ConfigLoadListener {
     /**
      * Loading starts as soon as this method is called, not when the returned chain is used.
      */
-    public g.b.h_2<Boolean> loadConfig() {
+    public io.reactivex.Observable<Boolean> loadConfig() {
         startLoading();
         return pipe.
                 getResults().
-                a(new g.b.t.f_2<Result<?>>() {
+                doOnNext(new io.reactivex.functions.Consumer<Result<?>>() {
                     @Override
-                    public void a(Result<?> result) {
+                    public void accept(Result<?> result) {
                         if (!result.hasError()) {
                             ConfigResponse config = result.config;
                             // Only NETWORK responses store an ETag. DEFAULT responses carry an
                             // empty header map, and cached ones are re-tagged CACHE before saving.
                             if (config.getSource() == ConfigResponse.Source.NETWORK) {
-                                // The map lookup matches the exact key "Etag". If the header is
-                                // absent, null is passed on to saveEtag.
+                                // The headers map ignores case, so "Etag" finds the header
+                                // however the server spells it. If the header is absent, null is
+                                // passed on to saveEtag.
                                 String etag = config.getHeaders().get("Etag");
                                 component.getLogger().debug(TAG, "handling ETag : " + etag);
                                 // The ETag is stored per current locale language.
@@ -119,7 +120,7 @@ public class ConfigManager implements ConfigLoadListener {
                         }
                     }
                 }).
-                b(new g.b.t.h_2<Result<?>, Boolean>() {
+                map(new io.reactivex.functions.Function<Result<?>, Boolean>() {
                     @Override
                     public Boolean apply(Result<?> result) {
                         boolean success = !result.hasError();
@@ -135,9 +136,9 @@ public class ConfigManager implements ConfigLoadListener {
                         return success;
                     }
                 }).
-                a(new g.b.t.f_2<Boolean>() {
+                doOnNext(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void accept(Boolean aBoolean) {
                         component.getLogger().debug(TAG, "load onNext : " + aBoolean);
                     }
                 });
@@ -162,22 +163,22 @@ public class ConfigManager implements ConfigLoadListener {
         this.pipe = pipe;
 
         pipe.getResults().
-                a(new g.b.t.i_2<Result<?>>() {
+                filter(new io.reactivex.functions.Predicate<Result<?>>() {
                     @Override
                     public boolean test(Result<?> result) {
                         return !result.hasError();
                     }
                 }).
-                a(g.b.x.a.b()).
-                b(new g.b.t.f_2<Result<?>>() {
+                observeOn(io.reactivex.schedulers.Schedulers.io()).
+                subscribe(new io.reactivex.functions.Consumer<Result<?>>() {
                     @Override
-                    public void a(Result<?> result) {
+                    public void accept(Result<?> result) {
                         component.getLogger().verbose(TAG, "source of config : " + result.getConfig().getSource());
                         // Saved tagged CACHE, so a config read back from the cache is not treated
                         // as NETWORK, and its ETag is not saved again.
                         ConfigResponse config = result.config.withSource(ConfigResponse.Source.CACHE);
                         component.getLogger().debug(TAG, "caching data : " + result.getJson().toString());
-                        component.getPromoRouter().saveConfig(configName, config);
+                        component.getPromoRouter().save(configName, config);
                     }
                 });
     }
@@ -189,7 +190,7 @@ public class ConfigManager implements ConfigLoadListener {
 
     @Override
     public void onSuccess(ConfigResponse config) {
-        pipe.a(config);
+        pipe.accept(config);
         // The parsing-started event is logged only once per instance, after the first config has
         // been handed to the pipe.
         if (firstLoad) {
@@ -203,7 +204,7 @@ public class ConfigManager implements ConfigLoadListener {
         component.getLogger().error(TAG, "onConfigUpdateFailed");
         // A failure still goes through the pipe as an error response, so subscribers of the
         // results see it.
-        pipe.a(ConfigResponse.fromError(ConfigResponse.Source.CACHE, new IllegalStateException("Can't get valid response")));
+        pipe.accept(ConfigResponse.fromError(ConfigResponse.Source.CACHE, new IllegalStateException("Can't get valid response")));
     }
 
     public <O> O getModuleOutput(Class<? extends Module> moduleClass) throws ModuleNotFoundException {
@@ -247,9 +248,9 @@ public class ConfigManager implements ConfigLoadListener {
         private Logger logger = Logger.INSTANCE;
         private String configName = "promos.json";
         private ConfigManager.Orientation orientation = ConfigManager.Orientation.SENSOR;
-        private g.b.t.c_2<ConfigLoader, Integer, ConfigResponse> responseSelector = defaultResponseSelector;
-        private g.b.t.h_2<Activity, Boolean> activityFilter = allowAllActivities;
-        private g.b.t.h_2<Set<PurchasedItem>, g.b.h_2<Set<String>>> setFilter = emptySetFilter;
+        private io.reactivex.functions.BiFunction<ConfigLoader, Integer, ConfigResponse> responseSelector = defaultResponseSelector;
+        private io.reactivex.functions.Function<Activity, Boolean> activityFilter = allowAllActivities;
+        private io.reactivex.functions.Function<Set<PurchasedItem>, io.reactivex.Observable<Set<String>>> setFilter = emptySetFilter;
         /**
          * Passed to loader.setTimeout in build.
          */
@@ -259,21 +260,21 @@ public class ConfigManager implements ConfigLoadListener {
          * same pipe to the newest manager.
          */
         private ModulesPipe pipe = ModulesPipe.defaultPipe;
-        private g.b.t.h_2<Application, g.b.h_2<ActivityEvent>> componentProvider = defaultComponentProvider;
+        private io.reactivex.functions.Function<Application, io.reactivex.Observable<ActivityEvent>> componentProvider = defaultComponentProvider;
         private String promoPrefix = "";
         private boolean debugMode = false;
         private boolean ignoreCache = false;
 
-        private static final g.b.t.h_2<Activity, Boolean> allowAllActivities = new g.b.t.h_2<Activity, Boolean>() {
+        private static final io.reactivex.functions.Function<Activity, Boolean> allowAllActivities = new io.reactivex.functions.Function<Activity, Boolean>() {
             @Override
             public Boolean apply(Activity activity) {
                 return true;
             }
         };
 
-        private static final g.b.t.h_2<Application, g.b.h_2<ActivityEvent>> defaultComponentProvider = new g.b.t.h_2<Application, g.b.h_2<ActivityEvent>>() {
+        private static final io.reactivex.functions.Function<Application, io.reactivex.Observable<ActivityEvent>> defaultComponentProvider = new io.reactivex.functions.Function<Application, io.reactivex.Observable<ActivityEvent>>() {
             @Override
-            public g.b.h_2<ActivityEvent> apply(Application application) {
+            public io.reactivex.Observable<ActivityEvent> apply(Application application) {
                 return ActivityLifecycleObservable.create(application);
             }
         };
@@ -301,10 +302,10 @@ public class ConfigManager implements ConfigLoadListener {
             this.application = application;
         }
 
-        public static final g.b.t.h_2<Set<PurchasedItem>, g.b.h_2<Set<String>>> emptySetFilter = new g.b.t.h_2<Set<PurchasedItem>, g.b.h_2<Set<String>>>() {
+        public static final io.reactivex.functions.Function<Set<PurchasedItem>, io.reactivex.Observable<Set<String>>> emptySetFilter = new io.reactivex.functions.Function<Set<PurchasedItem>, io.reactivex.Observable<Set<String>>>() {
             @Override
-            public g.b.h_2<Set<String>> apply(Set<PurchasedItem> set) {
-                return g.b.h_2.c(Collections.<String>emptySet());
+            public io.reactivex.Observable<Set<String>> apply(Set<PurchasedItem> set) {
+                return io.reactivex.Observable.just(Collections.<String>emptySet());
             }
         };
 
@@ -328,7 +329,7 @@ public class ConfigManager implements ConfigLoadListener {
             return this;
         }
 
-        public ConfigManagerBuilder setFilter(g.b.t.h_2<Set<PurchasedItem>, g.b.h_2<Set<String>>> filter) {
+        public ConfigManagerBuilder setFilter(io.reactivex.functions.Function<Set<PurchasedItem>, io.reactivex.Observable<Set<String>>> filter) {
             this.setFilter = filter;
             return this;
         }
@@ -349,23 +350,23 @@ public class ConfigManager implements ConfigLoadListener {
          * etagStore. The pipe's component provider reads the manager's component only when called.
          */
         public ConfigManager build() {
-            final g.b.y.a<ActivityEvent> activitySubject = g.b.y.a.i();
+            final io.reactivex.subjects.BehaviorSubject<ActivityEvent> activitySubject = io.reactivex.subjects.BehaviorSubject.create();
             try {
                 // A checked exception from the provider is rethrown as an IllegalStateException.
-                componentProvider.apply(application).a((g.b.l<ActivityEvent>) activitySubject);
+                componentProvider.apply(application).subscribe((io.reactivex.Observer<ActivityEvent>) activitySubject);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
 
             // The database file name is fixed, so every build opens the same file.
-            d.p.e_2.a builder = d.p.d_2.a(
+            androidx.room.RoomDatabase.Builder<UserActivityDatabase> builder = androidx.room.Room.databaseBuilder(
                     application,
                     UserActivityDatabase.class,
                     "userActivityDb.db"
             );
 
-            builder.a();
-            final UserActivityDatabase database = (UserActivityDatabase) builder.b();
+            builder.allowMainThreadQueries();
+            final UserActivityDatabase database = builder.build();
 
             // Log output is filtered by logLevel, which defaults to VERBOSE.
             final Logger logger = wrapLogger(this.logger, logLevel);
@@ -410,9 +411,9 @@ public class ConfigManager implements ConfigLoadListener {
         }
 
         // attempt 1 uses the cached config, any other attempt the default one
-        private static final g.b.t.c_2<ConfigLoader, Integer, ConfigResponse> defaultResponseSelector = new g.b.t.c_2<ConfigLoader, Integer, ConfigResponse>() {
+        private static final io.reactivex.functions.BiFunction<ConfigLoader, Integer, ConfigResponse> defaultResponseSelector = new io.reactivex.functions.BiFunction<ConfigLoader, Integer, ConfigResponse>() {
             @Override
-            public ConfigResponse a(ConfigLoader loader, Integer integer) {
+            public ConfigResponse apply(ConfigLoader loader, Integer integer) {
                 // The Integer is unboxed here, so a null attempt number throws a
                 // NullPointerException.
                 if (integer == 1) {

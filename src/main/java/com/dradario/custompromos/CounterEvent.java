@@ -4,7 +4,11 @@ package com.dradario.custompromos;
  * The events the promo library counts on its own, each with the counter that it keeps.
  */
 public enum CounterEvent {
-    OnSession("on_session");
+    OnLaunch("on_launch"),
+    OnEnterForeground("on_enter_foreground"),
+    OnEnterBackground("on_enter_background"),
+    OnSession("on_session"),
+    OnDay("on_day");
 
     private final String eventName;
 

@@ -13,35 +13,35 @@ import org.json.JSONObject;
 
 import ads.flow.RetryStatus;
 
-abstract public class Module<I, O, D extends ContextProvider> implements g.b.t.c_2<D, Result<I>, Result<O>> {
+abstract public class Module<I, O, D extends ContextProvider> implements io.reactivex.functions.BiFunction<D, Result<I>, Result<O>> {
 
-    public g.b.t.h_2<Result<I>, g.b.h_2<Result<O>>> pipeline(final Callable<PromoDependencies> provider) {
-        return new g.b.t.h_2<Result<I>, g.b.h_2<Result<O>>>() {
+    public io.reactivex.functions.Function<Result<I>, io.reactivex.Observable<Result<O>>> pipeline(final Callable<PromoDependencies> provider) {
+        return new io.reactivex.functions.Function<Result<I>, io.reactivex.Observable<Result<O>>>() {
 
             @Override
-            public g.b.h_2<Result<O>> apply(final Result<I> даа) {
+            public io.reactivex.Observable<Result<O>> apply(final Result<I> даа) {
                 // createLoader runs for every input, and its Callable is invoked further down the
                 // chain, so D is rebuilt for each input.
-                return g.b.h_2.c(createLoader(provider))
-                        .a(g.b.q.c.a.a())
-                        .b(new g.b.t.h_2<Callable<D>, D>() {
+                return io.reactivex.Observable.just(createLoader(provider))
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .map(new io.reactivex.functions.Function<Callable<D>, D>() {
                             @Override
                             public D apply(Callable<D> callback) throws Exception {
                                 return callback.call();
                             }
                         })
-                        .a(g.b.x.a.b())
-                        .b(new g.b.t.h_2<D, Result<O>>() {
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
+                        .map(new io.reactivex.functions.Function<D, Result<O>>() {
                             @Override
                             public Result<O> apply(D d) {
-                                final Result<O> result = Module.this.a(d, даа);
+                                final Result<O> result = Module.this.apply(d, даа);
                                 // Every validator checks the same output. A status other than PASS
-                                // is passed to g.b.s.b.a as a ModuleOutputNotValidatedException
-                                // instead of being thrown here, and the result is still returned.
+                                // is thrown as a RuntimeException around a
+                                // ModuleOutputNotValidatedException, which the pipe's retry handles.
                                 for (OutputValidator<O, D> validator : validators) {
                                     RetryStatus status = validator.validate(result.data, d);
                                     if (status != RetryStatus.PASS) {
-                                        g.b.s.b.a(new ModuleOutputNotValidatedException(validator.getClass(), status));
+                                        throw io.reactivex.exceptions.Exceptions.propagate(new ModuleOutputNotValidatedException(validator.getClass(), status));
                                     }
                                 }
                                 return result;
@@ -52,7 +52,7 @@ abstract public class Module<I, O, D extends ContextProvider> implements g.b.t.c
     }
 
     @Override
-    public Result<O> a(D contextProvider, Result<I> input) {
+    public Result<O> apply(D contextProvider, Result<I> input) {
         Logger logger = contextProvider.getCore().getLogger();
         // An input that carries an error is rethrown wrapped in a RuntimeException, so it never
         // reaches parse.

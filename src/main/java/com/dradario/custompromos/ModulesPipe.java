@@ -22,29 +22,29 @@ import ads.flow.RetryStatus;
  * Receives ConfigResponses and feeds them through a chain of modules. The latest output of each
  * module class is kept for getModuleOutput.
  */
-public class ModulesPipe<O> implements g.b.t.f_2<ConfigResponse> {
+public class ModulesPipe<O> implements io.reactivex.functions.Consumer<ConfigResponse> {
 
 
     /**
      * A static instance shared by every ConfigManagerBuilder that does not call setPipe.
      */
     public static final ModulesPipe defaultPipe = new ModulesPipe(
-            g.b.y.a.i(),
-            g.b.h_2.g(),
+            io.reactivex.subjects.BehaviorSubject.create(),
+            io.reactivex.Observable.empty(),
             LazyProvider.create(),
             new MemoCache(),
             new ResolvingStrategy<Integer, Throwable, Boolean>(false)
     );
 
-    private final g.b.y.a<Result<O>> resultSubject = g.b.y.a.i();
-    private final g.b.l<Result<? extends Map<String, String>>> configSource;
+    private final io.reactivex.subjects.BehaviorSubject<Result<O>> resultSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private final io.reactivex.Observer<Result<Map<String, String>>> configSource;
     private final ResolvingStrategy<Integer, Throwable, Boolean> resolvingStrategy;
     private final LazyProvider<PromoDependencies> componentProvider;
     private Map<Class, Object> outputs = new HashMap<>();
 
     private ModulesPipe(
-            g.b.l<Result<? extends Map<String, String>>> configSource,
-            g.b.h_2<Result<O>> results,
+            io.reactivex.Observer<Result<Map<String, String>>> configSource,
+            io.reactivex.Observable<Result<O>> results,
             LazyProvider<PromoDependencies> componentProvider,
             MemoCache<Class, Result> memoizer,
             ResolvingStrategy<Integer, Throwable, Boolean> resolvingStrategy
@@ -61,9 +61,9 @@ public class ModulesPipe<O> implements g.b.t.f_2<ConfigResponse> {
         // Handles only a RuntimeException whose cause is a ModuleOutputNotValidatedException.
         // NEED_TO_RETRY returns true, and any other status is rethrown. All other errors return
         // false, which the log message marks as passing them to the next retry.
-        results.a(new g.b.t.d_2<Integer, Throwable>() {
+        results.retry(new io.reactivex.functions.BiPredicate<Integer, Throwable>() {
             @Override
-            public boolean a(Integer integer, Throwable throwable) {
+            public boolean test(Integer integer, Throwable throwable) {
                 if (throwable instanceof RuntimeException && throwable.getCause() instanceof ModuleOutputNotValidatedException) {
                     getLogger().debug(ModulesPipe.TAG, "process ModuleOutputNotValidated");
                     RetryStatus status = ((ModuleOutputNotValidatedException) throwable.getCause()).getOutput();
@@ -77,9 +77,9 @@ public class ModulesPipe<O> implements g.b.t.f_2<ConfigResponse> {
                 getLogger().debug(ModulesPipe.TAG, "propagate error to next retry");
                 return false;
             }
-        }).a(new g.b.t.d_2<Integer, Throwable>() {
+        }).retry(new io.reactivex.functions.BiPredicate<Integer, Throwable>() {
             @Override
-            public boolean a(Integer integer, Throwable throwable) {
+            public boolean test(Integer integer, Throwable throwable) {
                 // If the strategy throws an Exception, it is logged and treated as false.
                 try {
                     getLogger().debug(TAG, "error occurred " + throwable.getClass() + " trying to handle error");
@@ -90,7 +90,7 @@ public class ModulesPipe<O> implements g.b.t.f_2<ConfigResponse> {
                     return false;
                 }
             }
-        }).a(g.b.q.c.a.a()).a(new g.b.v.b<Result<O>>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.DisposableObserver<Result<O>>() {
 
             @Override
             public void onComplete() {
@@ -100,14 +100,14 @@ public class ModulesPipe<O> implements g.b.t.f_2<ConfigResponse> {
             // Errors left after the retries are emitted as an error Result, through the same call
             // as values, so subscribers receive them as results.
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 getLogger().error(TAG, "can't handle error " + throwable.getClass() + " stackTrace:\n" + Log.getStackTraceString(throwable));
-                resultSubject.a(new Result<O>(throwable));
+                resultSubject.onNext(new Result<O>(throwable));
             }
 
             @Override
-            public void a(Result<O> value) {
-                resultSubject.a(value);
+            public void onNext(Result<O> value) {
+                resultSubject.onNext(value);
             }
         });
 
@@ -125,7 +125,7 @@ public class ModulesPipe<O> implements g.b.t.f_2<ConfigResponse> {
      * the headers map, which is the first module's input.
      */
     @Override
-    public void a(ConfigResponse config) {
+    public void accept(ConfigResponse config) {
         Logger logger = componentProvider.call().getLogger();
         logger.debug(TAG,"onConfigReceived input : "+config);
         if (config == null || config.hasError()) {
@@ -133,15 +133,15 @@ public class ModulesPipe<O> implements g.b.t.f_2<ConfigResponse> {
             else logger.error(TAG,"received config with error : "+ config.getError());
             // A null config has no error of its own, so an IllegalStateException is forwarded in
             // its place.
-            configSource.a(config==null ? new IllegalStateException("config is null"):config.getError());
+            configSource.onError(config==null ? new IllegalStateException("config is null"):config.getError());
         } else{
             logger.debug(TAG,"received valid config");
-            configSource.a(new Result<>(config.getHeaders(), config));
+            configSource.onNext(new Result<>(config.getHeaders(), config));
         }
     }
 
-    public g.b.h_2<Result<O>> getResults() {
-        return resultSubject.e();
+    public io.reactivex.Observable<Result<O>> getResults() {
+        return resultSubject.hide();
     }
 
     public static <O> ModulesPipeBuilder<O> builder(Module<Map<String, String>, O, ?> module) {
@@ -153,9 +153,9 @@ public class ModulesPipe<O> implements g.b.t.f_2<ConfigResponse> {
      * returns the latest one.
      */
     private <O> void bindMemoizer(MemoCache<Class, Result> memoizer) {
-        memoizer.setListener(new g.b.t.b<Class, Result>() {
+        memoizer.setListener(new io.reactivex.functions.BiConsumer<Class, Result>() {
             @Override
-            public void a(Class cls, Result result) {
+            public void accept(Class cls, Result result) {
                 componentProvider.call().getLogger().debug(TAG, "memoization class : "+cls+" , "+ result);
                 outputs.put(cls, result.data);
             }
@@ -166,7 +166,7 @@ public class ModulesPipe<O> implements g.b.t.f_2<ConfigResponse> {
         componentProvider.set(provider);
     }
 
-    public void setRetryStrategy(g.b.t.c_2<Integer, Throwable, Boolean> strategy) {
+    public void setRetryStrategy(io.reactivex.functions.BiFunction<Integer, Throwable, Boolean> strategy) {
         resolvingStrategy.setResolver(strategy);
     }
 
@@ -193,13 +193,13 @@ public class ModulesPipe<O> implements g.b.t.f_2<ConfigResponse> {
 
         private ResolvingStrategy<Integer, Throwable, Boolean> retryStrategy = new ResolvingStrategy<Integer, Throwable, Boolean>(false);
 
-        private g.b.h_2<Result<O>> results;
+        private io.reactivex.Observable<Result<O>> results;
 
         private LazyProvider<PromoDependencies> componentProvider;
 
         private MemoCache<Class, Result> memoizer;
 
-        private g.b.y.a<Result<Map<String, String>>> resultSubject;
+        private io.reactivex.subjects.BehaviorSubject<Result<Map<String, String>>> resultSubject;
 
         /**
          * The first stage takes the headers map that the pipe emits for each valid config.
@@ -207,16 +207,16 @@ public class ModulesPipe<O> implements g.b.t.f_2<ConfigResponse> {
         private ModulesPipeBuilder(Module<Map<String, String>, O, ?> module) {
             memoizer = new MemoCache();
             componentProvider = LazyProvider.create();
-            resultSubject = g.b.y.a.i();
+            resultSubject = io.reactivex.subjects.BehaviorSubject.create();
             results = resultSubject
-                    .a(new g.b.t.f_2<Result<Map<String, String>>>() {
+                    .doOnNext(new io.reactivex.functions.Consumer<Result<Map<String, String>>>() {
                         @Override
-                        public void a(Result<Map<String, String>> stringStringResult) {
+                        public void accept(Result<Map<String, String>> stringStringResult) {
                             componentProvider.call().getLogger().debug(TAG,"ModulePipe onNext value : "+ stringStringResult);
                         }
                     })
-                    .a( module.pipeline(componentProvider))
-                    .a(RxHelper.memoize(memoizer, module.getClass()));
+                    .flatMap( module.pipeline(componentProvider))
+                    .doOnNext(RxHelper.<Result<O>>memoize(memoizer, module.getClass()));
 
         }
 
@@ -225,10 +225,10 @@ public class ModulesPipe<O> implements g.b.t.f_2<ConfigResponse> {
             memoizer = pipeBuilder.memoizer;
             retryStrategy = pipeBuilder.retryStrategy;
             resultSubject = pipeBuilder.resultSubject;
-            g.b.t.h_2<Result<I>, g.b.h_2<Result<O>>> pipeline = module.pipeline(componentProvider);
+            io.reactivex.functions.Function<Result<I>, io.reactivex.Observable<Result<O>>> pipeline = module.pipeline(componentProvider);
             // Chains this module after the previous stage and memoizes its output under this
             // module's class.
-            results = pipeBuilder.results.a(pipeline).a(RxHelper.memoize(memoizer, module.getClass()));
+            results = pipeBuilder.results.flatMap(pipeline).doOnNext(RxHelper.<Result<O>>memoize(memoizer, module.getClass()));
         }
 
         public <O2> ModulesPipeBuilder<O2> addModule(Module<O, O2, ?> module) {

@@ -1,3 +1,5 @@
+@file:JvmName("ConfigAnalytics")
+
 package com.dradario.custompromos.analytics
 
 import com.dradario.custompromos.ConfigResponse

@@ -11,7 +11,7 @@ import com.dradario.custompromos.serialization.ConfigField;
 import com.dradario.custompromos.serialization.ParsedField;
 import com.dradario.custompromos.serialization.SerializedName;
 
-import f.h.d.y.k_2;
+import com.google.gson.internal.Primitives;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
@@ -70,7 +70,7 @@ public class AnnotatedStateResolver extends StateResolver {
 
     /**
      * Numeric fields carry ParsedField and have a type that is a Number subclass, or for a
-     * primitive type a k_2.a counterpart that is one. Both parse paths skip these fields.
+     * primitive type a Primitives.wrap counterpart that is one. Both parse paths skip these fields.
      */
     private static boolean isNumericField(final Field field) {
         final Class fieldType = field.getType();
@@ -80,7 +80,7 @@ public class AnnotatedStateResolver extends StateResolver {
         if (!isSupportedType(fieldType)) {
             return false;
         }
-        final Class wrapped = fieldType.isPrimitive() ? k_2.a(fieldType) : fieldType;
+        final Class wrapped = fieldType.isPrimitive() ? Primitives.wrap(fieldType) : fieldType;
         return Number.class.isAssignableFrom(wrapped);
     }
 

@@ -32,7 +32,7 @@ public class FeaturesModule extends Module<StringListProvider, ConfigStore, Feat
     }
 
     @Override
-    protected ConfigStore createResult(final JSONObject source,
+    protected ConfigStore parse(final JSONObject source,
                                                final FeaturesDependencies dependencies,
                                                final StringListProvider productIdsProvider) {
         // A missing or non-object "features" gives ConfigStore.EMPTY rather than an error.

@@ -3,7 +3,7 @@ package com.dradario.custompromos.config;
 import com.dradario.custompromos.annotations.model.EnumValueMatcher;
 import com.dradario.custompromos.serialization.FieldNaming;
 
-import f.h.d.y.k_2;
+import com.google.gson.internal.Primitives;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -22,11 +22,11 @@ public abstract class StateResolver {
                                                    final JSONObject json);
 
     /**
-     * String counts as supported alongside the two k_2 checks.
+     * String counts as supported alongside the two Primitives checks.
      */
     public static boolean isSupportedType(final Class type) {
-        return k_2.a((Type) type)
-                || k_2.b(type)
+        return Primitives.isPrimitive((Type) type)
+                || Primitives.isWrapperType(type)
                 || type == String.class;
     }
 

@@ -22,7 +22,7 @@ public class VersionManager {
 	}
 
 	public String getConfigName() {
-		return config.configName;
+		return config.storeName;
 	}
 
 	public String getPackageName() {

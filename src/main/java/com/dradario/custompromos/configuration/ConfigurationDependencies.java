@@ -3,7 +3,7 @@ package com.dradario.custompromos.configuration;
 import com.dradario.custompromos.configuration.purchases.PurchaseMapFinder;
 import com.dradario.custompromos.di.ContextProvider;
 
-import g.b.t.h_2;
+import io.reactivex.functions.Function;
 
 import java.util.Set;
 
@@ -13,5 +13,5 @@ import java.util.Set;
 public interface ConfigurationDependencies extends ContextProvider {
     PurchaseMapFinder purchaseMapFinder();
 
-    h_2<Set<PurchasedItem>, g.b.h_2<Set<String>>> purchasedItemsProvider();
+    Function<Set<PurchasedItem>, io.reactivex.Observable<Set<String>>> purchasedItemsProvider();
 }

@@ -4,7 +4,7 @@ import com.dradario.custompromos.configuration.purchases.PurchaseMapFinder;
 import com.dradario.custompromos.configuration.purchases.PurchaseMapFinderImpl;
 import com.dradario.custompromos.di.PromoDependencies;
 
-import g.b.t.h_2;
+import io.reactivex.functions.Function;
 
 import java.util.Set;
 
@@ -31,7 +31,7 @@ public class ConfigurationDependenciesImpl implements ConfigurationDependencies 
     }
 
     @Override
-    public h_2<Set<PurchasedItem>, g.b.h_2<Set<String>>> purchasedItemsProvider() {
+    public Function<Set<PurchasedItem>, io.reactivex.Observable<Set<String>>> purchasedItemsProvider() {
         // Returns the core's provider as is, with no wrapping.
         return getCore().getPurchasedProvider();
     }

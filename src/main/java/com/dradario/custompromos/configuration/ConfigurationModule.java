@@ -8,11 +8,11 @@ import com.dradario.custompromos.di.PromoDependencies;
 import com.dradario.custompromos.json.InvalidPurchasesException;
 import com.dradario.custompromos.util.DeviceInfo;
 
-import g.b.i_2;
-import g.b.j_2;
-import g.b.k_2;
-import g.b.t.f_2;
-import g.b.t.h_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -31,13 +31,13 @@ import org.json.JSONObject;
 public class ConfigurationModule extends Module<Map<String, String>, ConfigurationResult, ConfigurationDependencies> {
 
     @Override
-    protected ConfigurationResult createResult(final JSONObject source, final ConfigurationDependencies dependencies,
+    protected ConfigurationResult parse(final JSONObject source, final ConfigurationDependencies dependencies,
                                                final Map<String, String> args) {
         // Empty set when nothing is declared or parsing fails; this method never gets null from
         // the shown finder.
         final Set<PurchasedItem> purchases = dependencies.purchaseMapFinder().parsePurchases(source);
 
-        final h_2<Set<PurchasedItem>, g.b.h_2<Set<String>>> purchasedProvider
+        final Function<Set<PurchasedItem>, io.reactivex.Observable<Set<String>>> purchasedProvider
                 = dependencies.purchasedItemsProvider();
 
         // A custom provider needs declared purchases to map its ids onto; only the default
@@ -45,22 +45,22 @@ public class ConfigurationModule extends Module<Map<String, String>, Configurati
         if (!hasDeclaredPurchases(purchasedProvider, purchases)) {
             throw new InvalidPurchasesException("using not-default provider without declared purchses");
         }
-        g.b.h_2<Set<String>> rawPurchases;
-        // If the provider throws, the value from g.b.h_2.g() is used instead, so the whole result
+        io.reactivex.Observable<Set<String>> rawPurchases;
+        // If the provider throws, an empty stream is used instead, so the whole result
         // does not fail.
         try {
             rawPurchases = purchasedProvider.apply(purchases);
         } catch (Exception e) {
-            rawPurchases = g.b.h_2.g();
+            rawPurchases = io.reactivex.Observable.empty();
         }
 
         final Context appContext = dependencies.getCore().getContext().getApplicationContext();
 
         // The callback writes each set it receives to the device cache, so a later run can fall
         // back to it.
-        rawPurchases.c().a(new f_2<Set<String>>() {
+        rawPurchases.firstElement().subscribe(new Consumer<Set<String>>() {
             @Override
-            public void a(final Set<String> t) {
+            public void accept(final Set<String> t) {
                 dependencies.getCore().getLogger().debug("ConfigurationModule", "caching purchased items : " + t);
                 DeviceInfo.cachePurchases(appContext, t);
             }
@@ -68,14 +68,14 @@ public class ConfigurationModule extends Module<Map<String, String>, Configurati
 
         // Cached device purchases are brought in only here, after the caching callback above was
         // attached to the provider's value alone.
-        rawPurchases = rawPurchases.a(loadCachedPurchases(appContext)).b();
-        final g.b.h_2<Set<String>> filteredPurchases = filterPurchases(purchases, rawPurchases);
+        rawPurchases = rawPurchases.mergeWith(loadCachedPurchases(appContext)).cache();
+        final io.reactivex.Observable<Set<String>> filteredPurchases = filterPurchases(purchases, rawPurchases);
 
         return new ConfigurationResultImpl(args, rawPurchases, filteredPurchases);
     }
 
-    private boolean hasDeclaredPurchases(final h_2<Set<PurchasedItem>,
-            g.b.h_2<Set<String>>> purchasedProvider,
+    private boolean hasDeclaredPurchases(final Function<Set<PurchasedItem>,
+            io.reactivex.Observable<Set<String>>> purchasedProvider,
                                          final Set<PurchasedItem> purchases) {
 
         // Null and empty declarations both count as none.
@@ -86,11 +86,11 @@ public class ConfigurationModule extends Module<Map<String, String>, Configurati
         return hasPurchases || usingDefaultFilter;
     }
 
-    private g.b.h_2<Set<String>> filterPurchases(final Set<PurchasedItem> purchases,
-                                                 final g.b.h_2<Set<String>> rawPurchases) {
+    private io.reactivex.Observable<Set<String>> filterPurchases(final Set<PurchasedItem> purchases,
+                                                 final io.reactivex.Observable<Set<String>> rawPurchases) {
         // Maps each raw product id to its declared product name; ids with no declared item are
         // dropped.
-        return rawPurchases.b(new h_2<Set<String>, Set<String>>() {
+        return rawPurchases.map(new Function<Set<String>, Set<String>>() {
             @Override
             public Set<String> apply(final Set<String> t) {
                 // A null or empty raw set gives an empty set, never null.
@@ -117,10 +117,10 @@ public class ConfigurationModule extends Module<Map<String, String>, Configurati
     /**
      * Reads the purchases cached on the device into a set; duplicates in the stored list collapse.
      */
-    private g.b.h_2<Set<String>> loadCachedPurchases(final Context context) {
-        return g.b.h_2.a(new j_2<Set<String>>() {
+    private io.reactivex.Observable<Set<String>> loadCachedPurchases(final Context context) {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<Set<String>>() {
             @Override
-            public void a(final i_2<Set<String>> e) throws Exception {
+            public void subscribe(final ObservableEmitter<Set<String>> e) throws Exception {
                 final Set<String> cachedPurchases = new HashSet<>();
                 final List<String> cache = DeviceInfo.getCachedPurchases(context);
                 // With a null cache this source emits nothing.
@@ -128,17 +128,16 @@ public class ConfigurationModule extends Module<Map<String, String>, Configurati
                     for (String prod : cache) {
                         cachedPurchases.add(prod);
                     }
-                    e.a(cachedPurchases);
+                    e.onNext(cachedPurchases);
                     e.onComplete();
                 }
             }
-        }).a(new h_2<Set<String>, k_2<Set<String>>>() {
+        }).flatMap(new Function<Set<String>, ObservableSource<Set<String>>>() {
             @Override
-            public k_2<Set<String>> apply(Set<String> t) throws Exception {
-                final g.b.h_2<Set<String>> single = g.b.h_2.c(t);
-                // An empty cached set goes through b(4, seconds); a non-empty one is returned as
-                // is.
-                return t.isEmpty() ? single.b(4L, TimeUnit.SECONDS) : single;
+            public ObservableSource<Set<String>> apply(Set<String> t) throws Exception {
+                final io.reactivex.Observable<Set<String>> single = io.reactivex.Observable.just(t);
+                // An empty cached set is delayed 4 seconds; a non-empty one is returned as is.
+                return t.isEmpty() ? single.delay(4L, TimeUnit.SECONDS) : single;
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.dradario.custompromos.configuration;
 
-import g.b.h_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 import java.util.Set;
@@ -13,7 +13,7 @@ public interface ConfigurationResult {
 
     Map<String, String> getParams();
 
-    h_2<Set<String>> getFilteredPurchases();
+    Observable<Set<String>> getFilteredPurchases();
 
-    h_2<Set<String>> getRawPurchases();
+    Observable<Set<String>> getRawPurchases();
 }

@@ -1,26 +1,25 @@
 package com.dradario.custompromos.configuration;
 
-import g.b.h_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 import java.util.Set;
 
 /**
- * Holds the args as given and both purchase values after each has gone through b().
+ * Holds the args as given and both purchase values, each cached.
  */
 public class ConfigurationResultImpl implements ConfigurationResult {
     private Map<String, String> params;
-    private h_2<Set<String>> filteredPurchases;
-    private h_2<Set<String>> rawPurchases;
+    private Observable<Set<String>> filteredPurchases;
+    private Observable<Set<String>> rawPurchases;
 
     public ConfigurationResultImpl(final Map<String, String> params,
-                                   final h_2<Set<String>> rawPurchases,
-                                   final h_2<Set<String>> filteredPurchases) {
+                                   final Observable<Set<String>> rawPurchases,
+                                   final Observable<Set<String>> filteredPurchases) {
         this.params = params;
-        // Each value passes through b() once here, so the getters return the same instance on
-        // every call.
-        this.rawPurchases = rawPurchases.b();
-        this.filteredPurchases = filteredPurchases.b();
+        // Each value is cached once here, so the getters return the same instance on every call.
+        this.rawPurchases = rawPurchases.cache();
+        this.filteredPurchases = filteredPurchases.cache();
     }
 
     @Override
@@ -29,12 +28,12 @@ public class ConfigurationResultImpl implements ConfigurationResult {
     }
 
     @Override
-    public h_2<Set<String>> getFilteredPurchases() {
+    public Observable<Set<String>> getFilteredPurchases() {
         return filteredPurchases;
     }
 
     @Override
-    public h_2<Set<String>> getRawPurchases() {
+    public Observable<Set<String>> getRawPurchases() {
         return rawPurchases;
     }
 }

@@ -3,7 +3,7 @@ package com.dradario.custompromos.controller;
 /**
  * onComplete is final and empty, so subclasses handle only values and errors.
  */
-public abstract class CompletionIgnoringObserver<T> extends g.b.v.b<T> {
+public abstract class CompletionIgnoringObserver<T> extends io.reactivex.observers.DisposableObserver<T> {
 
     @Override
     public final void onComplete() {

@@ -32,8 +32,8 @@ import com.dradario.custompromos.session.SessionTracker;
 import com.dradario.custompromos.source.ConfigSourceModule;
 import com.dradario.custompromos.util.DeviceInfo;
 
-import g.b.h_2;
-import g.b.l;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import g.b.r.c_2;
 
 import java.util.concurrent.TimeUnit;
@@ -54,14 +54,14 @@ public class PromoController implements PromoEngine {
      * receives the outcome of the completable. managerReadySubject receives every loadConfig
      * result.
      */
-    private final g.b.y.a<Features> featuresSubject = g.b.y.a.i();
-    private final g.b.y.a<Boolean> configReadySubject = g.b.y.a.i();
-    private final g.b.y.a<Boolean> managerReadySubject = g.b.y.a.i();
+    private final io.reactivex.subjects.BehaviorSubject<Features> featuresSubject = io.reactivex.subjects.BehaviorSubject.i();
+    private final io.reactivex.subjects.BehaviorSubject<Boolean> configReadySubject = io.reactivex.subjects.BehaviorSubject.i();
+    private final io.reactivex.subjects.BehaviorSubject<Boolean> managerReadySubject = io.reactivex.subjects.BehaviorSubject.i();
     /**
      * This must hold a non-null value before the first replaceAppStateSubscription, which disposes
      * it unconditionally.
      */
-    private g.b.r.b appStateSubscription = c_2.a();
+    private io.reactivex.disposables.Disposable appStateSubscription = c_2.a();
 
     /**
      * Executes actual logic specified by {@link ConfigManager} and listens to an event stream.
@@ -89,7 +89,7 @@ public class PromoController implements PromoEngine {
             }
 
             @Override
-            public void a(final g.b.r.b d) {
+            public void a(final io.reactivex.disposables.Disposable d) {
 
             }
         });
@@ -112,8 +112,8 @@ public class PromoController implements PromoEngine {
      * Pairs config readiness with the promo engine and passes on only the engine. The ready value
      * itself is never inspected.
      */
-    private h_2<PromoEngine> featuresAndPromoController() {
-        return h_2.a(configReadySubject, promoControllerStream(), new g.b.t.c_2<Boolean, PromoEngine, PromoEngine>() {
+    private Observable<PromoEngine> featuresAndPromoController() {
+        return Observable.a(configReadySubject, promoControllerStream(), new io.reactivex.functions.BiFunction<Boolean, PromoEngine, PromoEngine>() {
             @Override
             public PromoEngine a(final Boolean ready, final PromoEngine promoController) throws Exception {
                 return promoController;
@@ -125,8 +125,8 @@ public class PromoController implements PromoEngine {
      * Each manager readiness value becomes the PromoEngineModule output, or an error when it is
      * false (see loadWhenEnabled).
      */
-    private h_2<PromoEngine> promoControllerStream() {
-        return managerReadySubject.a(loadWhenEnabled(PromoEngineModule.class)).a(new g.b.t.f_2<PromoEngine>() {
+    private Observable<PromoEngine> promoControllerStream() {
+        return managerReadySubject.a(loadWhenEnabled(PromoEngineModule.class)).a(new io.reactivex.functions.Consumer<PromoEngine>() {
             @Override
             public void a(final PromoEngine promoController) {
                 logger.debug(TAG, "PromoController received : " + promoController);
@@ -139,7 +139,7 @@ public class PromoController implements PromoEngine {
      * never forwarded, so streams built on managerReadySubject do not see them.
      */
     private void observeManager() {
-        sdk.loadConfig().a(new l<Boolean>() {
+        sdk.loadConfig().a(new Observer<Boolean>() {
             @Override
             public void onComplete() {
                 logger.debug(TAG, "onCompleted");
@@ -157,28 +157,28 @@ public class PromoController implements PromoEngine {
             }
 
             @Override
-            public void a(final g.b.r.b d) {
+            public void a(final io.reactivex.disposables.Disposable d) {
                 // do nothing
             }
         });
     }
 
-    private h_2 modulesPipeError() {
+    private Observable modulesPipeError() {
         return errorStream("ModulesPipe broken, see logs for details");
     }
 
     private void subscribeToFeatures() {
-        featuresStream().a((l<Features>) featuresSubject);
+        featuresStream().a((Observer<Features>) featuresSubject);
     }
 
-    private static h_2 errorStream(final String message) {
-        return h_2.b(new IllegalStateException(message));
+    private static Observable errorStream(final String message) {
+        return Observable.b(new IllegalStateException(message));
     }
 
-    private h_2<Conditions> conditionStream() {
+    private Observable<Conditions> conditionStream() {
         return managerReadySubject
                 .a(loadWhenEnabled(SegmentsModule.class))
-                .a(new g.b.t.f_2<Conditions>() {
+                .a(new io.reactivex.functions.Consumer<Conditions>() {
                     @Override
                     public void a(final Conditions conditions) {
                         logger.debug(TAG, "ConditionProvider received : " + conditions);
@@ -186,10 +186,10 @@ public class PromoController implements PromoEngine {
                 });
     }
 
-    private h_2<Features> featuresStream() {
+    private Observable<Features> featuresStream() {
         return managerReadySubject
                 .a(loadWhenEnabled(FeaturesModule.class))
-                .a(new g.b.t.f_2<Features>() {
+                .a(new io.reactivex.functions.Consumer<Features>() {
                     @Override
                     public void a(final Features features) {
                         logger.debug(TAG, "FeaturesProvider received : " + features);
@@ -202,7 +202,7 @@ public class PromoController implements PromoEngine {
      *
      * @return stream of values emitted when ConfigManager is loaded.
      */
-    public h_2<Boolean> isReady() {
+    public Observable<Boolean> isReady() {
         return managerReadySubject.e();
     }
 
@@ -251,8 +251,8 @@ public class PromoController implements PromoEngine {
      *
      * @param appState application lifecycle events stream.
      */
-    public void subscribeToAppState(final h_2<AppState> appState) {
-        replaceAppStateSubscription(appState, new g.b.t.f_2<AppState>() {
+    public void subscribeToAppState(final Observable<AppState> appState) {
+        replaceAppStateSubscription(appState, new io.reactivex.functions.Consumer<AppState>() {
             @Override
             public void a(final AppState appState) {
                 // Any other state is ignored.
@@ -279,7 +279,7 @@ public class PromoController implements PromoEngine {
      * @param appState new application lifecycle events stream.
      * @param action   action that should be applied on new events.
      */
-    public void replaceAppStateSubscription(final h_2<AppState> appState, g.b.t.f_2<AppState> action) {
+    public void replaceAppStateSubscription(final Observable<AppState> appState, io.reactivex.functions.Consumer<AppState> action) {
         // The old subscription is disposed before the new one is stored, so only one app-state
         // stream drives events at a time.
         appStateSubscription.dispose();
@@ -322,16 +322,16 @@ public class PromoController implements PromoEngine {
      * @return stream with the feature, or an error if json doesn't contain it.
      */
     @SuppressWarnings("unchecked")
-    public <T> h_2<T> getFeature(final String key, final Class<T> valueType) {
+    public <T> Observable<T> getFeature(final String key, final Class<T> valueType) {
         // This is evaluated for each features value. A missing key yields an error stream, never
         // null.
-        return featuresSubject.a(new g.b.t.h_2<Features, h_2<T>>() {
+        return featuresSubject.a(new io.reactivex.functions.Function<Features, Observable<T>>() {
             @Override
-            public h_2<T> apply(final Features features) {
+            public Observable<T> apply(final Features features) {
                 if (!features.contains(key)) {
                     return errorStream("Json doesn't contain feature : " + key);
                 }
-                return h_2.c(features.get(key).parseAs(valueType));
+                return Observable.c(features.get(key).parseAs(valueType));
             }
         });
     }
@@ -342,7 +342,7 @@ public class PromoController implements PromoEngine {
      * @param observer of condition provider output.
      * @return subscription that can be canceled at any time.
      */
-    public g.b.r.b subscribeToConditions(final CompletionIgnoringObserver<Conditions> observer) {
+    public io.reactivex.disposables.Disposable subscribeToConditions(final CompletionIgnoringObserver<Conditions> observer) {
         // The observer itself is returned as the handle for cancelling.
         conditionStream().c(observer);
         return observer;
@@ -404,7 +404,7 @@ public class PromoController implements PromoEngine {
 
     @Override
     public void setAdapter(final PromoType promoType, final PromoInterceptor promoController) {
-        runOnPromoController("setAdapter", new g.b.t.f_2<PromoEngine>() {
+        runOnPromoController("setAdapter", new io.reactivex.functions.Consumer<PromoEngine>() {
             @Override
             public void a(final PromoEngine controller) {
                 controller.setAdapter(promoType, promoController);
@@ -413,8 +413,8 @@ public class PromoController implements PromoEngine {
     }
 
     @Override
-    public void setFilter(final g.b.t.h_2<String, Boolean> filter) {
-        runOnPromoController("setEventFilter", new g.b.t.f_2<PromoEngine>() {
+    public void setFilter(final io.reactivex.functions.Function<String, Boolean> filter) {
+        runOnPromoController("setEventFilter", new io.reactivex.functions.Consumer<PromoEngine>() {
             @Override
             public void a(final PromoEngine controller) {
                 controller.setFilter(filter);
@@ -424,7 +424,7 @@ public class PromoController implements PromoEngine {
 
     @Override
     public void resetFilter() {
-        runOnPromoController("resetEventFilter", new g.b.t.f_2<PromoEngine>() {
+        runOnPromoController("resetEventFilter", new io.reactivex.functions.Consumer<PromoEngine>() {
             @Override
             public void a(final PromoEngine controller) {
                 controller.resetFilter();
@@ -434,7 +434,7 @@ public class PromoController implements PromoEngine {
 
     @Override
     public void notifyInterceptor() {
-        runOnPromoController("updateGracePeriod", new g.b.t.f_2<PromoEngine>() {
+        runOnPromoController("updateGracePeriod", new io.reactivex.functions.Consumer<PromoEngine>() {
             @Override
             public void a(final PromoEngine controller) {
                 controller.notifyInterceptor();
@@ -447,8 +447,8 @@ public class PromoController implements PromoEngine {
      * callback. That callback only reports a failure to obtain the engine, tagged with the action
      * name.
      */
-    private void runOnPromoController(final String action, final g.b.t.f_2<PromoEngine> consumer) {
-        promoControllerStream().c().a(new g.b.t.f_2<PromoEngine>() {
+    private void runOnPromoController(final String action, final io.reactivex.functions.Consumer<PromoEngine> consumer) {
+        promoControllerStream().c().a(new io.reactivex.functions.Consumer<PromoEngine>() {
             @Override
             public void a(final PromoEngine promoController) throws Exception {
                 try {
@@ -457,7 +457,7 @@ public class PromoController implements PromoEngine {
                     e.printStackTrace();
                 }
             }
-        }, new g.b.t.f_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void a(final Throwable throwable) throws Exception {
                 logger.error(TAG, "Can't get PromoController when trying to handle " + action);
@@ -472,15 +472,15 @@ public class PromoController implements PromoEngine {
      * true emits the output of the given module class, or its ModuleNotFoundException as an error.
      * false emits an IllegalStateException saying the pipe is broken.
      */
-    private <T> g.b.t.h_2<Boolean, h_2<T>> loadWhenEnabled(final Class<? extends Module<?, T, ?>> feature) {
-        return new g.b.t.h_2<Boolean, h_2<T>>() {
+    private <T> io.reactivex.functions.Function<Boolean, Observable<T>> loadWhenEnabled(final Class<? extends Module<?, T, ?>> feature) {
+        return new io.reactivex.functions.Function<Boolean, Observable<T>>() {
             @Override
-            public h_2<T> apply(final Boolean ready) {
+            public Observable<T> apply(final Boolean ready) {
                 if (ready) {
                     try {
-                        return h_2.c(sdk.getModuleOutput(feature));
+                        return Observable.c(sdk.getModuleOutput(feature));
                     } catch (final ModuleNotFoundException e) {
-                        return h_2.b(e);
+                        return Observable.b(e);
                     }
                 }
                 return modulesPipeError();

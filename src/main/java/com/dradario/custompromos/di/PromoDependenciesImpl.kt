@@ -51,7 +51,7 @@ internal class PromoDependenciesImpl(
      * so placed earlier the subject would still be null here.
      */
     init {
-        activityListenerObservable.a(activityListenerSubject.toActivityListener())
+        activityListenerObservable.subscribe(activityListenerSubject.toActivityListener())
     }
 
     /**

@@ -33,7 +33,7 @@ public interface PromoEngine extends PromoApi {
             }
 
             @Override
-            public void setFilter(g.b.t.h_2<String, Boolean> filter) {
+            public void setFilter(io.reactivex.functions.Function<String, Boolean> filter) {
 
             }
 
@@ -59,7 +59,7 @@ public interface PromoEngine extends PromoApi {
     /**
      * Receives trigger event names; resetFilter restores a filter that accepts every name.
      */
-    void setFilter(g.b.t.h_2<String, Boolean> filter);
+    void setFilter(io.reactivex.functions.Function<String, Boolean> filter);
 
     void resetFilter();
 }

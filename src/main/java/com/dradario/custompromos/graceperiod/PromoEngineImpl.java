@@ -13,7 +13,7 @@ import com.dradario.custompromos.graceperiod.presentation.PresenterBase;
 import com.dradario.custompromos.graceperiod.promo.PromoConfig;
 import com.dradario.custompromos.lifecycle.ActivityEvent;
 
-import g.b.l;
+import io.reactivex.Observer;
 import g.b.m;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class PromoEngineImpl implements PromoEngine {
     private AtomicBoolean inFront = new AtomicBoolean(false);
 
     private m scheduler;
-    private g.b.y.a<ActivityEvent> activityObservable = g.b.y.a.i();
+    private io.reactivex.subjects.BehaviorSubject<ActivityEvent> activityObservable = io.reactivex.subjects.BehaviorSubject.i();
     private PromoCounters storage;
     private Logger logger;
     private Map<PromoType, PromoInterceptor> adapters = new HashMap<>();
@@ -73,8 +73,8 @@ public class PromoEngineImpl implements PromoEngine {
             AnalyticsSink analytics,
             PromoCounters promoCountersStore,
             final Logger logger,
-            g.b.h_2<ActivityEvent> activityEvents,
-            final g.b.t.h_2<Activity, Boolean> activityFilter,
+            io.reactivex.Observable<ActivityEvent> activityEvents,
+            final io.reactivex.functions.Function<Activity, Boolean> activityFilter,
             GracePeriodHandler interceptor
     ) {
 
@@ -84,7 +84,7 @@ public class PromoEngineImpl implements PromoEngine {
         this.logger = logger;
 
         activityEvents
-                .a(new g.b.t.i_2<ActivityEvent>() {
+                .a(new io.reactivex.functions.Predicate<ActivityEvent>() {
                     @Override
                     public boolean test(ActivityEvent event) throws Exception {
                         // Selects RESUMED and PAUSED events of activities that activityFilter
@@ -93,15 +93,15 @@ public class PromoEngineImpl implements PromoEngine {
                         return wanted && activityFilter.apply(event.activityRef.get());
                     }
                 })
-                .a((l) this.activityObservable);
+                .a((Observer) this.activityObservable);
 
         this.analytics = analytics;
         // Single-thread executor, so tasks on this scheduler run one at a time in submission
         // order.
-        this.scheduler = g.b.x.a.a(Executors.newSingleThreadExecutor());
+        this.scheduler = io.reactivex.schedulers.Schedulers.a(Executors.newSingleThreadExecutor());
 
         activityEvents
-                .a(new g.b.t.i_2<ActivityEvent>() {
+                .a(new io.reactivex.functions.Predicate<ActivityEvent>() {
                     @Override
                     public boolean test(ActivityEvent event) {
                         boolean result = false;
@@ -116,7 +116,7 @@ public class PromoEngineImpl implements PromoEngine {
                         return result;
                     }
                 })
-                .b(new g.b.t.f_2<ActivityEvent>() {
+                .b(new io.reactivex.functions.Consumer<ActivityEvent>() {
                     @Override
                     public void a(ActivityEvent event) {
                         // Clearing inFront on destroy keeps a promo that went away with its
@@ -130,7 +130,7 @@ public class PromoEngineImpl implements PromoEngine {
 
     }
 
-    private g.b.h_2<g.b.t.f_2<Activity>> findPromoToShow(final TriggerEvent event) {
+    private io.reactivex.Observable<io.reactivex.functions.Consumer<Activity>> findPromoToShow(final TriggerEvent event) {
         // The trigger's counter goes up before any promo is checked, so every call is counted,
         // whether or not a promo is shown.
         Counter eventCounter = event.getCounter(storage);
@@ -148,7 +148,7 @@ public class PromoEngineImpl implements PromoEngine {
             boolean isHandlersInTime = promo.checkHandlers(storage, event,
                     TriggerEvent.forCounter(CounterEvent.OnDay));
             logger.debug(TAG, "for promo " + promo.getPromoName() + " isImpressionsCounter = " + isImpressionsCounter + " isHandlersInTime = " + isHandlersInTime);
-            if (isHandlersInTime && isImpressionsCounter) return g.b.h_2.c(new g.b.t.f_2<Activity>() {
+            if (isHandlersInTime && isImpressionsCounter) return io.reactivex.Observable.c(new io.reactivex.functions.Consumer<Activity>() {
                 @Override
                 public void a(Activity context) {
                     // inFront is read again when the action runs, since another promo may have
@@ -180,30 +180,30 @@ public class PromoEngineImpl implements PromoEngine {
                 }
             });
         }
-        return g.b.h_2.g();
+        return io.reactivex.Observable.g();
     }
 
     /**
      * Only RESUMED events lead to a show; the action runs on the UI thread of that event's
      * activity and is dropped if the activity has already been collected.
      */
-    private void showWhenVisible(final g.b.h_2<g.b.t.f_2<Activity>> action) {
+    private void showWhenVisible(final io.reactivex.Observable<io.reactivex.functions.Consumer<Activity>> action) {
         logger.debug(TAG, "onAppActivityVisible");
         activityObservable
-                .a(new g.b.t.i_2<ActivityEvent>() {
+                .a(new io.reactivex.functions.Predicate<ActivityEvent>() {
                     @Override
                     public boolean test(ActivityEvent event) {
                         return event.type == ActivityEvent.Type.RESUMED;
                     }
                 })
-                .c().a(g.b.x.a.b())
-                .a(new g.b.t.h_2<ActivityEvent, g.b.e_2<Runnable>>() {
+                .c().a(io.reactivex.schedulers.Schedulers.b())
+                .a(new io.reactivex.functions.Function<ActivityEvent, g.b.e_2<Runnable>>() {
                     @Override
                     public g.b.e_2<Runnable> apply(final ActivityEvent event) {
                         logger.debug("VisibilityHandler", "applying flatMap to activityObservable");
-                        return action.b(new g.b.t.h_2<g.b.t.f_2<Activity>, Runnable>() {
+                        return action.b(new io.reactivex.functions.Function<io.reactivex.functions.Consumer<Activity>, Runnable>() {
                             @Override
-                            public Runnable apply(final g.b.t.f_2<Activity> action) {
+                            public Runnable apply(final io.reactivex.functions.Consumer<Activity> action) {
                                 logger.debug("VisibilityHandler", "created runOnUIThread action");
                                 return new Runnable() {
                                     @Override
@@ -228,7 +228,7 @@ public class PromoEngineImpl implements PromoEngine {
                         }).c();
                     }
                 })
-                .a(new g.b.t.f_2<Runnable>() {
+                .a(new io.reactivex.functions.Consumer<Runnable>() {
                     @Override
                     public void a(Runnable runnable) {
                         logger.debug("VisibilityHandler", "calling action");
@@ -239,14 +239,14 @@ public class PromoEngineImpl implements PromoEngine {
 
     @Override
     public void onEvent(final TriggerEvent event) {
-        showWhenVisible(g.b.h_2
-                .a(new Callable<g.b.h_2<TriggerEvent>>() {
+        showWhenVisible(io.reactivex.Observable
+                .a(new Callable<io.reactivex.Observable<TriggerEvent>>() {
                     @Override
-                    public g.b.h_2<TriggerEvent> call() {
-                        return g.b.h_2.c(event);
+                    public io.reactivex.Observable<TriggerEvent> call() {
+                        return io.reactivex.Observable.c(event);
                     }
                 })
-                .a(new g.b.t.i_2<TriggerEvent>() {
+                .a(new io.reactivex.functions.Predicate<TriggerEvent>() {
                     @Override
                     public boolean test(TriggerEvent event) {
                         try {
@@ -259,9 +259,9 @@ public class PromoEngineImpl implements PromoEngine {
                         }
                     }
                 })
-                .a(new g.b.t.h_2<TriggerEvent, g.b.h_2<g.b.t.f_2<Activity>>>() {
+                .a(new io.reactivex.functions.Function<TriggerEvent, io.reactivex.Observable<io.reactivex.functions.Consumer<Activity>>>() {
                     @Override
-                    public g.b.h_2<g.b.t.f_2<Activity>> apply(final TriggerEvent event) {
+                    public io.reactivex.Observable<io.reactivex.functions.Consumer<Activity>> apply(final TriggerEvent event) {
                         logger.debug(TAG, "checking handlers");
                         return findPromoToShow(event).b(scheduler);
                     }
@@ -285,7 +285,7 @@ public class PromoEngineImpl implements PromoEngine {
     /**
      * Default filter that lets every event name pass; resetFilter restores it.
      */
-    private static final g.b.t.h_2<String, Boolean> ALWAYS_TRUE = new g.b.t.h_2<String, Boolean>() {
+    private static final io.reactivex.functions.Function<String, Boolean> ALWAYS_TRUE = new io.reactivex.functions.Function<String, Boolean>() {
 
         @Override
         public Boolean apply(String s) {
@@ -293,7 +293,7 @@ public class PromoEngineImpl implements PromoEngine {
         }
     };
     private PresenterBase.PromoListener listener;
-    private g.b.t.h_2<String, Boolean> filter = ALWAYS_TRUE;
+    private io.reactivex.functions.Function<String, Boolean> filter = ALWAYS_TRUE;
 
     @Override
     public void setAdapter(PromoType promoType, PromoInterceptor adapter) {
@@ -313,7 +313,7 @@ public class PromoEngineImpl implements PromoEngine {
     }
 
     @Override
-    public void setFilter(g.b.t.h_2<String, Boolean> filter) {
+    public void setFilter(io.reactivex.functions.Function<String, Boolean> filter) {
         this.filter = filter;
     }
 

@@ -16,7 +16,7 @@ public interface PromosDependencies extends ContextProvider {
 
     ConfigManager.Orientation getPromoConfig();
 
-    g.b.t.h_2<Activity, Boolean> getActivityFilter();
+    io.reactivex.functions.Function<Activity, Boolean> getActivityFilter();
 
     PromoCounters getStorage();
 

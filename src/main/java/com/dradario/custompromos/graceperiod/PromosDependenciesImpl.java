@@ -56,7 +56,7 @@ public class PromosDependenciesImpl implements PromosDependencies {
 
 
     @Override
-    public g.b.t.h_2<Activity, Boolean> getActivityFilter() {
+    public io.reactivex.functions.Function<Activity, Boolean> getActivityFilter() {
         return getCore().getPromoActivityFilter();
     }
 

@@ -8,15 +8,15 @@ import com.dradario.custompromos.OutputValidator;
  */
 public class ModuleOutputNotValidatedException extends Throwable {
 
-    private final f.g.a output;
+    private final ads.flow.RetryStatus output;
 
     public ModuleOutputNotValidatedException(Class<? extends OutputValidator> validatorClass,
-                                             f.g.a output) {
+                                             ads.flow.RetryStatus output) {
         super("Output of module not validated with validator : " + validatorClass.getName());
         this.output = output;
     }
 
-    public f.g.a getOutput() {
+    public ads.flow.RetryStatus getOutput() {
         return output;
     }
 }

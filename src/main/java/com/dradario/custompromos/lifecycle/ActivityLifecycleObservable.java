@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import g.b.h_2;
-import g.b.l;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Publishes CREATED, RESUMED, PAUSED and DESTROYED for every activity of the Application. Started,
  * stopped and save-state callbacks are received but never forwarded.
  */
-public class ActivityLifecycleObservable extends h_2<ActivityEvent> {
+public class ActivityLifecycleObservable extends Observable<ActivityEvent> {
 
     private Application application;
     private LifecycleCallbacksListener listener;
@@ -20,12 +20,12 @@ public class ActivityLifecycleObservable extends h_2<ActivityEvent> {
         this.application = application;
     }
 
-    public static h_2<ActivityEvent> create(Application application) {
+    public static Observable<ActivityEvent> create(Application application) {
         return new ActivityLifecycleObservable(application);
     }
 
     @Override
-    protected void b(l<? super ActivityEvent> observer) {
+    protected void subscribeActual(Observer<? super ActivityEvent> observer) {
         // Each subscription registers its own listener with the Application, so events flow only
         // while that registration lasts.
         listener = new LifecycleCallbacksListener(observer);
@@ -33,18 +33,18 @@ public class ActivityLifecycleObservable extends h_2<ActivityEvent> {
 
         // Disposing unregisters the callbacks so the Application stops holding the listener and
         // its observer.
-        observer.a(new g.b.q.a() {
+        observer.onSubscribe(new io.reactivex.android.MainThreadDisposable() {
             @Override
-            protected void b() {
+            protected void onDispose() {
                 application.unregisterActivityLifecycleCallbacks(listener);
             }
         });
     }
 
-    private final class LifecycleCallbacksListener extends g.b.q.a implements Application.ActivityLifecycleCallbacks {
-        private l<? super ActivityEvent> observer;
+    private final class LifecycleCallbacksListener extends io.reactivex.android.MainThreadDisposable implements Application.ActivityLifecycleCallbacks {
+        private Observer<? super ActivityEvent> observer;
 
-        public LifecycleCallbacksListener(l<? super ActivityEvent> observer) {
+        public LifecycleCallbacksListener(Observer<? super ActivityEvent> observer) {
             this.observer = observer;
         }
 
@@ -53,14 +53,14 @@ public class ActivityLifecycleObservable extends h_2<ActivityEvent> {
          * disposable above.
          */
         @Override
-        protected void b() {
+        protected void onDispose() {
             application.unregisterActivityLifecycleCallbacks(this);
         }
 
         @Override
         public void onActivityCreated(Activity activity, Bundle bundle) {
             if (observer != null) {
-                observer.a(new ActivityEvent(activity, ActivityEvent.Type.CREATED));
+                observer.onNext(new ActivityEvent(activity, ActivityEvent.Type.CREATED));
             }
         }
 
@@ -75,14 +75,14 @@ public class ActivityLifecycleObservable extends h_2<ActivityEvent> {
         @Override
         public void onActivityResumed(Activity activity) {
             if (observer != null) {
-                observer.a(new ActivityEvent(activity, ActivityEvent.Type.RESUMED));
+                observer.onNext(new ActivityEvent(activity, ActivityEvent.Type.RESUMED));
             }
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
             if (observer != null) {
-                observer.a(new ActivityEvent(activity, ActivityEvent.Type.PAUSED));
+                observer.onNext(new ActivityEvent(activity, ActivityEvent.Type.PAUSED));
             }
         }
 
@@ -99,7 +99,7 @@ public class ActivityLifecycleObservable extends h_2<ActivityEvent> {
         @Override
         public void onActivityDestroyed(Activity activity) {
             if (observer != null) {
-                observer.a(new ActivityEvent(activity, ActivityEvent.Type.DESTROYED));
+                observer.onNext(new ActivityEvent(activity, ActivityEvent.Type.DESTROYED));
             }
         }
     }

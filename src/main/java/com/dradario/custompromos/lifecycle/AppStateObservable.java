@@ -13,9 +13,9 @@ import com.dradario.custompromos.AppState;
 import com.dradario.custompromos.analytics.Logger;
 import com.dradario.custompromos.internal.ActivityCallbacksBase;
 
-import g.b.h_2;
-import g.b.i_2;
-import g.b.j_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Reports FOREGROUND or BACKGROUND from activity starts, screen on/off broadcasts and UI-hidden
  * memory trims.
  */
-public class AppStateObservable implements j_2<AppState> {
+public class AppStateObservable implements ObservableOnSubscribe<AppState> {
 
     private AppStateMonitor monitor;
 
@@ -31,17 +31,17 @@ public class AppStateObservable implements j_2<AppState> {
         monitor = new AppStateMonitor(application, logger);
     }
 
-    public static h_2<AppState> create(Application application, Logger logger) {
-        return h_2.a(new AppStateObservable(application, logger));
+    public static Observable<AppState> create(Application application, Logger logger) {
+        return Observable.create(new AppStateObservable(application, logger));
     }
 
     @Override
-    public void a(final i_2<AppState> emitter) throws Exception {
+    public void subscribe(final ObservableEmitter<AppState> emitter) throws Exception {
         // The observer is set before start() so the first callback already has somewhere to go.
         monitor.setObserver(emitter);
         monitor.start();
 
-        emitter.a(new g.b.r.b() {
+        emitter.setDisposable(new io.reactivex.disposables.Disposable() {
             @Override
             public void dispose() {
                 // Stop first, then clear the observer so a callback arriving during teardown is
@@ -52,7 +52,7 @@ public class AppStateObservable implements j_2<AppState> {
             }
 
             @Override
-            public boolean a() {
+            public boolean isDisposed() {
                 return false;
             }
         });
@@ -61,7 +61,7 @@ public class AppStateObservable implements j_2<AppState> {
     private class AppStateMonitor {
 
         private final Application application;
-        private g.b.c_2<? super AppState> observer;
+        private io.reactivex.Emitter<? super AppState> observer;
         private final Application.ActivityLifecycleCallbacks activityCallbacks = new ActivityTracker();
         private final ComponentCallbacks2 componentCallbacks = new MemoryTrimCallbacks();
         private final BroadcastReceiver screenReceiver = new ScreenStateReceiver();
@@ -94,7 +94,7 @@ public class AppStateObservable implements j_2<AppState> {
             logger.debug("AppStateMonitor", "onAppDidEnterBackground");
             state = AppState.BACKGROUND;
             if (observer != null) {
-                observer.a(state);
+                observer.onNext(state);
             }
         }
 
@@ -102,11 +102,11 @@ public class AppStateObservable implements j_2<AppState> {
             logger.debug("AppStateMonitor", "onAppDidEnterForeground");
             state = AppState.FOREGROUND;
             if (observer != null) {
-                observer.a(state);
+                observer.onNext(state);
             }
         }
 
-        public void setObserver(g.b.c_2<? super AppState> observer) {
+        public void setObserver(io.reactivex.Emitter<? super AppState> observer) {
             this.observer = observer;
         }
 

@@ -3,7 +3,7 @@ package com.dradario.custompromos.segments;
 import android.content.Context;
 import android.os.Build;
 
-import com.dradario.custompromos.DeviceType;
+import com.dradario.custompromos.ConfigManager.DeviceType;
 import com.dradario.custompromos.segments.condition.version.Version;
 import com.dradario.custompromos.util.DeviceInfo;
 

@@ -5,7 +5,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * SessionTracker stores the session's end time as timestamp and the duration in millis. An id of 0
+ * SessionTracker stores the session's end time as timestamp and the duration in seconds. An id of 0
  * lets Room generate the key.
  */
 @Entity(tableName = "sessions")

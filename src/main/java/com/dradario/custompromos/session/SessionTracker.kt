@@ -1,6 +1,7 @@
 package com.dradario.custompromos.session
 
 import com.dradario.custompromos.Counter
+import java.util.concurrent.TimeUnit
 
 internal class SessionTracker(
     userActivityDb: UserActivityDatabase,
@@ -16,7 +17,7 @@ internal class SessionTracker(
 
     fun endSession() {
         if (startTime != -1L) {
-            val duration = (System.currentTimeMillis() - startTime)
+            val duration = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - startTime)
             // This is reset before inserting, so a second endSession call records nothing.
             startTime = -1
             sessionDao.insertSession(

@@ -2,9 +2,10 @@ package com.dradario.custompromos.session;
 
 import android.database.Cursor;
 
-import d.p.e_2;
-import d.p.h_2;
-import d.q.a.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,20 +13,20 @@ import java.util.List;
 @SuppressWarnings({"unchecked", "deprecation"})
 public class UserActivityDaoImpl implements SessionDao {
 
-    private final e_2 database;
+    private final RoomDatabase database;
 
-    public UserActivityDaoImpl(e_2 database) {
+    public UserActivityDaoImpl(RoomDatabase database) {
         this.database = database;
-        insertionAdapter = new d.p.b<SessionRecord>(database) {
+        insertionAdapter = new EntityInsertionAdapter<SessionRecord>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // nullif turns id 0 into NULL, so SQLite assigns the next AUTOINCREMENT id. With
                 // OR IGNORE, a nonzero id that already exists makes the insert a silent no-op.
                 return "INSERT OR IGNORE INTO `UserActivityEntity`(`id`,`date`,`lengthInSeconds`,`sessionId`) VALUES (nullif(?, 0),?,?,?)";
             }
 
             @Override
-            public void a(f_2 stmt, SessionRecord value) {
+            public void bind(SupportSQLiteStatement stmt, SessionRecord value) {
                 // Bind order must follow the column list: 1 id, 2 date, 3 lengthInSeconds, 4
                 // sessionId.
                 stmt.bindLong(1, value.getId());
@@ -36,18 +37,18 @@ public class UserActivityDaoImpl implements SessionDao {
         };
     }
 
-    private final d.p.b<SessionRecord> insertionAdapter;
+    private final EntityInsertionAdapter<SessionRecord> insertionAdapter;
 
     @Override
     public void insertSession(SessionRecord session) {
-        // j() runs only when the insert returns normally, while d() runs in every case, including
-        // when the insert throws.
-        database.b();
+        // setTransactionSuccessful runs only when the insert returns normally, while
+        // endTransaction runs in every case, including when the insert throws.
+        database.beginTransaction();
         try {
-            insertionAdapter.a(session);
-            database.j();
+            insertionAdapter.insert(session);
+            database.setTransactionSuccessful();
         }finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
@@ -55,8 +56,8 @@ public class UserActivityDaoImpl implements SessionDao {
     public List<SessionRecord> getSessions() {
         // Rows come oldest date first, and an empty table gives an empty list.
         final String _sql = "SELECT * FROM UserActivityEntity ORDER BY date";
-        final h_2 _statement = h_2.b(_sql, 0);
-        final Cursor _cursor = database.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = database.query(_statement);
         try {
             // getColumnIndexOrThrow throws IllegalArgumentException when a column is missing, and
             // the finally block still releases the cursor and statement.
@@ -81,7 +82,7 @@ public class UserActivityDaoImpl implements SessionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -89,8 +90,8 @@ public class UserActivityDaoImpl implements SessionDao {
     public List<Integer> getSessionIds() {
         // Each session id appears once, and the query sets no order.
         final String _sql = "SELECT DISTINCT sessionId FROM UserActivityEntity";
-        final h_2 _statement = h_2.b(_sql, 0);
-        final Cursor _cursor = database.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = database.query(_statement);
         try {
             final List<Integer> _result = new ArrayList<Integer>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -106,7 +107,7 @@ public class UserActivityDaoImpl implements SessionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -115,12 +116,12 @@ public class UserActivityDaoImpl implements SessionDao {
         // Both bounds are inclusive: start 100 and end 200 include rows dated 100 and 200. A start
         // greater than the end yields an empty list.
         final String _sql = "SELECT DISTINCT sessionId FROM UserActivityEntity WHERE date >= ? AND date <= ?";
-        final h_2 _statement = h_2.b(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, start);
         _argIndex = 2;
         _statement.bindLong(_argIndex, end);
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
             final List<Integer> _result = new ArrayList<Integer>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -135,7 +136,7 @@ public class UserActivityDaoImpl implements SessionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -143,12 +144,12 @@ public class UserActivityDaoImpl implements SessionDao {
     public List<SessionRecord> getSessionsBetween(long start, long end) {
         // This uses the same inclusive range as getSessionIdsBetween, ordered by date ascending.
         final String _sql = "SELECT * FROM UserActivityEntity WHERE date >= ? AND date <= ? ORDER BY date";
-        final h_2 _statement = h_2.b(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, start);
         _argIndex = 2;
         _statement.bindLong(_argIndex, end);
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("date");
@@ -171,7 +172,7 @@ public class UserActivityDaoImpl implements SessionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -1,7 +1,12 @@
 package com.dradario.custompromos.session;
 
-import d.p.e_2;
-import d.p.g_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -29,15 +34,15 @@ public class UserActivityDatabase_Impl extends UserActivityDatabase {
     }
 
     @Override
-    protected d.p.c_2 c() {
-        return new d.p.c_2(this, "UserActivityEntity");
+    protected InvalidationTracker createInvalidationTracker() {
+        return new InvalidationTracker(this, "UserActivityEntity");
     }
 
     @Override
-    protected d.q.a.c_2 a(d.p.a configuration) {
-        g_2 _openCallback = new g_2(configuration, new g_2.a(1) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void a(d.q.a.b _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // The column layout here must match the expected columns in e(); a change to one
                 // needs the same change in the other.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `UserActivityEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `date` INTEGER NOT NULL, `lengthInSeconds` INTEGER NOT NULL, `sessionId` INTEGER NOT NULL)");
@@ -48,46 +53,46 @@ public class UserActivityDatabase_Impl extends UserActivityDatabase {
             }
 
             @Override
-            public void b(d.q.a.b _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Only UserActivityEntity is dropped, and room_master_table is left in place.
                 _db.execSQL("DROP TABLE IF EXISTS `UserActivityEntity`");
             }
 
             @Override
-            protected void c(d.q.a.b _db) {
-                if (UserActivityDatabase_Impl.this.g != null) {
-                    final int _size = UserActivityDatabase_Impl.this.g.size();
+            protected void onCreate(SupportSQLiteDatabase _db) {
+                if (UserActivityDatabase_Impl.this.mCallbacks != null) {
+                    final int _size = UserActivityDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((e_2.b) UserActivityDatabase_Impl.this.g.get(_i)).a(_db);
+                        ((RoomDatabase.Callback) UserActivityDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void d(d.q.a.b _db) {
-                UserActivityDatabase_Impl.this.a_5 = _db;
-                UserActivityDatabase_Impl.this.a(_db);
-                if (UserActivityDatabase_Impl.this.g != null) {
-                    final int _size = UserActivityDatabase_Impl.this.g.size();
+            public void onOpen(SupportSQLiteDatabase _db) {
+                UserActivityDatabase_Impl.this.mDatabase = _db;
+                UserActivityDatabase_Impl.this.internalInitInvalidationTracker(_db);
+                if (UserActivityDatabase_Impl.this.mCallbacks != null) {
+                    final int _size = UserActivityDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((e_2.b) UserActivityDatabase_Impl.this.g.get(_i)).b(_db);
+                        ((RoomDatabase.Callback) UserActivityDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            protected void e(d.q.a.b _db) {
+            protected void validateMigration(SupportSQLiteDatabase _db) {
                 // This is the expected shape of UserActivityEntity: four INTEGER columns,
                 // mirroring the CREATE statement.
-                final HashMap<String, d.p.k.a.a_2> _columnsUserActivityEntity = new HashMap<String, d.p.k.a.a_2>(4);
-                _columnsUserActivityEntity.put("id", new d.p.k.a.a_2("id", "INTEGER", true, 1));
-                _columnsUserActivityEntity.put("date", new d.p.k.a.a_2("date", "INTEGER", true, 0));
-                _columnsUserActivityEntity.put("lengthInSeconds", new d.p.k.a.a_2("lengthInSeconds", "INTEGER", true, 0));
-                _columnsUserActivityEntity.put("sessionId", new d.p.k.a.a_2("sessionId", "INTEGER", true, 0));
-                final HashSet<d.p.k.a.b> _foreignKeysUserActivityEntity = new HashSet<d.p.k.a.b>(0);
-                final HashSet<d.p.k.a.d_2> _indicesUserActivityEntity = new HashSet<d.p.k.a.d_2>(0);
-                final d.p.k.a _infoUserActivityEntity = new d.p.k.a("UserActivityEntity", _columnsUserActivityEntity, _foreignKeysUserActivityEntity, _indicesUserActivityEntity);
-                final d.p.k.a _existingUserActivityEntity = d.p.k.a.a(_db, "UserActivityEntity");
+                final HashMap<String, TableInfo.Column> _columnsUserActivityEntity = new HashMap<String, TableInfo.Column>(4);
+                _columnsUserActivityEntity.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+                _columnsUserActivityEntity.put("date", new TableInfo.Column("date", "INTEGER", true, 0));
+                _columnsUserActivityEntity.put("lengthInSeconds", new TableInfo.Column("lengthInSeconds", "INTEGER", true, 0));
+                _columnsUserActivityEntity.put("sessionId", new TableInfo.Column("sessionId", "INTEGER", true, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysUserActivityEntity = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesUserActivityEntity = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoUserActivityEntity = new TableInfo("UserActivityEntity", _columnsUserActivityEntity, _foreignKeysUserActivityEntity, _indicesUserActivityEntity);
+                final TableInfo _existingUserActivityEntity = TableInfo.read(_db, "UserActivityEntity");
                 // Any difference from the table found in the database throws
                 // IllegalStateException, listing both descriptions.
                 if (!_infoUserActivityEntity.equals(_existingUserActivityEntity)) {
@@ -97,11 +102,28 @@ public class UserActivityDatabase_Impl extends UserActivityDatabase {
                 }
             }
         }, "16fa75b7384f2f4ce083739372b390bb", "2137d3d186eace10a3e161a298a0b695");
-        final d.q.a.c_2.b.a _sqliteConfigBuilder = d.q.a.c_2.b.a(configuration.b);
-        _sqliteConfigBuilder.a(configuration.c);
-        _sqliteConfigBuilder.a(_openCallback);
-        final d.q.a.c_2.b _sqliteConfig = _sqliteConfigBuilder.a();
-        final d.q.a.c_2 _helper = configuration.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+        _sqliteConfigBuilder.name(configuration.name);
+        _sqliteConfigBuilder.callback(_openCallback);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `UserActivityEntity`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("FullscreenHelper")
+
 package com.dradario.custompromos.util
 
 import android.annotation.SuppressLint

@@ -1,3 +1,5 @@
+@file:JvmName("InstallTimeKt")
+
 package com.dradario.custompromos.util
 
 import android.content.Context

@@ -17,12 +17,12 @@ public class InAppFeatureValidator extends OutputValidator<ConfigStore, Features
 
 	// Saves the current in-app dictionary when it differs from the stored one
 	private boolean isInAppsCurrent(ConfigStore source, FeaturesDependencies dependencies) {
-		Context context = dependencies.getEnvironment().getContext();
+		Context context = dependencies.getCore().getContext();
 		Map savedDictionary;
 		Map currentDictionary;
 		final boolean hasAppInappConfig = source.contains("inapps");
 		if (hasAppInappConfig) {
-			InAppsConfig feature = source.get("inapps").parse(InAppsConfig.class);
+			InAppsConfig feature = source.get("inapps").createInstance(InAppsConfig.class);
 			savedDictionary = DeviceInfo.getSavedInApps(context);
 			if (savedDictionary != null) {
 				Log.d("IabFeatureValidator", "savedDictionary : " + savedDictionary);

@@ -16,7 +16,7 @@ import com.dradario.custompromos.config.loader.http.HttpConfigSource;
 import com.dradario.custompromos.config.loader.http.HttpResult;
 import com.dradario.custompromos.graceperiod.cache.PromoCache;
 
-import g.b.t.h_2;
+import io.reactivex.functions.Function;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -95,9 +95,9 @@ public class PromoConfigLoader extends ConfigLoader {
     @Override
 	public ConfigResponse getDefaultConfig() {
 		try {
-			return ConfigResponse.parse(LoaderUtils.readString(context.getAssets().open("data/" + configName)));
+			return ConfigResponse.fromDefault(LoaderUtils.readString(context.getAssets().open("data/" + configName)));
 		} catch (IOException e) {
-			return ConfigResponse.parse("");
+			return ConfigResponse.fromDefault("");
 		}
 	}
 
@@ -143,7 +143,7 @@ public class PromoConfigLoader extends ConfigLoader {
 		ConfigAnalytics.logDownloadStarted();
 		// Without a listener nothing can be delivered, so only the failure is logged.
 		if (listener == null) {
-			ConfigAnalytics.logDownloadFailed(new ParsingFailure("no listener"));
+			ConfigAnalytics.logDownloadCompleted(new ParsingFailure("no listener"));
 			return;
 		}
 
@@ -151,7 +151,7 @@ public class PromoConfigLoader extends ConfigLoader {
 		// is logged as failed.
 		if (!LoaderUtils.isNetworkAvailable(context)) {
 			listener.onSuccess(getCachedConfig());
-			ConfigAnalytics.logDownloadFailed(new ParsingFailure("network is not available"));
+			ConfigAnalytics.logDownloadCompleted(new ParsingFailure("network is not available"));
 			return;
 		}
 
@@ -171,10 +171,10 @@ public class PromoConfigLoader extends ConfigLoader {
         OkHttpClient client = createClient(getUserAgent(), getTimeout());
 
         HttpConfigSource.create(requestBuilder.build(), client)
-                .c()
-                .b(g.b.x.a.b())
-				.a(g.b.q.c.a.a())
-                .b(new h_2<HttpResult, ConfigResponse>() {
+                .firstElement()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new Function<HttpResult, ConfigResponse>() {
 					@Override
 					public ConfigResponse apply(HttpResult httpResult) {
 						// Only 200 carries a body. 304 and other 2xx results resolve to the cached
@@ -185,13 +185,13 @@ public class PromoConfigLoader extends ConfigLoader {
 						return getCachedConfig();
 					}
 				})
-				.a(new g.b.v.a<ConfigResponse>() {
+				.subscribe(new io.reactivex.observers.DisposableMaybeObserver<ConfigResponse>() {
 					@Override
-					public void a(Throwable e) {
+					public void onError(Throwable e) {
 						final String message = e != null ? e.getMessage() : "undefined";
 						log("onError " + message);
 						PromoConfigLoader.this.deliverConfig(listener);
-						ConfigAnalytics.logDownloadFailed(new ParsingFailure("error: " + message));
+						ConfigAnalytics.logDownloadCompleted(new ParsingFailure("error: " + message));
 					}
 
 					@Override

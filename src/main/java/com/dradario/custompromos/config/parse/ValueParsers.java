@@ -1,13 +1,13 @@
 package com.dradario.custompromos.config.parse;
 
-import f.h.d.y.k_2;
+import com.google.gson.internal.Primitives;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import com.dradario.custompromos.config.DataClassFields;
+import com.dradario.custompromos.config.AnnotatedStateResolver;
 import com.dradario.custompromos.config.StateResolver;
 import com.dradario.custompromos.json.reader.JsonArrayReader;
 
@@ -19,7 +19,7 @@ public class ValueParsers {
     public static <T> ValueParser<T> forClass(Class<T> dataClass) {
         // The checks below compare against boxed classes only.
         if (dataClass.isPrimitive()) {
-            dataClass = k_2.a(dataClass);
+            dataClass = Primitives.wrap(dataClass);
         }
 
         if (dataClass == Boolean.class) {
@@ -61,7 +61,7 @@ public class ValueParsers {
                     // and 2 keep indices 0 and 2, leaving a gap.
                     if (item != null) {
                         // store the item's position in the array into its index fields
-                        for (Field field : DataClassFields.getNumericFields(item)) {
+                        for (Field field : AnnotatedStateResolver.getNumericFields(item)) {
                             try {
                                 field.setAccessible(true);
                                 field.set(item, i);

@@ -2,7 +2,7 @@ package com.dradario.custompromos.json.reader;
 
 import com.dradario.custompromos.config.parse.ObjectParser;
 
-import f.h.d.y.k_2;
+import com.google.gson.internal.Primitives;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,11 +12,11 @@ public class JsonReaders {
 
     /**
      * Returns one of the shared readers for Boolean, Integer, Long, String or Double, and null for
-     * any other class. A primitive class is passed through k_2.a before the comparison.
+     * any other class. A primitive class is passed through Primitives.wrap before the comparison.
      */
     @SuppressWarnings("unchecked")
     public static <T> JsonArrayReader<T> forClass(final Class<T> modelClass) {
-        final Class<T> boxed = modelClass.isPrimitive() ? k_2.a(modelClass) : modelClass;
+        final Class<T> boxed = modelClass.isPrimitive() ? Primitives.wrap(modelClass) : modelClass;
         if (boxed == Boolean.class) {
             return (JsonArrayReader<T>) JsonArrayReader.booleanReader;
         } else if (boxed == Integer.class) {

@@ -17,7 +17,7 @@ import com.dradario.custompromos.graceperiod.PromosDependencies;
 import com.dradario.custompromos.graceperiod.image.ImageLoader;
 import com.dradario.custompromos.util.FullscreenHelper;
 
-import g.b.t.f_2;
+import io.reactivex.functions.Consumer;
 
 public class GraphicsActivity extends PromoActivity {
 
@@ -30,7 +30,7 @@ public class GraphicsActivity extends PromoActivity {
     public static final String promoNameExtra = GraphicsActivity.class.getSimpleName() + ".PromoName";
     public static final String orientationExtra = GraphicsActivity.class.getSimpleName() + ".Orientation";
 
-    private g.b.r.b subscription;
+    private io.reactivex.disposables.Disposable subscription;
     private ImageView contentImage;
     private ImageView closeButton;
 
@@ -126,7 +126,7 @@ public class GraphicsActivity extends PromoActivity {
 
         // A new subscription is made on every onStart and disposed on every onStop, so these two
         // must stay paired.
-        subscription = observeComponent().b(new f_2<PromosDependencies>() {
+        subscription = observeComponent().b(new Consumer<PromosDependencies>() {
             @Override
             public void a(PromosDependencies promosComponent) {
                 promosComponent.getEventsStore().loadImage(imageUrl, new ImageLoader.ImageLoadCallback() {

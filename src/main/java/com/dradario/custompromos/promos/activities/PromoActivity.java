@@ -14,7 +14,7 @@ public class PromoActivity extends AppCompatActivity {
      * The key is "PromoActivity.Result".
      */
     public static final String resultExtra = PromoActivity.class.getSimpleName() + ".Result";
-    g.b.y.a<PromosDependencies> componentSubject = g.b.y.a.i();
+    io.reactivex.subjects.BehaviorSubject<PromosDependencies> componentSubject = io.reactivex.subjects.BehaviorSubject.i();
 
     public void publishComponent(PromosDependencies component) {
         componentSubject.a(component);
@@ -33,7 +33,7 @@ public class PromoActivity extends AppCompatActivity {
         finish();
     }
 
-    protected g.b.h_2<PromosDependencies> observeComponent() {
+    protected io.reactivex.Observable<PromosDependencies> observeComponent() {
         return componentSubject.e();
     }
 }

@@ -20,6 +20,7 @@ import com.dradario.custompromos.util.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -69,7 +70,7 @@ public class ConditionEvaluator {
 
     private ComparatorCondition daysFromInstall(String json) {
 
-        long installTime = InstallTimeKt.getInstallTime(dependencies.getContext());
+        long installTime = InstallTimeKt.getInstallTimeMillis(dependencies.getContext());
         long days = TimeUtils.normalize(installTime);
 
         long currentTime = System.currentTimeMillis();
@@ -100,7 +101,7 @@ public class ConditionEvaluator {
     private ComparatorCondition sessionCount(String json) {
         // The count and the current time in these helpers are captured when the condition is
         // built, not when it is checked.
-        final long sessionCount = clock.getSessionCount().getValue();
+        final long sessionCount = clock.sessionCounter().getValue();
         final LongComparator comparator = sessionTracker.parse(json, dayTracker);
         return new ComparatorCondition(sessionCount, comparator);
     }
@@ -191,12 +192,12 @@ public class ConditionEvaluator {
                     return new VersionLessOrEqualsCondition(dependencies.getVersion(), new Version(jsonValue));
                 }
                 case PURCHASE_ITEMS: {
-                    Set<String> items = config.getRawPurchases().getItems();
+                    Set<String> items = config.getRawPurchases().blockingFirst(Collections.<String>emptySet());
                     logCondition(type, items.toString(), jsonValue);
                     return new PurchaseItemsCondition(items, parseList(jsonValue));
                 }
                 case PURCHASE_TYPES: {
-                    Set<String> types = config.getFilteredPurchases().getItems();
+                    Set<String> types = config.getFilteredPurchases().blockingFirst(Collections.<String>emptySet());
                     logCondition(type, types.toString(), jsonValue);
                     return new PurchaseTypesCondition(types, parseList(jsonValue));
                 }
@@ -258,6 +259,9 @@ public class ConditionEvaluator {
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
             String needle = keys.next();
+            // The group's own settings are not conditions: ConditionGroup reads the operation, and
+            // evaluateAll has consumed the group name.
+            if ("condition_operation".equals(needle) || "group_name".equals(needle)) continue;
             // The value is either an array or a single value
             try {
                 JSONArray valueAsJsonArray = json.getJSONArray(needle);

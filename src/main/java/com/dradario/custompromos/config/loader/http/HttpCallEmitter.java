@@ -5,9 +5,9 @@ import android.util.Log;
 import com.dradario.custompromos.config2.ConfigException;
 import com.dradario.custompromos.util.HttpUtils;
 
-import g.b.i_2;
+import io.reactivex.ObservableEmitter;
 
-import i.n;
+import okio.Okio;
 
 import java.io.IOException;
 import java.util.Map;
@@ -22,12 +22,12 @@ import okhttp3.ResponseBody;
 /**
  * The AtomicBoolean records whether execute has already run.
  */
-public final class HttpCallEmitter extends AtomicBoolean implements g.b.r.b {
+public final class HttpCallEmitter extends AtomicBoolean implements io.reactivex.disposables.Disposable {
 
     private final Call call;
-    private final i_2<? super HttpResult> emitter;
+    private final ObservableEmitter<? super HttpResult> emitter;
 
-    HttpCallEmitter(Request request, OkHttpClient client, i_2<HttpResult> emitter) {
+    HttpCallEmitter(Request request, OkHttpClient client, ObservableEmitter<HttpResult> emitter) {
         call = client.newCall(request);
         this.emitter = emitter;
     }
@@ -49,7 +49,7 @@ public final class HttpCallEmitter extends AtomicBoolean implements g.b.r.b {
         String message = "Undefined error";
         try {
             ResponseBody body = response.body();
-            message = n.a(body.source()).o();
+            message = Okio.buffer(body.source()).readUtf8();
         } catch (IOException e) {
             //no extra details in errors
         }
@@ -57,7 +57,7 @@ public final class HttpCallEmitter extends AtomicBoolean implements g.b.r.b {
     }
 
     @Override
-    public boolean a() {
+    public boolean isDisposed() {
         return call.isCanceled();
     }
 
@@ -77,8 +77,8 @@ public final class HttpCallEmitter extends AtomicBoolean implements g.b.r.b {
             // Any status of 400 or more is an error, with the body as message and the status as
             // code.
             if (code >= 400) {
-                if (!emitter.a()) {
-                    emitter.a(toError(response));
+                if (!emitter.isDisposed()) {
+                    emitter.onError(toError(response));
                 }
                 return;
             }
@@ -86,21 +86,21 @@ public final class HttpCallEmitter extends AtomicBoolean implements g.b.r.b {
             // 2xx and 304 count as results, but only 200 carries headers and body. For example,
             // 204 and 304 arrive with empty headers and a null body.
             if (response.isSuccessful() || code == 304) {
-                if (emitter.a()) return;
+                if (emitter.isDisposed()) return;
                 if (code == 200) {
                     Map<String, String> headersJo = HttpUtils.headersToMap(response.headers());
                     String body = response.body().string();
-                    emitter.a(new HttpResult(code, headersJo, body));
+                    emitter.onNext(new HttpResult(code, headersJo, body));
                 } else {
-                    emitter.a(new HttpResult(code, null, null));
+                    emitter.onNext(new HttpResult(code, null, null));
                 }
                 emitter.onComplete();
                 return;
             }
 
             // Remaining codes, such as 1xx or 3xx other than 304, become errors too.
-            if (!emitter.a()) {
-                emitter.a(toError(response));
+            if (!emitter.isDisposed()) {
+                emitter.onError(toError(response));
             }
 
         } catch (Exception e) {
@@ -108,9 +108,9 @@ public final class HttpCallEmitter extends AtomicBoolean implements g.b.r.b {
             // A cancelled call or a failed body read ends up here; the source is closed before the
             // error is passed on.
             closeBody(response);
-            g.b.s.b.b(e);
-            if (!emitter.a()) {
-                emitter.a(e);
+            io.reactivex.exceptions.Exceptions.throwIfFatal(e);
+            if (!emitter.isDisposed()) {
+                emitter.onError(e);
             }
         }
     }

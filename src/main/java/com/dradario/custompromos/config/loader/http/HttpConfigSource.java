@@ -1,8 +1,8 @@
 package com.dradario.custompromos.config.loader.http;
 
-import g.b.h_2;
-import g.b.i_2;
-import g.b.j_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.concurrent.Callable;
 
@@ -12,7 +12,7 @@ import okhttp3.Request;
 /**
  * Runs one blocking OkHttp call per emitter through an HttpCallEmitter.
  */
-public class HttpConfigSource implements j_2<HttpResult> {
+public class HttpConfigSource implements ObservableOnSubscribe<HttpResult> {
 
     private Request request;
     private OkHttpClient client;
@@ -25,19 +25,19 @@ public class HttpConfigSource implements j_2<HttpResult> {
     /**
      * Each invocation of the Callable builds a fresh source around the same request and client.
      */
-    public static h_2<HttpResult> create(final Request request, final OkHttpClient client) {
-        return h_2.a(new Callable<h_2<HttpResult>>() {
+    public static Observable<HttpResult> create(final Request request, final OkHttpClient client) {
+        return Observable.defer(new Callable<Observable<HttpResult>>() {
             @Override
-            public h_2<HttpResult> call() throws Exception {
-                return h_2.a(new HttpConfigSource(request, client));
+            public Observable<HttpResult> call() throws Exception {
+                return Observable.create(new HttpConfigSource(request, client));
             }
         });
     }
 
     @Override
-    public void a(i_2<HttpResult> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<HttpResult> emitter) throws Exception {
         HttpCallEmitter subscription = new HttpCallEmitter(request, client, emitter);
-        emitter.a(subscription);
+        emitter.setDisposable(subscription);
         subscription.execute();
     }
 }

@@ -15,7 +15,7 @@ internal class SessionDayFactory(private val dependencies: SegmentsDependencies)
         jsonString: String,
         timeRangeParser: TimeRangeParser
     ): List<Int> {
-        val sessionDao = dependencies.core.database().sessionDao()
+        val sessionDao = dependencies.core.userActivityDatabase.getSessionDao()
         return if (timeRangeParser.hasTimeRange(jsonString)) {
             with(timeRangeParser
                 .parseTimeRange(jsonString, DateValueParser())
@@ -49,7 +49,7 @@ internal class SessionDayFactory(private val dependencies: SegmentsDependencies)
             }
         } else {
             // Without time_range, the largest recorded OnDay counter value is used as the divisor.
-            PrefsPromoRegistry(dependencies.context).readEach(CounterEvent.OnDay).max()
+            PrefsPromoRegistry(dependencies.context).counterFor(CounterEvent.OnDay).value.toLong()
         }
         // A zero span, such as from and to on the same day, becomes 1 so the division above never
         // divides by zero.
@@ -60,8 +60,8 @@ internal class SessionDayFactory(private val dependencies: SegmentsDependencies)
      * No ids gives 0; otherwise this is the inclusive width from the smallest to the largest id,
      * so ids 2, 5 and 9 give 8.
      */
-    private fun spanOf(days: List<Int>): Int = days.min()
-        ?.let { minDay -> days.max()?.let { maxDay -> maxDay - minDay + 1 } }
+    private fun spanOf(days: List<Int>): Int = days.minOrNull()
+        ?.let { minDay -> days.maxOrNull()?.let { maxDay -> maxDay - minDay + 1 } }
         ?: 0
 
 }

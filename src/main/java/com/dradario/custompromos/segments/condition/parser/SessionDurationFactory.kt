@@ -11,7 +11,7 @@ internal class SessionDurationFactory(private val dependencies: SegmentsDependen
     @Throws(JSONException::class)
     private fun loadSessions(jsonString: String): List<SessionRecord> {
         val timeRangeParser = TimeRangeParser()
-        val sessionDao = dependencies.core.database().sessionDao()
+        val sessionDao = dependencies.core.userActivityDatabase.getSessionDao()
         // Without time_range, every stored session counts.
         return if (timeRangeParser.hasTimeRange(jsonString)) {
             with(timeRangeParser

@@ -1,0 +1,47 @@
+package com.dradario.custompromos
+
+import com.dradario.custompromos.config.FeaturesModule
+import com.dradario.custompromos.config.loader.PromoConfigLoader
+import com.dradario.custompromos.config2.VersionManager
+import com.dradario.custompromos.config3.ConfigStore
+import com.dradario.custompromos.config3.StringListProvider
+import com.dradario.custompromos.configuration.ConfigurationModule
+import com.dradario.custompromos.configuration.PurchasedItem
+import com.dradario.custompromos.etag.EtagStorage
+import com.dradario.custompromos.segments.SegmentsModule
+import com.dradario.custompromos.validation.InAppFeatureValidator
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+import okhttp3.mockwebserver.MockWebServer
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The promo config as PromoController.create joins it — a pipe of ConfigurationModule,
+ * SegmentsModule and FeaturesModule (with the in-app validator unless validation is off) — loaded
+ * by a PromoConfigLoader from the server's URL.
+ */
+class PromoConfig(
+    private val server: MockWebServer,
+    purchases: Function<Set<PurchasedItem>, Observable<Set<String>>>? = null,
+    validate: Boolean = false,
+) {
+    private val app = RuntimeEnvironment.getApplication()
+    val manager: ConfigManager = ConfigManager.builder(app).apply {
+        val features = FeaturesModule()
+        if (validate) features.addValidator(InAppFeatureValidator())
+        setPipe(ModulesPipe.builder(ConfigurationModule()).addModule(SegmentsModule()).addModule(features).build())
+        purchases?.let { setFilter(it) }
+    }.build().apply {
+        setLoader(PromoConfigLoader(app, "promos.json", component.promoRouter, EtagStorage(app), logger, server.url("/config").toString()).apply {
+            setVersionManager(VersionManager(app, ConfigManager.Store.GOOGLE))
+            setTimeout(5)
+        })
+    }
+
+    /** Loads the config; true when it went through every module. */
+    fun load(): Boolean = manager.loadConfig().skip(if (loads++ > 0) 1 else 0).await().first()
+    private var loads = 0
+
+    val segments: List<String> get() = manager.getModuleOutput<StringListProvider>(SegmentsModule::class.java).values
+    val features: ConfigStore get() = manager.getModuleOutput(FeaturesModule::class.java)
+}

@@ -1,0 +1,32 @@
+package com.dradario.custompromos
+
+import android.os.Looper
+import io.reactivex.Observable
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The first count values of the stream, running the main looper while work on other threads
+ * (network, io) comes back to it.
+ */
+fun <T> Observable<T>.await(count: Int = 1): List<T> {
+    val values = mutableListOf<T>()
+    val subscription = subscribe { synchronized(values) { values.add(it) } }
+    val deadline = System.currentTimeMillis() + 10_000
+    while (synchronized(values) { values.size } < count) {
+        check(System.currentTimeMillis() < deadline) { "only ${values.size} of $count values came" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+    subscription.dispose()
+    return values.take(count)
+}
+
+/** Runs the main looper until the condition holds. */
+fun eventually(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < deadline) { "condition never held" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+}
