@@ -27,6 +27,13 @@ public enum CounterEvent {
         return counters -> counters.counterByKey(eventName);
     }
 
+    /**
+     * The event with which the library tells the promos of this moment.
+     */
+    public TriggerEvent toEvent() {
+        return TriggerEvent.forCounter(this);
+    }
+
     public interface Strategy {
         Counter createCounter(PromoCounters counters);
     }

@@ -10,6 +10,9 @@ import com.dradario.custompromos.configuration.PurchasedItem
 import com.dradario.custompromos.etag.EtagStorage
 import com.dradario.custompromos.segments.SegmentsModule
 import com.dradario.custompromos.validation.InAppFeatureValidator
+import com.dradario.custompromos.analytics.AnalyticsSink
+import com.dradario.custompromos.graceperiod.PromoEngine
+import com.dradario.custompromos.graceperiod.PromoEngineModule
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import okhttp3.mockwebserver.MockWebServer
@@ -24,12 +27,16 @@ class PromoConfig(
     private val server: MockWebServer,
     purchases: Function<Set<PurchasedItem>, Observable<Set<String>>>? = null,
     validate: Boolean = false,
+    engine: Boolean = false,
+    val sink: RecordingSink = RecordingSink(),
 ) {
     private val app = RuntimeEnvironment.getApplication()
     val manager: ConfigManager = ConfigManager.builder(app).apply {
         val features = FeaturesModule()
         if (validate) features.addValidator(InAppFeatureValidator())
-        setPipe(ModulesPipe.builder(ConfigurationModule()).addModule(SegmentsModule()).addModule(features).build())
+        val pipe = ModulesPipe.builder(ConfigurationModule()).addModule(SegmentsModule()).addModule(features)
+        setPipe(if (engine) pipe.addModule(PromoEngineModule()).build() else pipe.build())
+        setLogSettings(sink)
         purchases?.let { setFilter(it) }
     }.build().apply {
         setLoader(PromoConfigLoader(app, "promos.json", component.promoRouter, EtagStorage(app), logger, server.url("/config").toString()).apply {
@@ -44,4 +51,13 @@ class PromoConfig(
 
     val segments: List<String> get() = manager.getModuleOutput<StringListProvider>(SegmentsModule::class.java).values
     val features: ConfigStore get() = manager.getModuleOutput(FeaturesModule::class.java)
+    val engine: PromoEngine get() = manager.getModuleOutput(PromoEngineModule::class.java)
+}
+
+/** The promo analytics the library sends, by event name. */
+class RecordingSink : AnalyticsSink {
+    val events = mutableListOf<Pair<String, Map<String, String>>>()
+    override fun track(tag: String, params: Map<String, String>) { synchronized(events) { events.add(tag to params.toMap()) } }
+    override fun send(tag: String) { synchronized(events) { events.add(tag to emptyMap()) } }
+    fun named(name: String) = synchronized(events) { events.filter { it.first == name }.map { it.second } }
 }

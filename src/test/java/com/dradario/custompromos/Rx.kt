@@ -30,3 +30,12 @@ fun eventually(condition: () -> Boolean) {
         Thread.sleep(5)
     }
 }
+
+/** Runs the main looper for a while, for work that other threads hand back to it. */
+fun settle(millis: Long = 300) {
+    val end = System.currentTimeMillis() + millis
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}

@@ -14,7 +14,7 @@ import com.dradario.custompromos.graceperiod.promo.PromoConfig;
 import com.dradario.custompromos.lifecycle.ActivityEvent;
 
 import io.reactivex.Observer;
-import g.b.m;
+import io.reactivex.Scheduler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,8 +34,8 @@ public class PromoEngineImpl implements PromoEngine {
      */
     private AtomicBoolean inFront = new AtomicBoolean(false);
 
-    private m scheduler;
-    private io.reactivex.subjects.BehaviorSubject<ActivityEvent> activityObservable = io.reactivex.subjects.BehaviorSubject.i();
+    private Scheduler scheduler;
+    private io.reactivex.subjects.BehaviorSubject<ActivityEvent> activityObservable = io.reactivex.subjects.BehaviorSubject.create();
     private PromoCounters storage;
     private Logger logger;
     private Map<PromoType, PromoInterceptor> adapters = new HashMap<>();
@@ -84,7 +84,7 @@ public class PromoEngineImpl implements PromoEngine {
         this.logger = logger;
 
         activityEvents
-                .a(new io.reactivex.functions.Predicate<ActivityEvent>() {
+                .filter(new io.reactivex.functions.Predicate<ActivityEvent>() {
                     @Override
                     public boolean test(ActivityEvent event) throws Exception {
                         // Selects RESUMED and PAUSED events of activities that activityFilter
@@ -93,15 +93,15 @@ public class PromoEngineImpl implements PromoEngine {
                         return wanted && activityFilter.apply(event.activityRef.get());
                     }
                 })
-                .a((Observer) this.activityObservable);
+                .subscribe((Observer) this.activityObservable);
 
         this.analytics = analytics;
         // Single-thread executor, so tasks on this scheduler run one at a time in submission
         // order.
-        this.scheduler = io.reactivex.schedulers.Schedulers.a(Executors.newSingleThreadExecutor());
+        this.scheduler = io.reactivex.schedulers.Schedulers.from(Executors.newSingleThreadExecutor());
 
         activityEvents
-                .a(new io.reactivex.functions.Predicate<ActivityEvent>() {
+                .filter(new io.reactivex.functions.Predicate<ActivityEvent>() {
                     @Override
                     public boolean test(ActivityEvent event) {
                         boolean result = false;
@@ -116,9 +116,9 @@ public class PromoEngineImpl implements PromoEngine {
                         return result;
                     }
                 })
-                .b(new io.reactivex.functions.Consumer<ActivityEvent>() {
+                .subscribe(new io.reactivex.functions.Consumer<ActivityEvent>() {
                     @Override
-                    public void a(ActivityEvent event) {
+                    public void accept(ActivityEvent event) {
                         // Clearing inFront on destroy keeps a promo that went away with its
                         // activity from blocking the next show.
                         if (inFront.get()) inFront.set(false);
@@ -148,9 +148,9 @@ public class PromoEngineImpl implements PromoEngine {
             boolean isHandlersInTime = promo.checkHandlers(storage, event,
                     TriggerEvent.forCounter(CounterEvent.OnDay));
             logger.debug(TAG, "for promo " + promo.getPromoName() + " isImpressionsCounter = " + isImpressionsCounter + " isHandlersInTime = " + isHandlersInTime);
-            if (isHandlersInTime && isImpressionsCounter) return io.reactivex.Observable.c(new io.reactivex.functions.Consumer<Activity>() {
+            if (isHandlersInTime && isImpressionsCounter) return io.reactivex.Observable.just(new io.reactivex.functions.Consumer<Activity>() {
                 @Override
-                public void a(Activity context) {
+                public void accept(Activity context) {
                     // inFront is read again when the action runs, since another promo may have
                     // come to the front after this one was chosen.
                     if (inFront.get()) {
@@ -180,7 +180,7 @@ public class PromoEngineImpl implements PromoEngine {
                 }
             });
         }
-        return io.reactivex.Observable.g();
+        return io.reactivex.Observable.empty();
     }
 
     /**
@@ -190,18 +190,18 @@ public class PromoEngineImpl implements PromoEngine {
     private void showWhenVisible(final io.reactivex.Observable<io.reactivex.functions.Consumer<Activity>> action) {
         logger.debug(TAG, "onAppActivityVisible");
         activityObservable
-                .a(new io.reactivex.functions.Predicate<ActivityEvent>() {
+                .filter(new io.reactivex.functions.Predicate<ActivityEvent>() {
                     @Override
                     public boolean test(ActivityEvent event) {
                         return event.type == ActivityEvent.Type.RESUMED;
                     }
                 })
-                .c().a(io.reactivex.schedulers.Schedulers.b())
-                .a(new io.reactivex.functions.Function<ActivityEvent, g.b.e_2<Runnable>>() {
+                .firstElement().observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(new io.reactivex.functions.Function<ActivityEvent, io.reactivex.MaybeSource<Runnable>>() {
                     @Override
-                    public g.b.e_2<Runnable> apply(final ActivityEvent event) {
+                    public io.reactivex.MaybeSource<Runnable> apply(final ActivityEvent event) {
                         logger.debug("VisibilityHandler", "applying flatMap to activityObservable");
-                        return action.b(new io.reactivex.functions.Function<io.reactivex.functions.Consumer<Activity>, Runnable>() {
+                        return action.map(new io.reactivex.functions.Function<io.reactivex.functions.Consumer<Activity>, Runnable>() {
                             @Override
                             public Runnable apply(final io.reactivex.functions.Consumer<Activity> action) {
                                 logger.debug("VisibilityHandler", "created runOnUIThread action");
@@ -214,7 +214,7 @@ public class PromoEngineImpl implements PromoEngine {
                                                 @Override
                                                 public void run() {
                                                     try {
-                                                        action.a(activity);
+                                                        action.accept(activity);
                                                     } catch (Exception e) {
                                                         // Checked exceptions from the action are rethrown
                                                         // wrapped in RuntimeException.
@@ -225,12 +225,12 @@ public class PromoEngineImpl implements PromoEngine {
                                     }
                                 };
                             }
-                        }).c();
+                        }).firstElement();
                     }
                 })
-                .a(new io.reactivex.functions.Consumer<Runnable>() {
+                .subscribe(new io.reactivex.functions.Consumer<Runnable>() {
                     @Override
-                    public void a(Runnable runnable) {
+                    public void accept(Runnable runnable) {
                         logger.debug("VisibilityHandler", "calling action");
                         runnable.run();
                     }
@@ -240,13 +240,13 @@ public class PromoEngineImpl implements PromoEngine {
     @Override
     public void onEvent(final TriggerEvent event) {
         showWhenVisible(io.reactivex.Observable
-                .a(new Callable<io.reactivex.Observable<TriggerEvent>>() {
+                .defer(new Callable<io.reactivex.Observable<TriggerEvent>>() {
                     @Override
                     public io.reactivex.Observable<TriggerEvent> call() {
-                        return io.reactivex.Observable.c(event);
+                        return io.reactivex.Observable.just(event);
                     }
                 })
-                .a(new io.reactivex.functions.Predicate<TriggerEvent>() {
+                .filter(new io.reactivex.functions.Predicate<TriggerEvent>() {
                     @Override
                     public boolean test(TriggerEvent event) {
                         try {
@@ -259,11 +259,11 @@ public class PromoEngineImpl implements PromoEngine {
                         }
                     }
                 })
-                .a(new io.reactivex.functions.Function<TriggerEvent, io.reactivex.Observable<io.reactivex.functions.Consumer<Activity>>>() {
+                .flatMap(new io.reactivex.functions.Function<TriggerEvent, io.reactivex.Observable<io.reactivex.functions.Consumer<Activity>>>() {
                     @Override
                     public io.reactivex.Observable<io.reactivex.functions.Consumer<Activity>> apply(final TriggerEvent event) {
                         logger.debug(TAG, "checking handlers");
-                        return findPromoToShow(event).b(scheduler);
+                        return findPromoToShow(event).subscribeOn(scheduler);
                     }
                 })
         );

@@ -67,7 +67,7 @@ public abstract class PromoInterceptor extends PresenterBase.Interceptor {
             PromoInterceptor.this.cancel(promo);
         }
 
-        public PromoConfig getPromo() {
+        public PromoConfig getPromoDetails() {
             return promo;
         }
 

@@ -37,7 +37,6 @@ internal class BannerPresenter(
                         .build(),
                 OkHttpClient()
         )
-                .load()
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         { it.body?.let { resolveContext(it) } },

@@ -31,12 +31,12 @@ internal class PromoBannerConfig(
     init {
         // A missing banner_url becomes an IllegalStateException, so construction fails.
         try {
-            bannerUrl = getString(jsonObject, BANNER_URL)
+            bannerUrl = readString(jsonObject, BANNER_URL)
         } catch (e: JSONException) {
             throw IllegalStateException("Banner url not founded.")
         }
         // The sanitized URL is the cache key for the banner HTML.
-        hashedUrl = bannerUrl.sanitize()
+        hashedUrl = sanitize(bannerUrl)
     }
 
     companion object {

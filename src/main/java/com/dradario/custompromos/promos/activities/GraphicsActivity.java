@@ -126,9 +126,9 @@ public class GraphicsActivity extends PromoActivity {
 
         // A new subscription is made on every onStart and disposed on every onStop, so these two
         // must stay paired.
-        subscription = observeComponent().b(new Consumer<PromosDependencies>() {
+        subscription = observeComponent().subscribe(new Consumer<PromosDependencies>() {
             @Override
-            public void a(PromosDependencies promosComponent) {
+            public void accept(PromosDependencies promosComponent) {
                 promosComponent.getEventsStore().loadImage(imageUrl, new ImageLoader.ImageLoadCallback() {
                     @Override
                     public void onImageLoaded(Bitmap image) {

@@ -14,10 +14,10 @@ public class PromoActivity extends AppCompatActivity {
      * The key is "PromoActivity.Result".
      */
     public static final String resultExtra = PromoActivity.class.getSimpleName() + ".Result";
-    io.reactivex.subjects.BehaviorSubject<PromosDependencies> componentSubject = io.reactivex.subjects.BehaviorSubject.i();
+    io.reactivex.subjects.BehaviorSubject<PromosDependencies> componentSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     public void publishComponent(PromosDependencies component) {
-        componentSubject.a(component);
+        componentSubject.onNext(component);
     }
 
     /**
@@ -34,6 +34,6 @@ public class PromoActivity extends AppCompatActivity {
     }
 
     protected io.reactivex.Observable<PromosDependencies> observeComponent() {
-        return componentSubject.e();
+        return componentSubject.hide();
     }
 }
