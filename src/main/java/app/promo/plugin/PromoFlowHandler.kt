@@ -47,7 +47,7 @@ internal class PromoFlowHandler : EventStreamHandler() {
             val promoType = promo.promoType
             val params = mutableMapOf(
                 EVENT_TYPE to eventType,
-                PROMO_TYPE to promoType.typeName(),
+                PROMO_TYPE to promoType.getName(),
                 PROMO_NAME to promo.promoName,
                 PROMO_EVENT_NAME to promo.label
             )

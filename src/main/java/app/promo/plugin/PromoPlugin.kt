@@ -3,12 +3,12 @@ package app.promo.plugin
 import android.annotation.SuppressLint
 import app.plugin.ChannelPlugin
 import com.dradario.custompromos.ConfigManager
-import com.dradario.custompromos.PromoEvent
+import com.dradario.custompromos.TriggerEvent
 import com.dradario.custompromos.PromoType
-import com.dradario.custompromos.analytics.LogWriter
+import com.dradario.custompromos.analytics.Logger
 import com.dradario.custompromos.config3.StringListProvider
 import com.dradario.custompromos.controller.CompletionIgnoringObserver
-import com.dradario.custompromos.helper.ConfigHelper
+import com.dradario.custompromos.controller.PromoController
 import com.dradario.custompromos.configuration.PurchasedItem
 import com.dradario.custompromos.util.UserOptionsUtil
 import com.google.gson.Gson
@@ -20,6 +20,8 @@ import io.flutter.plugin.common.MethodChannel.Result
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.CompletableSubject
+import unnamed.obtainArgument
+import unnamed.simpleError
 
 /**
  * Bridges the promo library to Flutter through the PLUGIN_NAME method channel and two event
@@ -42,7 +44,7 @@ class PromoPlugin : ChannelPlugin(PLUGIN_NAME), FlutterPlugin {
      * call.
      */
     private val configHelperLazy = lazy { buildConfigHelper() }
-    private val configHelper: ConfigHelper
+    private val configHelper: PromoController
         get() = configHelperLazy.value
 
     private val jsonSerializer = Gson()
@@ -144,9 +146,9 @@ class PromoPlugin : ChannelPlugin(PLUGIN_NAME), FlutterPlugin {
     private fun handleGetFeature(call: MethodCall, result: Result) {
         configHelper
             .getFeature(call.arguments(), Map::class.java)
-            .b(emptyMap())
+            .first(emptyMap<Any, Any>())
             .subscribe(
-                { result.success(jsonSerializer.a(it)) },
+                { result.success(jsonSerializer.toJson(it)) },
                 { result.simpleError(PromoFailure.FeatureParsingFailure, it.message ?: "Feature parsing failed") }
             )
     }
@@ -179,8 +181,8 @@ class PromoPlugin : ChannelPlugin(PLUGIN_NAME), FlutterPlugin {
         // Replies on the main thread, because a MethodChannel Result must be answered on the
         // platform thread.
         paramsSubject
-            .b(emptyMap())
-            .a(AndroidSchedulers.mainThread())
+            .first(emptyMap())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     result.success(it)
@@ -196,7 +198,7 @@ class PromoPlugin : ChannelPlugin(PLUGIN_NAME), FlutterPlugin {
         // Any error is reported as false, so Dart always gets a plain boolean.
         configHelper
             .isReady()
-            .b(false)
+            .first(false)
             .subscribe(
                 { result.success(it) },
                 { result.success(false) }
@@ -239,7 +241,7 @@ class PromoPlugin : ChannelPlugin(PLUGIN_NAME), FlutterPlugin {
     private fun handleSendEvent(call: MethodCall, result: Result) {
         call.obtainArgument<String>(EVENT_NAME).apply {
             doOnSuccess { eventName ->
-                configHelper.onEvent(PromoEvent.create(eventName))
+                configHelper.onEvent(TriggerEvent.create(eventName))
                 result.success(null)
             }
             doOnFailure { failure ->
@@ -253,26 +255,26 @@ class PromoPlugin : ChannelPlugin(PLUGIN_NAME), FlutterPlugin {
         result.success(null)
     }
 
-    private fun buildConfigHelper(): ConfigHelper {
+    private fun buildConfigHelper(): PromoController {
         // Each time the library runs this filter, it publishes the productId to inAppType map to
         // getPurchaseItems callers. It then answers with the locally cached items. With duplicate
         // productIds, associate keeps the last one.
         val filter = FunctionAdapter<Set<PurchasedItem>, Observable<Set<String>>> { purchaseDescrs ->
             val inAppTypeValues = purchaseDescrs.associate { it.productId to it.inAppType }
-            paramsSubject.a(inAppTypeValues)
-            Observable.c(loadCachedItems())
+            paramsSubject.onNext(inAppTypeValues)
+            Observable.just(loadCachedItems())
         }
 
         val builder = ConfigManager.builder(application).apply {
-            setLogSettings(ConfigManager.LogLevel.ERROR)
-            setLogger(LogWriter)
+            setLogLevel(ConfigManager.LogLevel.ERROR)
+            setLogger(Logger.INSTANCE)
             setStore(ConfigManager.Store.GOOGLE)
-            setAnalyticsSink(analyticsHandler)
+            setLogSettings(analyticsHandler)
             setFilter(filter)
             enableDebugMode()
             enableIgnoreCache()
         }
-        return ConfigHelper.instance(builder, eventsLatch)
+        return PromoController.create(builder, eventsLatch)
     }
 
     companion object {

@@ -15,6 +15,7 @@ public final class GeneratedPluginRegistrant {
     flutterEngine.getPlugins().add(new ad.config.loader.AdsPlugin());
     flutterEngine.getPlugins().add(new com.dradario.plugins.localnotifications.LocalNotificationsPlugin());
     flutterEngine.getPlugins().add(new onboarding.returnpush.OnBoardingReturnPushPlugin());
+    flutterEngine.getPlugins().add(new app.promo.plugin.PromoPlugin());
     packageinfo.plugin.PackageInfoPlugin.registerWith(shimPluginRegistry.registrarFor("packageinfo.plugin.PackageInfoPlugin"));
   }
 }

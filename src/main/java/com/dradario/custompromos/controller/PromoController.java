@@ -8,17 +8,17 @@ import android.os.Bundle;
 import com.dradario.custompromos.AppState;
 import com.dradario.custompromos.ConfigManager;
 import com.dradario.custompromos.CounterEvent;
-import com.dradario.custompromos.Event;
+import com.dradario.custompromos.TriggerEvent;
 import com.dradario.custompromos.GracePeriodSettings;
 import com.dradario.custompromos.Module;
 import com.dradario.custompromos.ModulesPipe;
 import com.dradario.custompromos.PromoType;
 import com.dradario.custompromos.analytics.Logger;
-import com.dradario.custompromos.config.ActivityLifecycleCallbacksAdapter;
-import com.dradario.custompromos.config.model.Conditions;
-import com.dradario.custompromos.config.model.Features;
+import com.dradario.custompromos.internal.ActivityCallbacksBase;
+import com.dradario.custompromos.config3.StringListProvider;
+import com.dradario.custompromos.config3.ConfigStore;
 import com.dradario.custompromos.config.model.PromoSettings;
-import com.dradario.custompromos.controller.validation.FeatureValidator;
+import com.dradario.custompromos.validation.InAppFeatureValidator;
 import com.dradario.custompromos.json.ModuleNotFoundException;
 import com.dradario.custompromos.graceperiod.PromoEngine;
 import com.dradario.custompromos.graceperiod.PromoEngineModule;
@@ -29,12 +29,12 @@ import com.dradario.custompromos.config.FeaturesModule;
 import com.dradario.custompromos.lifecycle.AppStateObservable;
 import com.dradario.custompromos.segments.SegmentsModule;
 import com.dradario.custompromos.session.SessionTracker;
-import com.dradario.custompromos.source.ConfigSourceModule;
+import com.dradario.custompromos.configuration.ConfigurationModule;
 import com.dradario.custompromos.util.DeviceInfo;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
-import g.b.r.c_2;
+import io.reactivex.disposables.Disposables;
 
 import java.util.concurrent.TimeUnit;
 
@@ -54,14 +54,14 @@ public class PromoController implements PromoEngine {
      * receives the outcome of the completable. managerReadySubject receives every loadConfig
      * result.
      */
-    private final io.reactivex.subjects.BehaviorSubject<Features> featuresSubject = io.reactivex.subjects.BehaviorSubject.i();
-    private final io.reactivex.subjects.BehaviorSubject<Boolean> configReadySubject = io.reactivex.subjects.BehaviorSubject.i();
-    private final io.reactivex.subjects.BehaviorSubject<Boolean> managerReadySubject = io.reactivex.subjects.BehaviorSubject.i();
+    private final io.reactivex.subjects.BehaviorSubject<ConfigStore> featuresSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private final io.reactivex.subjects.BehaviorSubject<Boolean> configReadySubject = io.reactivex.subjects.BehaviorSubject.create();
+    private final io.reactivex.subjects.BehaviorSubject<Boolean> managerReadySubject = io.reactivex.subjects.BehaviorSubject.create();
     /**
      * This must hold a non-null value before the first replaceAppStateSubscription, which disposes
      * it unconditionally.
      */
-    private io.reactivex.disposables.Disposable appStateSubscription = c_2.a();
+    private io.reactivex.disposables.Disposable appStateSubscription = Disposables.empty();
 
     /**
      * Executes actual logic specified by {@link ConfigManager} and listens to an event stream.
@@ -69,27 +69,27 @@ public class PromoController implements PromoEngine {
      * @param sdk SDK implementation object.
      */
     @SuppressWarnings({"unchecked", "ResultOfMethodCallIgnored"})
-    private PromoController(final ConfigManager sdk, final g.b.a completable, final SessionTracker sessionTracker) {
+    private PromoController(final ConfigManager sdk, final io.reactivex.Completable completable, final SessionTracker sessionTracker) {
         this.logger = sdk.getLogger();
         this.sdk = sdk;
         this.session = sessionTracker;
 
         // On success configReadySubject gets true. On failure it gets the error instead, which
         // reaches the streams built on it.
-        completable.a(new g.b.b() {
+        completable.subscribe(new io.reactivex.CompletableObserver() {
 
             @Override
-            public void a(final Throwable e) {
-                configReadySubject.a(e);
+            public void onError(final Throwable e) {
+                configReadySubject.onError(e);
             }
 
             @Override
             public void onComplete() {
-                configReadySubject.a(true);
+                configReadySubject.onNext(true);
             }
 
             @Override
-            public void a(final io.reactivex.disposables.Disposable d) {
+            public void onSubscribe(final io.reactivex.disposables.Disposable d) {
 
             }
         });
@@ -104,7 +104,7 @@ public class PromoController implements PromoEngine {
         }
 
         // From here on, foreground and background transitions turn into counter events.
-        subscribeToAppState(AppStateObservable.create(application, logger).c(1L));
+        subscribeToAppState(AppStateObservable.create(application, logger).skip(1L));
         subscribeToFeatures();
     }
 
@@ -113,9 +113,9 @@ public class PromoController implements PromoEngine {
      * itself is never inspected.
      */
     private Observable<PromoEngine> featuresAndPromoController() {
-        return Observable.a(configReadySubject, promoControllerStream(), new io.reactivex.functions.BiFunction<Boolean, PromoEngine, PromoEngine>() {
+        return Observable.combineLatest(configReadySubject, promoControllerStream(), new io.reactivex.functions.BiFunction<Boolean, PromoEngine, PromoEngine>() {
             @Override
-            public PromoEngine a(final Boolean ready, final PromoEngine promoController) throws Exception {
+            public PromoEngine apply(final Boolean ready, final PromoEngine promoController) throws Exception {
                 return promoController;
             }
         });
@@ -126,9 +126,9 @@ public class PromoController implements PromoEngine {
      * false (see loadWhenEnabled).
      */
     private Observable<PromoEngine> promoControllerStream() {
-        return managerReadySubject.a(loadWhenEnabled(PromoEngineModule.class)).a(new io.reactivex.functions.Consumer<PromoEngine>() {
+        return managerReadySubject.flatMap(this.<PromoEngine>loadWhenEnabled(PromoEngineModule.class)).doOnNext(new io.reactivex.functions.Consumer<PromoEngine>() {
             @Override
-            public void a(final PromoEngine promoController) {
+            public void accept(final PromoEngine promoController) {
                 logger.debug(TAG, "PromoController received : " + promoController);
             }
         });
@@ -139,25 +139,25 @@ public class PromoController implements PromoEngine {
      * never forwarded, so streams built on managerReadySubject do not see them.
      */
     private void observeManager() {
-        sdk.loadConfig().a(new Observer<Boolean>() {
+        sdk.loadConfig().subscribe(new Observer<Boolean>() {
             @Override
             public void onComplete() {
                 logger.debug(TAG, "onCompleted");
             }
 
             @Override
-            public void a(final Throwable e) {
+            public void onError(final Throwable e) {
                 logger.error(TAG, "onError " + e);
             }
 
             @Override
-            public void a(final Boolean ready) {
+            public void onNext(final Boolean ready) {
                 logger.debug(TAG, "onNext manager : " + sdk);
-                managerReadySubject.a(ready);
+                managerReadySubject.onNext(ready);
             }
 
             @Override
-            public void a(final io.reactivex.disposables.Disposable d) {
+            public void onSubscribe(final io.reactivex.disposables.Disposable d) {
                 // do nothing
             }
         });
@@ -168,30 +168,30 @@ public class PromoController implements PromoEngine {
     }
 
     private void subscribeToFeatures() {
-        featuresStream().a((Observer<Features>) featuresSubject);
+        featuresStream().subscribe((Observer<ConfigStore>) featuresSubject);
     }
 
     private static Observable errorStream(final String message) {
-        return Observable.b(new IllegalStateException(message));
+        return Observable.error(new IllegalStateException(message));
     }
 
-    private Observable<Conditions> conditionStream() {
+    private Observable<StringListProvider> conditionStream() {
         return managerReadySubject
-                .a(loadWhenEnabled(SegmentsModule.class))
-                .a(new io.reactivex.functions.Consumer<Conditions>() {
+                .flatMap(this.<StringListProvider>loadWhenEnabled(SegmentsModule.class))
+                .doOnNext(new io.reactivex.functions.Consumer<StringListProvider>() {
                     @Override
-                    public void a(final Conditions conditions) {
+                    public void accept(final StringListProvider conditions) {
                         logger.debug(TAG, "ConditionProvider received : " + conditions);
                     }
                 });
     }
 
-    private Observable<Features> featuresStream() {
+    private Observable<ConfigStore> featuresStream() {
         return managerReadySubject
-                .a(loadWhenEnabled(FeaturesModule.class))
-                .a(new io.reactivex.functions.Consumer<Features>() {
+                .flatMap(this.<ConfigStore>loadWhenEnabled(FeaturesModule.class))
+                .doOnNext(new io.reactivex.functions.Consumer<ConfigStore>() {
                     @Override
-                    public void a(final Features features) {
+                    public void accept(final ConfigStore features) {
                         logger.debug(TAG, "FeaturesProvider received : " + features);
                     }
                 });
@@ -203,7 +203,7 @@ public class PromoController implements PromoEngine {
      * @return stream of values emitted when ConfigManager is loaded.
      */
     public Observable<Boolean> isReady() {
-        return managerReadySubject.e();
+        return managerReadySubject.hide();
     }
 
     private Application getApplication() {
@@ -218,30 +218,29 @@ public class PromoController implements PromoEngine {
     private void handleLaunch(final Context context) {
         observeManager();
         onEvent(CounterEvent.OnLaunch.toEvent());
-        fetchPromotions(DeviceInfo.getAppContext(context));
     }
 
     /**
      * @param builder instance of {@link ConfigManager.ConfigManagerBuilder}.
      * @return new instance of {@link PromoController}.
      */
-    public static PromoController create(final ConfigManager.ConfigManagerBuilder builder, final g.b.a completable) {
-        final Module<Conditions, Features, FeaturesDependencies> featuresModule = new FeaturesModule();
-        if (!builder.isValidationDisabled()) {
-            featuresModule.addValidator(new FeatureValidator());
+    public static PromoController create(final ConfigManager.ConfigManagerBuilder builder, final io.reactivex.Completable completable) {
+        final Module<StringListProvider, ConfigStore, FeaturesDependencies> featuresModule = new FeaturesModule();
+        if (!builder.isDebugMode()) {
+            featuresModule.addValidator(new InAppFeatureValidator());
         }
 
         // The module order is config source, segments, features, promo engine. loadWhenEnabled
         // looks outputs up by these classes. A module left out of the pipe surfaces as a
         // ModuleNotFoundException error.
-        builder.setModulesPipe(ModulesPipe.from(new ConfigSourceModule())
-                .then(new SegmentsModule()).then(featuresModule).then(new PromoEngineModule()).build());
+        builder.setPipe(ModulesPipe.builder(new ConfigurationModule())
+                .addModule(new SegmentsModule()).addModule(featuresModule).addModule(new PromoEngineModule()).build());
 
         final ConfigManager sdk = builder.build();
         // The grace period settings must be loaded before the SessionTracker that uses them is
         // created.
         final GracePeriodSettings settings = new GracePeriodSettingsLoader(sdk.getComponent().getContext()).load();
-        final SessionTracker sessionTracker = new SessionTracker(sdk.getComponent().getSessionStorage(), settings);
+        final SessionTracker sessionTracker = new SessionTracker(sdk.getComponent().getUserActivityDatabase(), settings);
 
         return new PromoController(sdk, completable, sessionTracker);
     }
@@ -254,7 +253,7 @@ public class PromoController implements PromoEngine {
     public void subscribeToAppState(final Observable<AppState> appState) {
         replaceAppStateSubscription(appState, new io.reactivex.functions.Consumer<AppState>() {
             @Override
-            public void a(final AppState appState) {
+            public void accept(final AppState appState) {
                 // Any other state is ignored.
                 switch (appState) {
                     case FOREGROUND:
@@ -283,22 +282,22 @@ public class PromoController implements PromoEngine {
         // The old subscription is disposed before the new one is stored, so only one app-state
         // stream drives events at a time.
         appStateSubscription.dispose();
-        appStateSubscription = appState.b(action);
+        appStateSubscription = appState.subscribe(action);
     }
 
     private void fetchPromotions(final Context context) {
         // The grace period comes from the "promotions" feature. If that feature is missing or
         // fails to parse, 5 minutes is used.
-        getFeature("promotions", PromoSettings.class).a(new CompletionIgnoringObserver<PromoSettings>() {
+        getFeature("promotions", PromoSettings.class).subscribe(new CompletionIgnoringObserver<PromoSettings>() {
 
             @Override
-            public void a(final PromoSettings promoSettings) {
-                final int gracePeriod = promoSettings.getGracePeriod();
+            public void onNext(final PromoSettings promoSettings) {
+                final int gracePeriod = promoSettings.getSessionTimeout();
                 expireSessionIfNeeded(context, gracePeriod);
             }
 
             @Override
-            public void a(final Throwable e) {
+            public void onError(final Throwable e) {
                 // default grace period, in minutes
                 expireSessionIfNeeded(context, 5);
             }
@@ -325,13 +324,13 @@ public class PromoController implements PromoEngine {
     public <T> Observable<T> getFeature(final String key, final Class<T> valueType) {
         // This is evaluated for each features value. A missing key yields an error stream, never
         // null.
-        return featuresSubject.a(new io.reactivex.functions.Function<Features, Observable<T>>() {
+        return featuresSubject.flatMap(new io.reactivex.functions.Function<ConfigStore, Observable<T>>() {
             @Override
-            public Observable<T> apply(final Features features) {
+            public Observable<T> apply(final ConfigStore features) {
                 if (!features.contains(key)) {
                     return errorStream("Json doesn't contain feature : " + key);
                 }
-                return Observable.c(features.get(key).parseAs(valueType));
+                return Observable.just(features.get(key).createInstance(valueType));
             }
         });
     }
@@ -342,26 +341,26 @@ public class PromoController implements PromoEngine {
      * @param observer of condition provider output.
      * @return subscription that can be canceled at any time.
      */
-    public io.reactivex.disposables.Disposable subscribeToConditions(final CompletionIgnoringObserver<Conditions> observer) {
+    public io.reactivex.disposables.Disposable subscribeToConditions(final CompletionIgnoringObserver<StringListProvider> observer) {
         // The observer itself is returned as the handle for cancelling.
-        conditionStream().c(observer);
+        conditionStream().subscribeWith(observer);
         return observer;
     }
 
     @Override
-    public void onEvent(final Event event) {
+    public void onEvent(final TriggerEvent event) {
         // The event reaches the engine only once config readiness and the engine are both
         // available. Errors are logged, not rethrown.
-        featuresAndPromoController().a(new CompletionIgnoringObserver<PromoEngine>() {
+        featuresAndPromoController().subscribe(new CompletionIgnoringObserver<PromoEngine>() {
             @Override
-            public void a(final Throwable e) {
+            public void onError(final Throwable e) {
                 if (e != null) {
-                    logger.error(TAG, "Error occurred when trying to handle event", e);
+                    logger.errorWithThrowable(TAG, "Error occurred when trying to handle event", e);
                 }
             }
 
             @Override
-            public void a(final PromoEngine promoController) {
+            public void onNext(final PromoEngine promoController) {
                 promoController.onEvent(event);
             }
         });
@@ -375,11 +374,11 @@ public class PromoController implements PromoEngine {
         final Context context = sdk.getComponent().getContext();
         logger.debug(TAG, "OnEvent: " + event.getName());
         if (counter_must_be_decremented) {
-            session.start();
+            session.startSession();
             fetchPromotions(context);
         } else if (enter_background) {
             logger.debug(TAG, "reset of session...");
-            session.reset();
+            session.endSession();
             DeviceInfo.resetSession(context);
         }
     }
@@ -387,16 +386,16 @@ public class PromoController implements PromoEngine {
     @Override
     public void onDayEvent(final int day) {
         // Same delivery as onEvent, without any session handling.
-        featuresAndPromoController().a(new CompletionIgnoringObserver<PromoEngine>() {
+        featuresAndPromoController().subscribe(new CompletionIgnoringObserver<PromoEngine>() {
             @Override
-            public void a(final Throwable e) {
+            public void onError(final Throwable e) {
                 if (e != null) {
-                    logger.error(TAG, "Error occurred when trying to handle onDayEvent", e);
+                    logger.errorWithThrowable(TAG, "Error occurred when trying to handle onDayEvent", e);
                 }
             }
 
             @Override
-            public void a(final PromoEngine promoController) {
+            public void onNext(final PromoEngine promoController) {
                 promoController.onDayEvent(day);
             }
         });
@@ -406,7 +405,7 @@ public class PromoController implements PromoEngine {
     public void setAdapter(final PromoType promoType, final PromoInterceptor promoController) {
         runOnPromoController("setAdapter", new io.reactivex.functions.Consumer<PromoEngine>() {
             @Override
-            public void a(final PromoEngine controller) {
+            public void accept(final PromoEngine controller) {
                 controller.setAdapter(promoType, promoController);
             }
         });
@@ -416,7 +415,7 @@ public class PromoController implements PromoEngine {
     public void setFilter(final io.reactivex.functions.Function<String, Boolean> filter) {
         runOnPromoController("setEventFilter", new io.reactivex.functions.Consumer<PromoEngine>() {
             @Override
-            public void a(final PromoEngine controller) {
+            public void accept(final PromoEngine controller) {
                 controller.setFilter(filter);
             }
         });
@@ -426,7 +425,7 @@ public class PromoController implements PromoEngine {
     public void resetFilter() {
         runOnPromoController("resetEventFilter", new io.reactivex.functions.Consumer<PromoEngine>() {
             @Override
-            public void a(final PromoEngine controller) {
+            public void accept(final PromoEngine controller) {
                 controller.resetFilter();
             }
         });
@@ -436,7 +435,7 @@ public class PromoController implements PromoEngine {
     public void notifyInterceptor() {
         runOnPromoController("updateGracePeriod", new io.reactivex.functions.Consumer<PromoEngine>() {
             @Override
-            public void a(final PromoEngine controller) {
+            public void accept(final PromoEngine controller) {
                 controller.notifyInterceptor();
             }
         });
@@ -448,21 +447,21 @@ public class PromoController implements PromoEngine {
      * name.
      */
     private void runOnPromoController(final String action, final io.reactivex.functions.Consumer<PromoEngine> consumer) {
-        promoControllerStream().c().a(new io.reactivex.functions.Consumer<PromoEngine>() {
+        promoControllerStream().firstElement().subscribe(new io.reactivex.functions.Consumer<PromoEngine>() {
             @Override
-            public void a(final PromoEngine promoController) throws Exception {
+            public void accept(final PromoEngine promoController) throws Exception {
                 try {
-                    consumer.a(promoController);
+                    consumer.accept(promoController);
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
             }
         }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(final Throwable throwable) throws Exception {
+            public void accept(final Throwable throwable) throws Exception {
                 logger.error(TAG, "Can't get PromoController when trying to handle " + action);
                 if (throwable != null) {
-                    logger.error(TAG, throwable);
+                    logger.errorWithCause(TAG, throwable);
                 }
             }
         });
@@ -478,9 +477,9 @@ public class PromoController implements PromoEngine {
             public Observable<T> apply(final Boolean ready) {
                 if (ready) {
                     try {
-                        return Observable.c(sdk.getModuleOutput(feature));
+                        return Observable.just(sdk.<T>getModuleOutput(feature));
                     } catch (final ModuleNotFoundException e) {
-                        return Observable.b(e);
+                        return Observable.error(e);
                     }
                 }
                 return modulesPipeError();
@@ -491,7 +490,7 @@ public class PromoController implements PromoEngine {
     /**
      * Handles launch on the first created activity only.
      */
-    private class FirstActivityCallback extends ActivityLifecycleCallbacksAdapter {
+    private class FirstActivityCallback extends ActivityCallbacksBase {
 
         @Override
         public void onActivityCreated(final Activity activity, final Bundle savedInstanceState) {

@@ -2,9 +2,11 @@ package com.alvator.live.puzzles
 
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
 import io.flutter.embedding.android.FlutterActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
@@ -12,10 +14,12 @@ import org.robolectric.android.controller.ActivityController
  * providers (a device creates them when its process starts, Robolectric only on first use), then
  * MainActivity with its engine and every plugin. Robolectric keeps the static state of the SDK
  * stand-ins from test to test, where a device would start a new process: it is cleared first.
+ * The device is offline: the app reaches no config server.
  */
 fun startApp(intent: Intent? = null): ActivityController<MainActivity> {
     clearStandInState()
     val app = RuntimeEnvironment.getApplication()
+    shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
     app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
         ?.forEach { app.contentResolver.acquireContentProviderClient(it.authority)?.close() }
     return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
