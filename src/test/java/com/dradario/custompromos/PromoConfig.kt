@@ -1,5 +1,6 @@
 package com.dradario.custompromos
 
+import com.alvator.live.puzzles.clearStaticState
 import com.dradario.custompromos.config.FeaturesModule
 import com.dradario.custompromos.config.loader.PromoConfigLoader
 import com.dradario.custompromos.config2.VersionManager
@@ -30,7 +31,7 @@ class PromoConfig(
     engine: Boolean = false,
     val sink: RecordingSink = RecordingSink(),
 ) {
-    private val app = RuntimeEnvironment.getApplication()
+    private val app = RuntimeEnvironment.getApplication().also { clearStaticState() }
     val manager: ConfigManager = ConfigManager.builder(app).apply {
         val features = FeaturesModule()
         if (validate) features.addValidator(InAppFeatureValidator())

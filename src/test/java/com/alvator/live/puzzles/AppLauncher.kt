@@ -12,12 +12,12 @@ import org.robolectric.android.controller.ActivityController
 /**
  * Starts the app as a device does: PuzzleApplication (Robolectric has made it), the content
  * providers (a device creates them when its process starts, Robolectric only on first use), then
- * MainActivity with its engine and every plugin. Robolectric keeps the static state of the SDK
- * stand-ins from test to test, where a device would start a new process: it is cleared first.
+ * MainActivity with its engine and every plugin. Robolectric keeps static state from test to test,
+ * where a device would start a new process: it is cleared first.
  * The device is offline: the app reaches no config server.
  */
 fun startApp(intent: Intent? = null): ActivityController<MainActivity> {
-    clearStandInState()
+    clearStaticState()
     val app = RuntimeEnvironment.getApplication()
     shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
     app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
@@ -25,9 +25,11 @@ fun startApp(intent: Intent? = null): ActivityController<MainActivity> {
     return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
 }
 
-private fun clearStandInState() {
+/** Clears the static state that a new process would start without: the SDK stand-ins', and the promo library's scheme checker. */
+fun clearStaticState() {
     fun reset(className: String, field: String, value: Any?) =
         Class.forName(className).getDeclaredField(field).apply { isAccessible = true }.set(null, value)
+    reset("com.dradario.custompromos.graceperiod.promo.SchemeFilteredPromo", "listenerRef", null)
     reset("com.mopub.common.MoPub", "initialized", false)
     reset("com.mopub.common.MoPub", "personalInfoManager", null)
     fun <T> field(className: String, field: String, owner: Any? = null) =
