@@ -11,12 +11,7 @@ import org.robolectric.Shadows.shadowOf
 fun <T> Observable<T>.await(count: Int = 1): List<T> {
     val values = mutableListOf<T>()
     val subscription = subscribe { synchronized(values) { values.add(it) } }
-    val deadline = System.currentTimeMillis() + 10_000
-    while (synchronized(values) { values.size } < count) {
-        check(System.currentTimeMillis() < deadline) { "only ${values.size} of $count values came" }
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(5)
-    }
+    eventually { synchronized(values) { values.size } >= count }
     subscription.dispose()
     return values.take(count)
 }

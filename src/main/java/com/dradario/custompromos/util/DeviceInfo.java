@@ -92,12 +92,7 @@ public final class DeviceInfo {
      * First install time, at local midnight of its day.
      */
     public static long getInstallDate(Context context) {
-        try {
-            long installTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
-            return TimeUtils.normalize(installTime);
-        } catch (PackageManager.NameNotFoundException e) {
-            return TimeUtils.normalize(System.currentTimeMillis());
-        }
+        return TimeUtils.normalize(InstallTimeKt.getInstallTimeMillis(context));
     }
 
     /**
