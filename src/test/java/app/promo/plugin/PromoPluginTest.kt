@@ -1,13 +1,10 @@
 package app.promo.plugin
 
+import android.util.Log
 import com.alvator.live.puzzles.MainActivity
+import com.alvator.live.puzzles.cachePromoConfig
 import com.alvator.live.puzzles.dart
 import com.alvator.live.puzzles.startApp
-import com.dradario.custompromos.ConfigManager
-import com.dradario.custompromos.ConfigResponse
-import com.dradario.custompromos.analytics.Logger
-import com.dradario.custompromos.config2.VersionManager
-import com.dradario.custompromos.graceperiod.cache.PromoCacheImpl
 import com.dradario.custompromos.promo.prefs.PrefsPromoRegistry
 import com.dradario.custompromos.promos.activities.GraphicsActivity
 import com.dradario.custompromos.settle
@@ -16,22 +13,14 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class PromoPluginTest {
     private val channel = "plugins.vendor.example/promo"
-    private val activity: MainActivity
-    private val dart get() = activity.dart()
-    private val actions: List<Any?>
-    private val analytics: List<Any?>
-
-    init {
-        // The config as an earlier download left it: in the promo cache, for the app's current version.
-        val app = RuntimeEnvironment.getApplication()
-        VersionManager(app, ConfigManager.Store.GOOGLE).isVersionChanged
-        PromoCacheImpl(app, Logger.INSTANCE).save("promos.json", ConfigResponse.fromNetwork(emptyMap(), """{
+    /** The config as an earlier download left it (in the promo cache, for the app's current version); null for none. */
+    private var cachedConfig: String? = """{
             "segments": {"english": {"lang": "en"}, "french": {"lang": "fr"}},
             "features": {"promotions": {"promotions": "sale,tip", "gracePeriodSeconds": 60}, "menu": {"theme": "gold"},
                 "inapps": {"in_apps_set": [{"product_id": "gems_100", "product_type": "gems", "in_app_type": "consumable"},
@@ -41,12 +30,18 @@ class PromoPluginTest {
                  "totalImpressionsLimit": -1, "src_image": "https://example.com/sale.png", "url": "https://example.com/sale"},
                 {"promoName": "tip", "promoType": "SimpleAlert", "handlers": [{"eventName": "hint", "comparator": "moreThan", "impressionIndex": 0}],
                  "totalImpressionsLimit": -1, "title": "Tip", "description": "Try the daily puzzle", "buttonAction": "Play",
-                 "buttonCancel": "Later", "url": "https://example.com/daily"}]}"""))
-        activity = startApp().get()
-        actions = dart.listen("plugins.dradario.com/promo_action")
-        analytics = dart.listen("plugins.dradario.com/promo_analytics")
-        settle()
+                 "buttonCancel": "Later", "url": "https://example.com/daily"}]}"""
+    private lateinit var actions: List<Any?>
+    private lateinit var analytics: List<Any?>
+    private val activity: MainActivity by lazy {
+        cachedConfig?.let(::cachePromoConfig)
+        startApp().get().also {
+            actions = it.dart().listen("plugins.dradario.com/promo_action")
+            analytics = it.dart().listen("plugins.dradario.com/promo_analytics")
+            settle()
+        }
     }
+    private val dart get() = activity.dart()
 
     private fun call(method: String, args: Any? = null) = dart.call(channel, method, args).also { settle() }
 
@@ -65,6 +60,16 @@ class PromoPluginTest {
         assertEquals("""{"theme":"gold"}""", call("getFeature", "menu").value)
         assertEquals("666", call("getFeature", "missing").code)
         assertEquals(listOf("english"), call("getSegments").value)
+    }
+
+    @Test
+    fun `with no cached config offline, the default config goes through the pipe with its in-app set`() {
+        cachedConfig = null
+        call("sendReadyToPromoEvent")
+        assertEquals(listOf<String>(), ShadowLog.getLogs().filter { it.type >= Log.ERROR && it.tag in setOf("ModulesPipe", "ConfigHelper") }.map { it.msg })
+        assertEquals(true, call("isConfigInitialized").value)
+        assertEquals(mapOf("no_ads" to "lifetime"), call("getPurchaseItems").value)
+        assertEquals(listOf<String>(), call("getSegments").value)
     }
 
     @Test

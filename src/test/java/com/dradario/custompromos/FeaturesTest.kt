@@ -63,9 +63,10 @@ class FeaturesTest {
     }
 
     @Test
-    fun `a set without in-app types fails a store's purchases, and the in-app validator keeps a valid set`() {
+    fun `a set without in-app types fails a store's purchases, the default config standing, and the in-app validator keeps a valid set`() {
         val store = PromoConfig(server, Function { _: Set<com.dradario.custompromos.configuration.PurchasedItem> -> Observable.just(setOf("gems_100")) }, validate = true)
-        assertFalse(load(store, inApps("""{"product_id": "gems_100", "product_type": "gems"}""")))
+        assertTrue(load(store, inApps("""{"product_id": "gems_100", "product_type": "gems"}""")))
+        assertEquals(mapOf("no_ads" to "no_ads"), store.features.get("inapps").createInstance(InAppsConfig::class.java).asMap())
 
         val promo = PromoConfig(server, validate = true)
         assertTrue(load(promo, inApps(gems)))

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 class PromoConfigLoadingTest {
     private val server = MockWebServer()
     private val app = RuntimeEnvironment.getApplication()
-    private val config = """{"segments": {"everyone": {"lang": "en"}}, "features": {"greeting": {"text": "from the server"}}}"""
+    private val config = """{"segments": {"everyone": {"lang": "en"}, "french_region": {"region": "fr"}}, "features": {"greeting": {"text": "from the server"}}}"""
 
     @After
     fun stop() = server.shutdown()
@@ -25,14 +25,14 @@ class PromoConfigLoadingTest {
     private fun greeting(promo: PromoConfig) = promo.features.get("greeting").createInstance(Map::class.java)["text"]
 
     @Test
-    fun `a 200 answer is parsed and its ETag kept, and a 304 then gives the cached config`() {
-        server.enqueue(MockResponse().setBody(config).setHeader("ETag", "\"v1\""))
+    fun `a 200 answer is parsed and its ETag kept, and a 304 then gives the cached config with its headers`() {
+        server.enqueue(MockResponse().setBody(config).setHeader("ETag", "\"v1\"").setHeader("Country-Code", "FR"))
         server.enqueue(MockResponse().setResponseCode(304))
         val promo = PromoConfig(server)
 
         assertTrue(promo.load())
         assertEquals("from the server", greeting(promo))
-        assertEquals(listOf("everyone"), promo.segments)
+        assertEquals(listOf("everyone", "french_region"), promo.segments)
         assertEquals("\"v1\"", EtagStorage(app).getEtag("en"))
         eventually { PromoCacheImpl(app, promo.manager.logger).contains("promos.json") }
 
@@ -40,6 +40,7 @@ class PromoConfigLoadingTest {
         server.takeRequest()
         assertEquals("\"v1\"", server.takeRequest().getHeader("If-None-Match"))
         assertEquals("from the server", greeting(promo))
+        assertEquals(listOf("everyone", "french_region"), promo.segments)
     }
 
     @Test

@@ -102,11 +102,12 @@ class PromoScreensTest {
     }
 
     @Test
-    fun `the in-app screen shows its close button after its close time`() {
-        start("InAppPromo", """"src_image": "${server.url("/offer.png")}", "url": "https://example.com/offer", "close_time": 1""")
+    fun `the in-app screen takes its close icon size and shows its close button after its close time`() {
+        start("InAppPromo", """"src_image": "${server.url("/offer.png")}", "url": "https://example.com/offer", "close_time": 1, "close_icon_size": 40""")
         server.enqueue(png())
         val request = open()!!
         assertEquals(1.0, request.getDoubleExtra(InAppPromoActivity.closeTimeExtra, 0.0), 0.0)
+        assertEquals(40, request.getIntExtra(InAppPromoActivity.closeIconSizeExtra, 0))
         val screen = show(InAppPromoActivity::class.java, request)
         settle()
         assertEquals(View.GONE, screen.get().findViewById<View>(ViewIds.buttonClose)!!.visibility)

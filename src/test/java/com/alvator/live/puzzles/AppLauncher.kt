@@ -3,6 +3,11 @@ package com.alvator.live.puzzles
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
+import com.dradario.custompromos.ConfigManager
+import com.dradario.custompromos.ConfigResponse
+import com.dradario.custompromos.analytics.Logger
+import com.dradario.custompromos.config2.VersionManager
+import com.dradario.custompromos.graceperiod.cache.PromoCacheImpl
 import io.flutter.embedding.android.FlutterActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -23,6 +28,13 @@ fun startApp(intent: Intent? = null): ActivityController<MainActivity> {
     app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
         ?.forEach { app.contentResolver.acquireContentProviderClient(it.authority)?.close() }
     return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+}
+
+/** Leaves a promo config where an earlier download would have: in the promo cache, for the app's current version. */
+fun cachePromoConfig(json: String) {
+    val app = RuntimeEnvironment.getApplication()
+    VersionManager(app, ConfigManager.Store.GOOGLE).isVersionChanged
+    PromoCacheImpl(app, Logger.INSTANCE).save("promos.json", ConfigResponse.fromNetwork(emptyMap(), json))
 }
 
 /** Clears the static state that a new process would start without: the SDK stand-ins', and the promo library's scheme checker. */

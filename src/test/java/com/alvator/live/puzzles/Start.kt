@@ -3,7 +3,7 @@ package com.alvator.live.puzzles
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
-import android.os.Looper
+import com.dradario.custompromos.settle
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import org.json.JSONArray
@@ -18,15 +18,17 @@ import java.io.File
 
 /**
  * The start: runs the app under Robolectric as a device starts it and prints the channels that are
- * open. Given -Dcalls=FILE it plays the Dart side: each line "channel method args" (args a JSON
+ * open. Given -Dpromos=FILE, FILE's promo config is left where an earlier download would have before
+ * the app starts. Given -Dcalls=FILE it plays the Dart side: each line "channel method args" (args a JSON
  * value, or nothing) is sent on that method channel and the reply printed; events and the app's
  * calls to Dart are printed as they come. Surefire's default includes skip it:
- * mvn -q test -Dtest=Start [-Dcalls=FILE]
+ * mvn -q test -Dtest=Start [-Dpromos=FILE] [-Dcalls=FILE]
  */
 @RunWith(RobolectricTestRunner::class)
 class Start {
     @Test
     fun start() {
+        System.getProperty("promos")?.let { cachePromoConfig(File(it).readText()) }
         val activity = startApp().get()
         val executor = activity.flutterEngine.dartExecutor
         val handlers = executor.platformHandlers
@@ -42,7 +44,7 @@ class Start {
         val dart = DartSide(executor)
         handlers.filterValues { it is EventChannel.StreamRequestHandler }.keys.forEach { name ->
             executor.setDartMessageHandler(name) { envelope, reply ->
-                println("event on $name: ${(envelope as List<*>?)?.first() ?: "end of stream"}")
+                println("event on $name: ${if (envelope == null) "end of stream" else (envelope as List<*>).first()}")
                 reply.reply(null)
             }
             dart.call(name, "listen")
@@ -57,8 +59,9 @@ class Start {
                 reply.code != null -> "error ${reply.code} ${reply.message}"
                 else -> "success ${reply.value}"
             })
+            // Work that other threads (io, network) hand back to the main looper comes in meanwhile.
+            settle()
         }
-        shadowOf(Looper.getMainLooper()).idle()
 
         val app = RuntimeEnvironment.getApplication()
         println("notifications posted:")

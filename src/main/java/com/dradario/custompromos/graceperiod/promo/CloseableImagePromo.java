@@ -32,7 +32,7 @@ public class CloseableImagePromo extends ImagePromo {
     }
 
     public int getCloseIconSize() {
-        return getJson().optInt("close_i\u0441on_size", 24);
+        return getJson().optInt("close_icon_size", 24);
     }
 
     public double getCloseTime() {
