@@ -1,10 +1,13 @@
 package app.promo.plugin
 
+import android.app.Activity
+import android.os.Bundle
 import android.util.Log
 import com.alvator.live.puzzles.MainActivity
 import com.alvator.live.puzzles.cachePromoConfig
 import com.alvator.live.puzzles.dart
 import com.alvator.live.puzzles.startApp
+import com.dradario.custompromos.internal.ActivityCallbacksBase
 import com.dradario.custompromos.promo.prefs.PrefsPromoRegistry
 import com.dradario.custompromos.promos.activities.GraphicsActivity
 import com.dradario.custompromos.settle
@@ -13,6 +16,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
@@ -35,11 +39,14 @@ class PromoPluginTest {
     private lateinit var analytics: List<Any?>
     private val activity: MainActivity by lazy {
         cachedConfig?.let(::cachePromoConfig)
-        startApp().get().also {
-            actions = it.dart().listen("plugins.dradario.com/promo_action")
-            analytics = it.dart().listen("plugins.dradario.com/promo_analytics")
-            settle()
-        }
+        // Dart listens as soon as the engine is up, before the looper runs what its start posted (the config's parsing).
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : ActivityCallbacksBase() {
+            override fun onActivityPostCreated(activity: Activity, savedInstanceState: Bundle?) {
+                actions = (activity as MainActivity).dart().listen("plugins.dradario.com/promo_action")
+                analytics = activity.dart().listen("plugins.dradario.com/promo_analytics")
+            }
+        })
+        startApp().get().also { settle() }
     }
     private val dart get() = activity.dart()
 
@@ -60,6 +67,7 @@ class PromoPluginTest {
         assertEquals("""{"theme":"gold"}""", call("getFeature", "menu").value)
         assertEquals("666", call("getFeature", "missing").code)
         assertEquals(listOf("english"), call("getSegments").value)
+        assertEquals(listOf("cache"), analytics.map { it as Map<*, *> }.filter { it["eventName"] == "config_parsing_completed" }.map { it["source"] })
     }
 
     @Test

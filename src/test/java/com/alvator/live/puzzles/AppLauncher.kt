@@ -34,7 +34,7 @@ fun startApp(intent: Intent? = null): ActivityController<MainActivity> {
 fun cachePromoConfig(json: String) {
     val app = RuntimeEnvironment.getApplication()
     VersionManager(app, ConfigManager.Store.GOOGLE).isVersionChanged
-    PromoCacheImpl(app, Logger.INSTANCE).save("promos.json", ConfigResponse.fromNetwork(emptyMap(), json))
+    PromoCacheImpl(app, Logger.INSTANCE).save("promos.json", ConfigResponse.fromNetwork(emptyMap(), json).withSource(ConfigResponse.Source.CACHE))
 }
 
 /** Clears the static state that a new process would start without: the SDK stand-ins', and the promo library's scheme checker. */
