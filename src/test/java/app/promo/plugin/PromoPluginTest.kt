@@ -1,13 +1,10 @@
 package app.promo.plugin
 
-import android.app.Activity
-import android.os.Bundle
 import android.util.Log
 import com.alvator.live.puzzles.MainActivity
 import com.alvator.live.puzzles.cachePromoConfig
 import com.alvator.live.puzzles.dart
 import com.alvator.live.puzzles.startApp
-import com.dradario.custompromos.internal.ActivityCallbacksBase
 import com.dradario.custompromos.promo.prefs.PrefsPromoRegistry
 import com.dradario.custompromos.promos.activities.GraphicsActivity
 import com.dradario.custompromos.settle
@@ -16,7 +13,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
@@ -39,14 +35,10 @@ class PromoPluginTest {
     private lateinit var analytics: List<Any?>
     private val activity: MainActivity by lazy {
         cachedConfig?.let(::cachePromoConfig)
-        // Dart listens as soon as the engine is up, before the looper runs what its start posted (the config's parsing).
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : ActivityCallbacksBase() {
-            override fun onActivityPostCreated(activity: Activity, savedInstanceState: Bundle?) {
-                actions = (activity as MainActivity).dart().listen("plugins.dradario.com/promo_action")
-                analytics = activity.dart().listen("plugins.dradario.com/promo_analytics")
-            }
-        })
-        startApp().get().also { settle() }
+        startApp {
+            actions = it.dart().listen("plugins.dradario.com/promo_action")
+            analytics = it.dart().listen("plugins.dradario.com/promo_analytics")
+        }.get().also { settle() }
     }
     private val dart get() = activity.dart()
 

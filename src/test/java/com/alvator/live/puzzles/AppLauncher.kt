@@ -1,13 +1,16 @@
 package com.alvator.live.puzzles
 
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
+import android.os.Bundle
 import com.dradario.custompromos.ConfigManager
 import com.dradario.custompromos.ConfigResponse
 import com.dradario.custompromos.analytics.Logger
 import com.dradario.custompromos.config2.VersionManager
 import com.dradario.custompromos.graceperiod.cache.PromoCacheImpl
+import com.dradario.custompromos.internal.ActivityCallbacksBase
 import io.flutter.embedding.android.FlutterActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -19,15 +22,21 @@ import org.robolectric.android.controller.ActivityController
  * providers (a device creates them when its process starts, Robolectric only on first use), then
  * MainActivity with its engine and every plugin. Robolectric keeps static state from test to test,
  * where a device would start a new process: it is cleared first.
- * The device is offline: the app reaches no config server.
+ * The device is offline: the app reaches no config server. onCreated runs as soon as the engine is
+ * up, before the main looper runs what the start posted: there Dart misses none of the events that
+ * come at once (the promo config's parsing).
  */
-fun startApp(intent: Intent? = null): ActivityController<MainActivity> {
+fun startApp(intent: Intent? = null, onCreated: (MainActivity) -> Unit = {}): ActivityController<MainActivity> {
     clearStaticState()
     val app = RuntimeEnvironment.getApplication()
     shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
     app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
         ?.forEach { app.contentResolver.acquireContentProviderClient(it.authority)?.close() }
-    return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+    val callbacks = object : ActivityCallbacksBase() {
+        override fun onActivityPostCreated(activity: Activity, savedInstanceState: Bundle?) = onCreated(activity as MainActivity)
+    }
+    app.registerActivityLifecycleCallbacks(callbacks)
+    return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { app.unregisterActivityLifecycleCallbacks(callbacks) }
 }
 
 /** Leaves a promo config where an earlier download would have: in the promo cache, for the app's current version. */

@@ -29,27 +29,30 @@ class Start {
     @Test
     fun start() {
         System.getProperty("promos")?.let { cachePromoConfig(File(it).readText()) }
-        val activity = startApp().get()
-        val executor = activity.flutterEngine.dartExecutor
-        val handlers = executor.platformHandlers
-        println("channels open:")
-        handlers.forEach { (name, handler) -> println("  ${if (handler is EventChannel.StreamRequestHandler) "event " else "method"} $name") }
-        val file = System.getProperty("calls") ?: return
+        val file = System.getProperty("calls")
+        lateinit var dart: DartSide
+        startApp {
+            val executor = it.flutterEngine.dartExecutor
+            val handlers = executor.platformHandlers
+            println("channels open:")
+            handlers.forEach { (name, handler) -> println("  ${if (handler is EventChannel.StreamRequestHandler) "event " else "method"} $name") }
+            if (file == null) return@startApp
 
-        executor.setDartMessageHandler(null) { message, reply ->
-            val call = message as MethodCall
-            println("app calls Dart: ${call.method} ${call.arguments}")
-            reply.reply(listOf(null))
-        }
-        val dart = DartSide(executor)
-        handlers.filterValues { it is EventChannel.StreamRequestHandler }.keys.forEach { name ->
-            executor.setDartMessageHandler(name) { envelope, reply ->
-                println("event on $name: ${if (envelope == null) "end of stream" else (envelope as List<*>).first()}")
-                reply.reply(null)
+            executor.setDartMessageHandler(null) { message, reply ->
+                val call = message as MethodCall
+                println("app calls Dart: ${call.method} ${call.arguments}")
+                reply.reply(listOf(null))
             }
-            dart.call(name, "listen")
+            dart = DartSide(executor)
+            handlers.filterValues { it is EventChannel.StreamRequestHandler }.keys.forEach { name ->
+                executor.setDartMessageHandler(name) { envelope, reply ->
+                    println("event on $name: ${if (envelope == null) "end of stream" else (envelope as List<*>).first()}")
+                    reply.reply(null)
+                }
+                dart.call(name, "listen")
+            }
         }
-        File(file).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
+        File(file ?: return).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
             val parts = line.split(Regex("\\s+"), limit = 3)
             val args = parts.getOrNull(2)?.let { plain(JSONTokener(it).nextValue()) }
             println("> $line")
