@@ -103,15 +103,18 @@ public class AdManager extends AdvtListener
             banner.showAd();
             final View view = banner.getView();
             // View size is read on the next pre-draw, because width and height are only set once
-            // layout has run.
-            onNextPreDraw(view, new Runnable()
+            // layout has run. A banner with no view has no size to read.
+            if (view != null)
             {
-                @Override
-                public void run()
+                onNextPreDraw(view, new Runnable()
                 {
-                    updateBannerSize(banner, sizeListener);
-                }
-            });
+                    @Override
+                    public void run()
+                    {
+                        updateBannerSize(banner, sizeListener);
+                    }
+                });
+            }
         }
     }
 
@@ -288,10 +291,11 @@ public class AdManager extends AdvtListener
             return;
         }
 
-        // The config must be set before the queue is replayed, because replayed loads call
-        // isReady.
+        // The config must be set, and the manager resumed, before the queue is replayed, because
+        // replayed loads call isReady.
         readinessChecker = provider;
         refreshAdSizes();
+        setPaused(false);
 
         // started must be true before flushQueue, or each replayed request would be queued again.
         started = true;
@@ -303,8 +307,8 @@ public class AdManager extends AdvtListener
     {
         AdvtType type = advertisement.getType();
         // A failed ad that was not shown moves the rotation on and loads the next ad at once with
-        // its stored source.
-        if (!advertisement.isShown())
+        // its stored source, unless it failed as inactive, which the next load would fail again.
+        if (!advertisement.isShown() && errorCode != AdvtError.AdvtInactiveError.INSTANCE)
         {
             adsByType.get(type).advance();
             load(type, advertisement.getDefaultState(), getCallback(type));
@@ -312,7 +316,8 @@ public class AdManager extends AdvtListener
         else if (type != AdvtType.REWARDED_VIDEO)
         {
             // INACTIVE failures are not retried. Other failures of shown ads are kept as tasks,
-            // and each task is posted 15000 ms later only while reloadEnabled is set.
+            // and each task is posted 15000 ms later only while reloadEnabled is set, that is
+            // while the manager is not paused.
             if (errorCode != AdvtError.AdvtInactiveError.INSTANCE)
             {
                 AdvtLoadingRequest event = new AdvtLoadingRequest(type, advertisement.getDefaultState(), getCallback(type));
@@ -346,7 +351,17 @@ public class AdManager extends AdvtListener
     {
         for (Map.Entry<AdvtType, AdRotation> entry : adsByType.entrySet())
         {
-            entry.getValue().setEnabled(paused);
+            entry.getValue().setEnabled(!paused);
+        }
+        // Pausing holds back the pending reloads; resuming posts them again.
+        reloadEnabled = !paused;
+        for (Runnable task : pendingTasks)
+        {
+            mainHandler.removeCallbacks(task);
+            if (reloadEnabled)
+            {
+                mainHandler.postDelayed(task, 15000);
+            }
         }
     }
 
@@ -446,7 +461,7 @@ public class AdManager extends AdvtListener
         showInternal(type, activity, new Advertisement.LoadingSource.Defined(tag));
     }
 
-    public void showAll()
+    public void destroyAll()
     {
 
         // Releases every ad of every type.

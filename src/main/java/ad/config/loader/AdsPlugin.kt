@@ -101,7 +101,7 @@ class AdsPlugin : ChannelPlugin("ads"), FlutterPlugin {
             it.clearListeners()
         }
 
-        advtManager.showAll()
+        advtManager.destroyAll()
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
@@ -198,8 +198,8 @@ class AdsPlugin : ChannelPlugin("ads"), FlutterPlugin {
 
         setLoggingEnabled(false)
         addAll(*ads)
-        // The manager is created paused, and its config is applied only later, from handleInit's
-        // initialize callback.
+        // The manager is created paused; its config is applied, and the manager resumed, only
+        // later, from handleInit's initialize callback.
         setPaused(true)
         addListener(eventStreamHandler)
     }

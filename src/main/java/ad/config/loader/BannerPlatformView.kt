@@ -98,9 +98,12 @@ internal class BannerPlatformView(
     }
 
     /**
-     * Nothing is released because the same bannerView is given to every view the factory creates.
+     * Only this view's channel is released: the same bannerView is given to every view the factory
+     * creates.
      */
-    override fun dispose() {}
+    override fun dispose() {
+        channel.setMethodCallHandler(null)
+    }
 
     override fun onMethodCall(methodCall: MethodCall, result: Result) {
         // No method is handled, so every call is answered as not implemented.

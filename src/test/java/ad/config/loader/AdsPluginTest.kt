@@ -10,6 +10,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class AdsPluginTest {
@@ -66,6 +68,16 @@ class AdsPluginTest {
     }
 
     @Test
+    fun `a load that fails is tried again 15 s later`() {
+        init()
+        sdkInitialized(false)
+        ad("load", "interstitial")
+        sdkInitialized(true)
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS)
+        assertEquals(listOf(event("interstitial", "failed_to_load", "internal"), event("interstitial", "loaded")), events)
+    }
+
+    @Test
     fun `mistakes give their errors`() {
         assertEquals(null, ad("show", "interstitial").code)
         assertEquals(listOf(event("interstitial", "failed_to_show", "internal")), events)
@@ -93,3 +105,7 @@ class AdsPluginTest {
         assertEquals(true, dart.call("plugins.studio.example/banner_7", "resize").notImplemented)
     }
 }
+
+/** The MoPub stand-in loads ads only once its SDK is initialized; else every load fails, as a failing network's would. */
+fun sdkInitialized(on: Boolean) =
+    Class.forName("com.mopub.common.MoPub").getDeclaredField("initialized").apply { isAccessible = true }.set(null, on)
