@@ -13,7 +13,9 @@ abstract class BufferedAnalyst : TimedAnalyst, Analyst {
     fun resume() {
         ready = true
         // Sends events queued while paused; once ready, new events go straight to send.
-        if (pendingEvents.isNotEmpty()) flushPending()
+        synchronized(pendingEvents) {
+            if (pendingEvents.isNotEmpty()) flushPending()
+        }
     }
 
     fun pause() {
@@ -32,13 +34,14 @@ abstract class BufferedAnalyst : TimedAnalyst, Analyst {
         // Snapshots params so later changes by the caller can't alter a queued event.
         val event = CachedEvent(name, params.toMap(), timed)
 
-        if (ready) {
-            send(event)
-        } else {
-            synchronized(pendingEvents) {
+        // ready is read under the queue's lock, so a resume on another thread flushes after the add.
+        synchronized(pendingEvents) {
+            if (!ready) {
                 pendingEvents.add(event)
+                return
             }
         }
+        send(event)
     }
 
     private fun send(event: CachedEvent) {

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
  * Registers lifecycle callbacks first, then activates YandexMetrica with a config built from the
  * given id.
  */
-class YandexAnalytics(application: Application, id: String) : BufferedAnalyst() {
+class YandexAnalytics(application: Application, private val id: String) : BufferedAnalyst() {
 
     private val configBuilder: YandexMetricaConfig.Builder = YandexMetricaConfig.newConfigBuilder(id)
     private val appReference = WeakReference(application)
@@ -46,9 +46,10 @@ class YandexAnalytics(application: Application, id: String) : BufferedAnalyst() 
     }
 
     override fun setDebugMode(enabled: Boolean) {
-        // Activates again with a config from the same builder, with logs added when enabled.
-        // Nothing happens if the application has been collected.
-        val newBuilder = if (enabled) configBuilder.withLogs() else configBuilder
+        // Activates again with a config from the plain builder, or from a new one with logs when
+        // enabled (withLogs changes its builder). Nothing happens if the application has been
+        // collected.
+        val newBuilder = if (enabled) YandexMetricaConfig.newConfigBuilder(id).withLogs() else configBuilder
         appReference.get()?.let {
             YandexMetrica.activate(it, newBuilder.build())
         }
