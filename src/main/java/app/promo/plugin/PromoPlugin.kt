@@ -155,7 +155,7 @@ class PromoPlugin : ChannelPlugin(PLUGIN_NAME), FlutterPlugin {
 
     private fun handleGetSegments(result: Result) {
         configHelper.subscribeToConditions(object : CompletionIgnoringObserver<StringListProvider>() {
-            // Only the first value and the first error are reported
+            // Only the first value, or the first error before any value, is reported
             private var done = false
             // A MethodChannel Result may be answered only once. The subscription stays open, so
             // later values and errors are ignored.
@@ -168,7 +168,7 @@ class PromoPlugin : ChannelPlugin(PLUGIN_NAME), FlutterPlugin {
             }
 
             override fun onError(throwable: Throwable) {
-                if (!errorSent) {
+                if (!done && !errorSent) {
                     result.simpleError(PromoFailure.SegmentsFailure, throwable.message ?: "Segments parsing failed")
                     errorSent = true
                 }

@@ -349,9 +349,9 @@ public class PromoController implements PromoEngine {
 
     @Override
     public void onEvent(final TriggerEvent event) {
-        // The event reaches the engine only once config readiness and the engine are both
-        // available. Errors are logged, not rethrown.
-        featuresAndPromoController().subscribe(new CompletionIgnoringObserver<PromoEngine>() {
+        // The event reaches the engine once, when config readiness and the engine are both
+        // available; a later engine does not get it again. Errors are logged, not rethrown.
+        featuresAndPromoController().take(1).subscribe(new CompletionIgnoringObserver<PromoEngine>() {
             @Override
             public void onError(final Throwable e) {
                 if (e != null) {
@@ -386,7 +386,7 @@ public class PromoController implements PromoEngine {
     @Override
     public void onDayEvent(final int day) {
         // Same delivery as onEvent, without any session handling.
-        featuresAndPromoController().subscribe(new CompletionIgnoringObserver<PromoEngine>() {
+        featuresAndPromoController().take(1).subscribe(new CompletionIgnoringObserver<PromoEngine>() {
             @Override
             public void onError(final Throwable e) {
                 if (e != null) {

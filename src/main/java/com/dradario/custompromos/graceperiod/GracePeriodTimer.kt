@@ -6,7 +6,7 @@ import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 
 internal class GracePeriodTimer(
-        private val gracePeriodMillis: Long
+        private val gracePeriodSeconds: Long
 ) : GracePeriodHandler {
 
     private val updaterSubject = BehaviorSubject.createDefault(false)
@@ -17,7 +17,7 @@ internal class GracePeriodTimer(
      */
     private val updaterDisposable : Disposable by lazy {
          updaterSubject
-                 .delay(gracePeriodMillis, TimeUnit.SECONDS)
+                 .delay(gracePeriodSeconds, TimeUnit.SECONDS)
                  .filter { it }
                  .subscribe {
                      updaterSubject.onNext(false)
@@ -28,7 +28,7 @@ internal class GracePeriodTimer(
     override fun start() {
         // With a non-positive period the short-circuit skips this check, so the subscription is
         // never created and isActive() stays false.
-        if (gracePeriodMillis > 0 && !updaterDisposable.isDisposed) {
+        if (gracePeriodSeconds > 0 && !updaterDisposable.isDisposed) {
             Log.d(tag,"Grace period started!")
             updaterSubject.onNext(true)
         }

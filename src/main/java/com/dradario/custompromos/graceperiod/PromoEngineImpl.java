@@ -82,6 +82,7 @@ public class PromoEngineImpl implements PromoEngine {
         promoSource.addListener(clickListener);
         this.storage = promoCountersStore;
         this.logger = logger;
+        this.adapters.putAll(adapters);
 
         activityEvents
                 .filter(new io.reactivex.functions.Predicate<ActivityEvent>() {

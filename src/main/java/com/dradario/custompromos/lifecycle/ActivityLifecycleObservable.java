@@ -14,7 +14,6 @@ import io.reactivex.Observer;
 public class ActivityLifecycleObservable extends Observable<ActivityEvent> {
 
     private Application application;
-    private LifecycleCallbacksListener listener;
 
     public ActivityLifecycleObservable(Application application) {
         this.application = application;
@@ -28,7 +27,7 @@ public class ActivityLifecycleObservable extends Observable<ActivityEvent> {
     protected void subscribeActual(Observer<? super ActivityEvent> observer) {
         // Each subscription registers its own listener with the Application, so events flow only
         // while that registration lasts.
-        listener = new LifecycleCallbacksListener(observer);
+        final LifecycleCallbacksListener listener = new LifecycleCallbacksListener(observer);
         application.registerActivityLifecycleCallbacks(listener);
 
         // Disposing unregisters the callbacks so the Application stops holding the listener and

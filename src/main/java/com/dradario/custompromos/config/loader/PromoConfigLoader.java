@@ -168,7 +168,7 @@ public class PromoConfigLoader extends ConfigLoader {
             requestBuilder.addHeader("If-None-Match", eTag);
         }
 
-        OkHttpClient client = createClient(getUserAgent(), getTimeout());
+        OkHttpClient client = createClient(getUserAgent(), timeout);
 
         HttpConfigSource.create(requestBuilder.build(), client)
                 .firstElement()

@@ -112,11 +112,11 @@ public interface ValueParser<T> {
         public Float parse(JSONObject json, String fieldName) throws JSONException {
             requirePresent(json, fieldName);
             try {
-                // Only numeric values are accepted here. Any other type raises ClassCastException
-                // from the cast rather than JSONException.
+                // Only numeric values are accepted here. Any other type fails the cast and is a
+                // type mismatch.
                 Number number = (Number) json.get(fieldName);
                 return number.floatValue();
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 throw new TypeMismatchException(e.getMessage());
             }
         }

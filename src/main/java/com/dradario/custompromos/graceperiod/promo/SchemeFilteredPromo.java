@@ -11,7 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Rotation limited to entries whose URL schemes pass the shared checker.
+ * Rotation limited to entries with a URL scheme that the shared checker rejects: with the package
+ * checker, an app that is not installed.
  */
 public class SchemeFilteredPromo extends DialogPromo {
 
@@ -98,7 +99,7 @@ public class SchemeFilteredPromo extends DialogPromo {
     }
 
     public static SchemeFilteredPromo create(JSONObject json, PromoCounters promoCounters, SchemeChecker schemeChecker) {
-        if (listenerRef == null) {
+        if (listenerRef == null || listenerRef.get() == null) {
             listenerRef = new WeakReference<>(schemeChecker);
         }
         return new SchemeFilteredPromo(json, promoCounters);

@@ -28,6 +28,7 @@ public class InAppPromoActivity extends GraphicsActivity {
     private int touchAreaHeight;
     private int closeIconSize;
     private boolean closeIconFilled = true;
+    private Timer timer;
     private CloseTimerTask closeTimer;
     private WebView webView;
     private String url;
@@ -50,7 +51,7 @@ public class InAppPromoActivity extends GraphicsActivity {
     }
 
     private void scheduleCloseTimer() {
-        Timer timer = new Timer();
+        timer = new Timer();
         closeTimer = new CloseTimerTask();
         // Only whole seconds are used: 2.7 becomes 2 and is scheduled at 2000 ms. The default of 0
         // fires at once, and Timer.schedule rejects a negative delay.
@@ -127,6 +128,13 @@ public class InAppPromoActivity extends GraphicsActivity {
         touchZone.setLayoutParams(layoutParams);
 
         applyCloseIconSize();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The timer's thread would otherwise outlive the activity.
+        timer.cancel();
+        super.onDestroy();
     }
 
     public void onTouchZoneClicked(View v) {
