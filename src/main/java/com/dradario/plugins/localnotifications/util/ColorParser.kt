@@ -5,14 +5,14 @@ import com.dradario.plugins.localnotifications.result.ResultFailure as Failure
 import com.dradario.plugins.localnotifications.result.DataResult as Result
 
 /**
- * Turns the IllegalArgumentException from Color.parseColor into failure code "104" instead of
- * letting it propagate.
+ * Turns the IllegalArgumentException from Color.parseColor (or, for an empty string, its
+ * StringIndexOutOfBoundsException) into failure code "104" instead of letting it propagate.
  */
 internal fun parseHexColor(hexColor: String): Result<Int> {
     return try {
         val color = Color.parseColor(hexColor)
         Result.Success(color)
-    } catch (e: IllegalArgumentException) {
+    } catch (e: RuntimeException) {
         Result.FailureResult(
             Failure(
                 "104",
