@@ -1,12 +1,12 @@
 package ads.core
 
-import ad.config.loader.sdkInitialized
 import ads.config.AdConfig
 import ads.config.AdTypeConfig
 import ads.config.FrequencyCappedConfig
 import ads.fullscreen.MoPubInterstitialAd
 import android.os.Looper
 import com.alvator.live.puzzles.PuzzleApplication
+import com.alvator.live.puzzles.sdkInitialized
 import com.alvator.live.puzzles.startApp
 import org.junit.Assert.assertEquals
 import org.junit.Test

@@ -155,11 +155,10 @@ class PromoPlugin : ChannelPlugin(PLUGIN_NAME), FlutterPlugin {
 
     private fun handleGetSegments(result: Result) {
         configHelper.subscribeToConditions(object : CompletionIgnoringObserver<StringListProvider>() {
-            // Only the first value, or the first error before any value, is reported
+            // A MethodChannel Result may be answered only once: only the first value, or the first
+            // error before any value, is reported. The subscription stays open, so later values
+            // and errors are ignored.
             private var done = false
-            // A MethodChannel Result may be answered only once. The subscription stays open, so
-            // later values and errors are ignored.
-            private var errorSent = false
             override fun onNext(provider: StringListProvider) {
                 if (!done) {
                     result.success(provider.values)
@@ -168,9 +167,9 @@ class PromoPlugin : ChannelPlugin(PLUGIN_NAME), FlutterPlugin {
             }
 
             override fun onError(throwable: Throwable) {
-                if (!done && !errorSent) {
+                if (!done) {
                     result.simpleError(PromoFailure.SegmentsFailure, throwable.message ?: "Segments parsing failed")
-                    errorSent = true
+                    done = true
                 }
             }
         })

@@ -2,6 +2,7 @@ package ad.config.loader
 
 import ads.banner.MoPubBannerView
 import com.alvator.live.puzzles.dart
+import com.alvator.live.puzzles.sdkInitialized
 import com.alvator.live.puzzles.sent
 import com.alvator.live.puzzles.sentNames
 import com.alvator.live.puzzles.startApp
@@ -105,7 +106,3 @@ class AdsPluginTest {
         assertEquals(true, dart.call("plugins.studio.example/banner_7", "resize").notImplemented)
     }
 }
-
-/** The MoPub stand-in loads ads only once its SDK is initialized; else every load fails, as a failing network's would. */
-fun sdkInitialized(on: Boolean) =
-    Class.forName("com.mopub.common.MoPub").getDeclaredField("initialized").apply { isAccessible = true }.set(null, on)

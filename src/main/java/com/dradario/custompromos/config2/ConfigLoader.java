@@ -72,10 +72,6 @@ public abstract class ConfigLoader {
 		return versionManager.getConfigName();
 	}
 
-	protected long getTimeout() {
-		return timeout;
-	}
-
 
 	public void setVersionManager(VersionManager versionManager) {
 		this.versionManager = versionManager;

@@ -1,5 +1,6 @@
 package com.dradario.custompromos.graceperiod
 
+import android.content.Intent
 import com.dradario.custompromos.ConfigManager
 import com.dradario.custompromos.Module
 import com.dradario.custompromos.PromoType
@@ -58,14 +59,10 @@ internal class PromoEngineModule : Module<ConfigStore, PromoEngine, PromosDepend
         val tablet = dependencies.core.deviceType == ConfigManager.DeviceType.TABLET
         return when (val type = PromoType.parse(json.optString("promoType"))) {
             PromoType.GraphicsPromo -> ScreenPresenter(ImagePromo.create(json, counters, checker, tablet), dependencies, GraphicsActivity::class.java) {
-                putExtra(GraphicsActivity.imageUrlExtra, it.imageSource)
-                putExtra(GraphicsActivity.urlExtra, it.url)
-                putExtra(GraphicsActivity.promoNameExtra, it.promoName)
+                putImageExtras(it)
             }
             PromoType.InAppPromo -> ScreenPresenter(CloseableImagePromo.create(json, counters, checker, tablet), dependencies, InAppPromoActivity::class.java) {
-                putExtra(GraphicsActivity.imageUrlExtra, it.imageSource)
-                putExtra(GraphicsActivity.urlExtra, it.url)
-                putExtra(GraphicsActivity.promoNameExtra, it.promoName)
+                putImageExtras(it)
                 putExtra(InAppPromoActivity.closeTimeExtra, it.closeTime)
                 putExtra(InAppPromoActivity.touchAreaExtra, it.touchAreaSize)
                 putExtra(InAppPromoActivity.closeIconFilledExtra, it.isCloseIconFilled)
@@ -83,6 +80,12 @@ internal class PromoEngineModule : Module<ConfigStore, PromoEngine, PromosDepend
             PromoType.INTERSTITIAL_VIDEO -> InterstitialVideoPresenter(PromoConfig(json))
             null -> null
         }
+    }
+
+    private fun Intent.putImageExtras(promo: ImagePromo) {
+        putExtra(GraphicsActivity.imageUrlExtra, promo.imageSource)
+        putExtra(GraphicsActivity.urlExtra, promo.url)
+        putExtra(GraphicsActivity.promoNameExtra, promo.promoName)
     }
 
     /**

@@ -48,8 +48,6 @@ fun cachePromoConfig(json: String) {
 
 /** Clears the static state that a new process would start without: the SDK stand-ins', and the promo library's scheme checker. */
 fun clearStaticState() {
-    fun reset(className: String, field: String, value: Any?) =
-        Class.forName(className).getDeclaredField(field).apply { isAccessible = true }.set(null, value)
     reset("com.dradario.custompromos.graceperiod.promo.SchemeFilteredPromo", "listenerRef", null)
     reset("com.mopub.common.MoPub", "initialized", false)
     reset("com.mopub.common.MoPub", "personalInfoManager", null)
@@ -59,5 +57,11 @@ fun clearStaticState() {
     field<MutableMap<*, *>>(rewarded.javaClass.name, "loaded", rewarded).clear()
     field<MutableList<*>>("com.mopub.network.ImpressionsEmitter", "listeners").clear()
 }
+
+private fun reset(className: String, field: String, value: Any?) =
+    Class.forName(className).getDeclaredField(field).apply { isAccessible = true }.set(null, value)
+
+/** The MoPub stand-in loads ads only once its SDK is initialized; else every load fails, as a failing network's would. */
+fun sdkInitialized(on: Boolean) = reset("com.mopub.common.MoPub", "initialized", on)
 
 fun FlutterActivity.dart() = DartSide(flutterEngine.dartExecutor)
