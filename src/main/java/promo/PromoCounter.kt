@@ -1,10 +1,10 @@
 package promo
 
-import ads.core.ImpressionCounter
+import ads.core.SessionCounter
 import android.content.Context
 import com.dradario.custompromos.promo.prefs.PrefsPromoRegistry
 
-class PromoCounter(context: Context) : ImpressionCounter {
+class PromoCounter(context: Context) : SessionCounter {
 
     private val promoManager = PrefsPromoRegistry(context)
 

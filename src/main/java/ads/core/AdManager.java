@@ -36,26 +36,26 @@ public class AdManager extends AdvtListener
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<Runnable> pendingTasks = new ArrayList<>();
     private final Queue<AdvtLoadingRequest> queuedAds = new LinkedList<>();
-    private AdConfig readinessChecker;
-    private Advertisement.LoadOptions interstitialCallback;
-    private Advertisement.LoadOptions bannerCallback;
+    private AdConfig config;
+    private Advertisement.LoadOptions interstitialLoadOptions;
+    private Advertisement.LoadOptions bannerLoadOptions;
     private BannerAd.SizeChangeListener sizeListener;
     private boolean bannerShown;
     private boolean started = false;
     private boolean reloadEnabled = false;
-    private final AdStats impressionCounter;
-    private final ImpressionCounter adProvider;
+    private final AdStats adStats;
+    private final SessionCounter sessionCounter;
 
-    public AdManager(Context context, ImpressionCounter adProvider, EventLogger logger)
+    public AdManager(Context context, SessionCounter sessionCounter, EventLogger logger)
     {
-        this.impressionCounter = new AdStatsStore(context);
-        this.adProvider = adProvider;
+        this.adStats = new AdStatsStore(context);
+        this.sessionCounter = sessionCounter;
 
         setupAnalytics(logger);
         setupThresholds(logger);
-        // Runs on construction, so a changed provider count resets the stored interstitial count
+        // Runs on construction, so a changed session number resets the stored interstitial count
         // before any show.
-        syncOrientation();
+        syncSessionNumber();
     }
 
     /**
@@ -66,20 +66,19 @@ public class AdManager extends AdvtListener
     {
         final AdRotation rotation = adsByType.get(type);
         final boolean active = rotation.isEnabled();
-        return active && readinessChecker.isEnabled(type);
+        return active && config.isEnabled(type);
     }
 
     private void trackImpression(Advertisement advertisement)
     {
-        final AdStats counter = impressionCounter;
         if (advertisement.getType().isInterstitial())
         {
-            counter.setInterstitialImpressionsCountInSession(counter.getInterstitialImpressionsCountInSession() + 1);
+            adStats.setInterstitialImpressionsCountInSession(adStats.getInterstitialImpressionsCountInSession() + 1);
         }
         if (advertisement.getType().isFullScreen())
         {
             // An ad that is both interstitial and full-screen is counted in both counters.
-            counter.setFullScreenAdImpressionsCount(counter.getFullScreenAdImpressionsCount() + 1);
+            adStats.setFullScreenAdImpressionsCount(adStats.getFullScreenAdImpressionsCount() + 1);
         }
     }
 
@@ -119,43 +118,43 @@ public class AdManager extends AdvtListener
     }
 
     /**
-     * Stores the value reported by the provider and resets the interstitial impressions count
-     * when it differs from the stored one.
+     * Stores the session number reported by the counter and resets the interstitial impressions
+     * count when it differs from the stored one.
      */
-    private void syncOrientation()
+    private void syncSessionNumber()
     {
-        final int orientation = adProvider.count();
-        if (impressionCounter.getSessionNumber() != orientation)
+        final int sessionNumber = sessionCounter.count();
+        if (adStats.getSessionNumber() != sessionNumber)
         {
-            impressionCounter.setSessionNumber(orientation);
-            impressionCounter.setInterstitialImpressionsCountInSession(0);
+            adStats.setSessionNumber(sessionNumber);
+            adStats.setInterstitialImpressionsCountInSession(0);
         }
     }
 
     @Override
-    public void onAdLoaded(Advertisement a1)
+    public void onAdLoaded(Advertisement advertisement)
     {
-        super.onAdLoaded(a1);
-        if (a1 instanceof BannerAd)
+        super.onAdLoaded(advertisement);
+        if (advertisement instanceof BannerAd)
         {
-            onBannerLoaded((BannerAd) a1);
+            onBannerLoaded((BannerAd) advertisement);
         }
-        listeners.onAdLoaded(a1);
+        listeners.onAdLoaded(advertisement);
     }
 
     @Override
-    public void onAdOpened(Advertisement a1)
+    public void onAdOpened(Advertisement advertisement)
     {
-        super.onAdOpened(a1);
-        trackImpression(a1);
-        listeners.onAdOpened(a1);
+        super.onAdOpened(advertisement);
+        trackImpression(advertisement);
+        listeners.onAdOpened(advertisement);
     }
 
     @Override
-    public void onAdRequest(Advertisement a1)
+    public void onAdRequest(Advertisement advertisement)
     {
-        super.onAdRequest(a1);
-        listeners.onAdRequest(a1);
+        super.onAdRequest(advertisement);
+        listeners.onAdRequest(advertisement);
     }
 
     public void addAd(Advertisement advertisement)
@@ -182,17 +181,17 @@ public class AdManager extends AdvtListener
     }
 
     @Override
-    public void onAdClosed(Advertisement a1)
+    public void onAdClosed(Advertisement advertisement)
     {
-        super.onAdClosed(a1);
-        AdvtType type = a1.getType();
-        if (a1 instanceof BaseActivityAd && ((BaseActivityAd) a1).getAutoShow())
+        super.onAdClosed(advertisement);
+        AdvtType type = advertisement.getType();
+        if (advertisement instanceof BaseActivityAd && ((BaseActivityAd) advertisement).getAutoShow())
         {
-            // Auto-show ads reload on close with the last callback stored for their type. Rewarded
-            // video gets null.
-            load(type, "reload_on_close", getCallback(type));
+            // Auto-show ads reload on close with the last load options stored for their type.
+            // Rewarded video gets null.
+            load(type, "reload_on_close", getLoadOptions(type));
         }
-        listeners.onAdClosed(a1);
+        listeners.onAdClosed(advertisement);
     }
 
     private boolean hasAd(AdvtType type)
@@ -241,34 +240,34 @@ public class AdManager extends AdvtListener
         return bannerShown;
     }
 
-    private Advertisement.LoadOptions getCallback(AdvtType type)
+    private Advertisement.LoadOptions getLoadOptions(AdvtType type)
     {
         switch (type)
         {
             case BANNER:
-                return bannerCallback;
+                return bannerLoadOptions;
             case INTERSTITIAL:
-                return interstitialCallback;
+                return interstitialLoadOptions;
             default:
                 return null;
         }
     }
 
     @Override
-    public void onAdClicked(Advertisement a1)
+    public void onAdClicked(Advertisement advertisement)
     {
-        super.onAdClicked(a1);
-        listeners.onAdClicked(a1);
+        super.onAdClicked(advertisement);
+        listeners.onAdClicked(advertisement);
     }
 
     @Override
-    public void onAdFailedToShow(Advertisement a1, AdvtError errorCode)
+    public void onAdFailedToShow(Advertisement advertisement, AdvtError errorCode)
     {
-        super.onAdFailedToShow(a1, errorCode);
-        listeners.onAdFailedToShow(a1, errorCode);
+        super.onAdFailedToShow(advertisement, errorCode);
+        listeners.onAdFailedToShow(advertisement, errorCode);
     }
 
-    private void refreshAdSizes()
+    private void applyConfigs()
     {
         for (AdvtType type : AdvtType.values())
         {
@@ -277,13 +276,13 @@ public class AdManager extends AdvtListener
             {
                 for (Advertisement ad : rotation.getAds())
                 {
-                    ad.applyConfig(readinessChecker.getConfig(type));
+                    ad.applyConfig(config.getConfig(type));
                 }
             }
         }
     }
 
-    public void start(AdConfig provider)
+    public void start(AdConfig config)
     {
         // Later calls are ignored, so the first config stays for the manager's lifetime.
         if (started)
@@ -293,8 +292,8 @@ public class AdManager extends AdvtListener
 
         // The config must be set, and the manager resumed, before the queue is replayed, because
         // replayed loads call isReady.
-        readinessChecker = provider;
-        refreshAdSizes();
+        this.config = config;
+        applyConfigs();
         setPaused(false);
 
         // started must be true before flushQueue, or each replayed request would be queued again.
@@ -311,7 +310,7 @@ public class AdManager extends AdvtListener
         if (!advertisement.isShown() && errorCode != AdvtError.AdvtInactiveError.INSTANCE)
         {
             adsByType.get(type).advance();
-            load(type, advertisement.getDefaultState(), getCallback(type));
+            load(type, advertisement.getDefaultState(), getLoadOptions(type));
         }
         else if (type != AdvtType.REWARDED_VIDEO)
         {
@@ -320,7 +319,7 @@ public class AdManager extends AdvtListener
             // while the manager is not paused.
             if (errorCode != AdvtError.AdvtInactiveError.INSTANCE)
             {
-                AdvtLoadingRequest event = new AdvtLoadingRequest(type, advertisement.getDefaultState(), getCallback(type));
+                AdvtLoadingRequest event = new AdvtLoadingRequest(type, advertisement.getDefaultState(), getLoadOptions(type));
                 PendingAdTask task = new PendingAdTask(event);
                 pendingTasks.add(task);
 
@@ -376,38 +375,38 @@ public class AdManager extends AdvtListener
         return hasAd(AdvtType.BANNER) && getBanner().isReady();
     }
 
-    private void loadIfNeeded(AdvtType type, Advertisement.LoadingSource source, Advertisement.LoadOptions callback)
+    private void loadIfNeeded(AdvtType type, Advertisement.LoadingSource source, Advertisement.LoadOptions loadOptions)
     {
         Advertisement ad = getAd(type);
         // A disabled ad is skipped by advancing to the next one, unless it is currently shown.
         if (ad.isEnabled())
         {
             ad.setListener(this);
-            ad.load(callback);
+            ad.load(loadOptions);
         }
         else
         {
             if (!ad.isShown())
             {
                 adsByType.get(type).advance();
-                load(type, source, callback);
+                load(type, source, loadOptions);
             }
         }
     }
 
-    public void load(AdvtType ad, String source, Advertisement.LoadOptions callback)
+    public void load(AdvtType type, String source, Advertisement.LoadOptions loadOptions)
     {
-        load(ad, new Advertisement.LoadingSource.Defined(source), callback);
+        load(type, new Advertisement.LoadingSource.Defined(source), loadOptions);
     }
 
-    public void load(AdvtType type, Advertisement.LoadingSource source, Advertisement.LoadOptions callback)
+    public void load(AdvtType type, Advertisement.LoadingSource source, Advertisement.LoadOptions loadOptions)
     {
         // Throws even before start(), so a type with no ads is never queued.
         requireAd(type);
         if (!started)
         {
             // Requests made before start() are replayed once the config is set
-            queuedAds.add(new AdvtLoadingRequest(type, source, callback));
+            queuedAds.add(new AdvtLoadingRequest(type, source, loadOptions));
             return;
         }
         else if (!isReady(type))
@@ -422,13 +421,13 @@ public class AdManager extends AdvtListener
         switch (type)
         {
             case BANNER:
-                // The callback is remembered per type for reloads after a close or a failure.
-                bannerCallback = callback;
-                loadIfNeeded(type, source, callback);
+                // The load options are remembered per type for reloads after a close or a failure.
+                bannerLoadOptions = loadOptions;
+                loadIfNeeded(type, source, loadOptions);
                 break;
             case INTERSTITIAL:
-                interstitialCallback = callback;
-                loadIfNeeded(type, source, callback);
+                interstitialLoadOptions = loadOptions;
+                loadIfNeeded(type, source, loadOptions);
                 break;
             case REWARDED_VIDEO:
                 getAd(type).loadAd();
@@ -518,9 +517,9 @@ public class AdManager extends AdvtListener
     private void showInternal(AdvtType type, Activity activity, Advertisement.LoadingSource source)
     {
         requireAd(type);
-        // Synced before the cap check in showInterstitial, so a changed provider count lets
+        // Synced before the cap check in showInterstitial, so a changed session number lets
         // interstitials show again.
-        syncOrientation();
+        syncSessionNumber();
 
         if (!started)
         {
@@ -579,7 +578,7 @@ public class AdManager extends AdvtListener
         final Advertisement interstitial = getAd(AdvtType.INTERSTITIAL);
         // The count is raised in onAdOpened. With a cap of 3, the fourth show fails with
         // IMPRESSION_LIMIT.
-        if (impressionCounter.getInterstitialImpressionsCountInSession() >= readinessChecker.getInterstitialCap())
+        if (adStats.getInterstitialImpressionsCountInSession() >= config.getInterstitialCap())
         {
             onAdFailedToShow(interstitial, AdvtError.ImpressionLimitError.INSTANCE);
         }
@@ -610,26 +609,24 @@ public class AdManager extends AdvtListener
     {
         PendingAdTask(AdvtLoadingRequest request)
         {
-            event = request;
+            this.request = request;
         }
 
-        private AdvtLoadingRequest event;
+        private AdvtLoadingRequest request;
 
         @Override
         public void run()
         {
-            loadFromRequest(event);
+            loadFromRequest(request);
             // A task drops itself from pendingTasks once its load has run.
             pendingTasks.remove(this);
         }
 
     }
 
-    ;
-
     private void setupThresholds(EventLogger logger)
     {
-        AdStatsReader statsReader = new AdStatsReader(impressionCounter);
+        AdStatsReader statsReader = new AdStatsReader(adStats);
         ImpressionThresholdListener limitsListener = new ImpressionThresholdListener(logger, statsReader);
         listeners.addListener(limitsListener);
     }

@@ -5,7 +5,7 @@ import ads.core.AdManager
 import ads.core.Advertisement
 import ads.core.AdvtType
 import ads.core.BannerAd
-import ads.core.ImpressionCounter
+import ads.core.SessionCounter
 import f.g.mopub.MopubSdk as MediationSdk
 import ads.fullscreen.RewardedVideoAd
 import app.plugin.ChannelPlugin
@@ -71,14 +71,14 @@ class AdsPlugin : ChannelPlugin("ads"), FlutterPlugin {
     /**
      * applicationContext must be non-null, so this only works after the engine is attached.
      */
-    private fun createServiceFactory(): PromoCounter = PromoCounter(application!!)
+    private fun createSessionCounter(): PromoCounter = PromoCounter(application!!)
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         super.onAttachedToActivity(binding)
 
         // Order matters: advtManager and rewardedVideos are lateinit, and handleInit, handleLoad,
         // handleShow and onDetachedFromActivity read them, so they must be set here first.
-        advtManager = createAdvtManager(createServiceFactory())
+        advtManager = createAdvtManager(createSessionCounter())
 
         rewardedVideos = ads.filterIsInstance<RewardedVideoAd>()
         registerBannerView(ads)
@@ -190,9 +190,9 @@ class AdsPlugin : ChannelPlugin("ads"), FlutterPlugin {
         else -> null
     }
 
-    private fun createAdvtManager(serviceFactory: ImpressionCounter) = AdManager(
+    private fun createAdvtManager(sessionCounter: SessionCounter) = AdManager(
         application!!,
-        serviceFactory,
+        sessionCounter,
         findDependencyProvider().advtSettings
     ).apply {
 

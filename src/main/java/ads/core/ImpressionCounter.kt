@@ -1,8 +1,0 @@
-package ads.core
-
-/**
- * Supplies an impression count; what gets counted is left to implementations.
- */
-interface ImpressionCounter {
-    fun count(): Int
-}
