@@ -15,7 +15,7 @@ abstract class BaseActivityAd(
             // An activity that ActivityChecker rejects fails the show before readiness is ever
             // checked.
             !ActivityChecker.isValid(activity) -> notifyShowFailed(AdvtError.NetworkError)
-            notifyAdRequested() -> performPresent()
+            isAdLoaded() -> performPresent()
             else -> notifyShowFailed(AdvtError.NoAdsError)
         }
     }
@@ -27,7 +27,7 @@ abstract class BaseActivityAd(
             if (ActivityChecker.isValid(activity).not()) {
                 notifyLoadFailed(AdvtError.NetworkError)
             } else {
-                doPresent(options)
+                performLoad(options)
             }
         } ?: run {
             notifyLoadFailed(AdvtError.InvalidStateError)
@@ -36,9 +36,9 @@ abstract class BaseActivityAd(
 
     final override val isReady: Boolean
         // Same check show() uses before presenting.
-        get() = notifyAdRequested()
+        get() = isAdLoaded()
 
-    protected abstract fun notifyAdRequested(): Boolean
+    protected abstract fun isAdLoaded(): Boolean
     protected abstract fun performPresent()
-    protected abstract fun doPresent(options: LoadOptions?)
+    protected abstract fun performLoad(options: LoadOptions?)
 }

@@ -24,20 +24,13 @@ abstract class FullscreenAdBase(activity: Activity, type: AdvtType, autoShow: Bo
 
     protected abstract fun startLoad()
 
-    override fun doPresent(loadParams: Advertisement.LoadOptions?) {
+    override fun performLoad(loadParams: Advertisement.LoadOptions?) {
         // loadParams are ignored, so startLoad always runs without them.
         if (isLoading) {
             Log.d("Ads", "${this::class.java.simpleName} load(params) is not implemented. Loading without params... " +
                     "load(null)")
         }
         startLoad()
-    }
-
-    /**
-     * Lets subclasses report a finished load to notifyLoaded from their load callbacks.
-     */
-    protected fun notifyLoaded2() {
-        notifyLoaded()
     }
 
 }

@@ -42,7 +42,7 @@ class MoPubInterstitialAd(activity: Activity, autoShow: Boolean = true)
         }
     }
 
-    override fun notifyAdRequested(): Boolean = interstitial?.isReady ?: false
+    override fun isAdLoaded(): Boolean = interstitial?.isReady ?: false
 
     override fun performPresent() {
         interstitial?.show()
@@ -61,7 +61,7 @@ class MoPubInterstitialAd(activity: Activity, autoShow: Boolean = true)
     }
 
     override fun onInterstitialLoaded(interstitial: MoPubInterstitial) {
-        notifyLoaded2()
+        notifyLoaded()
     }
 
     override fun onInterstitialShown(interstitial: MoPubInterstitial) {

@@ -34,23 +34,23 @@ class RewardedVideoAd(activity: Activity, autoShow: Boolean = false)
     /**
      * Слушатель, через которое будут возвращаться остальные callback'и
      */
-    private var listener2: MoPubRewardedVideoListener? = null
+    private var forwardingListener: MoPubRewardedVideoListener? = null
 
 
     override fun onRewardedVideoClicked(adUnitId: String) {
         notifyClicked()
-        listener2?.onRewardedVideoClicked(adUnitId)
+        forwardingListener?.onRewardedVideoClicked(adUnitId)
     }
 
     override fun onRewardedVideoClosed(adUnitId: String) {
         notifyClosed()
-        listener2?.onRewardedVideoClosed(adUnitId)
+        forwardingListener?.onRewardedVideoClosed(adUnitId)
     }
 
     override fun onRewardedVideoCompleted(adUnitIds: MutableSet<String>, reward: MoPubReward) {
-        // onComplete runs before the callback is forwarded to listener2.
+        // onComplete runs before the callback is forwarded to forwardingListener.
         onComplete?.invoke()
-        listener2?.onRewardedVideoCompleted(adUnitIds, reward)
+        forwardingListener?.onRewardedVideoCompleted(adUnitIds, reward)
     }
 
     override fun onRewardedVideoLoadFailure(adUnitId: String, errorCode: MoPubErrorCode) {
@@ -58,27 +58,27 @@ class RewardedVideoAd(activity: Activity, autoShow: Boolean = false)
         // load.
         rewardReady = false
         reportError(errorCode)
-        listener2?.onRewardedVideoLoadFailure(adUnitId, errorCode)
+        forwardingListener?.onRewardedVideoLoadFailure(adUnitId, errorCode)
     }
 
     override fun onRewardedVideoLoadSuccess(adUnitId: String) {
         rewardReady = true
-        notifyLoaded2()
-        listener2?.onRewardedVideoLoadSuccess(adUnitId)
+        notifyLoaded()
+        forwardingListener?.onRewardedVideoLoadSuccess(adUnitId)
     }
 
     override fun onRewardedVideoPlaybackError(adUnitId: String, errorCode: MoPubErrorCode) {
         rewardReady = false
         reportError(errorCode)
-        listener2?.onRewardedVideoPlaybackError(adUnitId, errorCode)
+        forwardingListener?.onRewardedVideoPlaybackError(adUnitId, errorCode)
     }
 
     override fun onRewardedVideoStarted(adUnitId: String) {
         notifyOpened()
-        listener2?.onRewardedVideoStarted(adUnitId)
+        forwardingListener?.onRewardedVideoStarted(adUnitId)
     }
 
-    override fun notifyAdRequested(): Boolean {
+    override fun isAdLoaded(): Boolean {
         return rewardReady
     }
 
@@ -98,7 +98,7 @@ class RewardedVideoAd(activity: Activity, autoShow: Boolean = false)
 
     fun clearListeners() {
         onComplete = null
-        listener2 = null
+        forwardingListener = null
         // This also clears the shared static listener, whichever instance set it.
         MoPubRewardedVideos.setRewardedVideoListener(null)
     }
