@@ -17,13 +17,13 @@ sealed class AnalyticsEvent private constructor(
 
 
     /**
-     * source records defaultState here, whereas ImpressionEvent records currentState.
+     * source records loadSource here, whereas ImpressionEvent records showSource.
      */
     class AdRequestEvent(advt: Advertisement) : AnalyticsEvent(
         "ad_request",
         mapOf(
             "ad_type" to advt.type.value,
-            "source" to advt.defaultState.name
+            "source" to advt.loadSource.name
         )
     )
 
@@ -80,7 +80,7 @@ sealed class AnalyticsEvent private constructor(
         mapOf(
             "ad_network" to nullToUndefined(advt.placement),
             "ad_unit_id" to advt.id,
-            "source" to advt.currentState.name,
+            "source" to advt.showSource.name,
         ),
     )
 

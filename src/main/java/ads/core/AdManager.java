@@ -310,7 +310,7 @@ public class AdManager extends AdvtListener
         if (!advertisement.isShown() && errorCode != AdvtError.AdvtInactiveError.INSTANCE)
         {
             adsByType.get(type).advance();
-            load(type, advertisement.getDefaultState(), getLoadOptions(type));
+            load(type, advertisement.getLoadSource(), getLoadOptions(type));
         }
         else if (type != AdvtType.REWARDED_VIDEO)
         {
@@ -319,8 +319,8 @@ public class AdManager extends AdvtListener
             // while the manager is not paused.
             if (errorCode != AdvtError.AdvtInactiveError.INSTANCE)
             {
-                AdvtLoadingRequest event = new AdvtLoadingRequest(type, advertisement.getDefaultState(), getLoadOptions(type));
-                PendingAdTask task = new PendingAdTask(event);
+                AdvtLoadingRequest request = new AdvtLoadingRequest(type, advertisement.getLoadSource(), getLoadOptions(type));
+                PendingAdTask task = new PendingAdTask(request);
                 pendingTasks.add(task);
 
                 if (reloadEnabled)
@@ -415,9 +415,9 @@ public class AdManager extends AdvtListener
             return;
         }
 
-        // The source is stored on the current ad; handleFailure reuses it through getDefaultState
+        // The source is stored on the current ad; handleFailure reuses it through getLoadSource
         // for retries.
-        getAd(type).setDefaultState(source);
+        getAd(type).setLoadSource(source);
         switch (type)
         {
             case BANNER:
@@ -511,7 +511,7 @@ public class AdManager extends AdvtListener
 
     private void loadFromRequest(AdvtLoadingRequest request)
     {
-        load(request.getAdvtType(), request.getLoadingSource(), request.getAdvtParams());
+        load(request.getAdvtType(), request.getLoadingSource(), request.getLoadOptions());
     }
 
     private void showInternal(AdvtType type, Activity activity, Advertisement.LoadingSource source)
@@ -538,7 +538,7 @@ public class AdManager extends AdvtListener
         // onAdStart fires once the ad is set up and active, so listeners can read its id.
         listeners.onAdStart(getAd(type));
 
-        getAd(type).setCurrentState(source);
+        getAd(type).setShowSource(source);
         switch (type)
         {
             case BANNER:

@@ -16,7 +16,7 @@ abstract class Advertisement(activity: Activity, val type: AdvtType) {
     abstract val isReady: Boolean
     abstract val placement: String?
 
-    open var defaultState: LoadingSource = LoadingSource.Undefined
+    open var loadSource: LoadingSource = LoadingSource.Undefined
 
     var isShown = false
     protected var isLoading = false
@@ -28,7 +28,7 @@ abstract class Advertisement(activity: Activity, val type: AdvtType) {
 
     val isEnabled = true
 
-    var currentState: LoadingSource = LoadingSource.Undefined
+    var showSource: LoadingSource = LoadingSource.Undefined
 
     private var listener: AdvtListener? = null
 

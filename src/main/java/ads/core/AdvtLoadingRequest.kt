@@ -6,5 +6,5 @@ package ads.core
 data class AdvtLoadingRequest(
         val advtType: AdvtType,
         val loadingSource: Advertisement.LoadingSource,
-        val advtParams: Advertisement.LoadOptions?
+        val loadOptions: Advertisement.LoadOptions?
 )

@@ -37,11 +37,11 @@ abstract class BannerAd<out T : View>(activity: Activity, advtSize: AdSize) : Ad
     final override val isReady: Boolean
         get() = loaded
 
-    override var defaultState: LoadingSource
-        get() = super.defaultState
+    override var loadSource: LoadingSource
+        get() = super.loadSource
         set(loadingSource) {
-            super.defaultState = loadingSource
-            currentState = loadingSource
+            super.loadSource = loadingSource
+            showSource = loadingSource
         }
 
     /**
