@@ -1,13 +1,13 @@
 package network
 
-import ads.fullscreen.AdUnitProvider
+import ads.mopub.MediationNetwork
 import com.mopub.mobileads.GooglePlayServicesRewardedVideo
 
-object GooglePlayServicesNetwork : AdUnitProvider {
+object GooglePlayServicesNetwork : MediationNetwork {
     private val networkName = GooglePlayServicesRewardedVideo::class.java.name
 
     /**
      * Returns the fully qualified class name of GooglePlayServicesRewardedVideo.
      */
-    override fun release(): String = networkName
+    override fun adapterClassName(): String = networkName
 }

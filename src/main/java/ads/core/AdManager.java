@@ -13,8 +13,8 @@ import ads.analytics.EventLogger;
 import ads.analytics.ImpressionThresholdListener;
 import ads.config.AdConfig;
 import ads.util.AdStatsReader;
-import f.g.f.a.prefs.AdStats;
-import f.g.f.a.prefs.AdStatsStore;
+import ads.prefs.AdStats;
+import ads.prefs.AdStatsStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package ads.revenue
 
 import android.app.Application
-import f.g.mopub.AppTracker
+import ads.mopub.AppTracker
 import com.appsflyer.adrevenue.AppsFlyerAdRevenue
 import com.appsflyer.adrevenue.adnetworks.AppsFlyerAdRevenueWrapperType
 

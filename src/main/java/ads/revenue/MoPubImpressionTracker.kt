@@ -2,7 +2,7 @@ package ads.revenue
 
 import android.app.Application
 import ads.analytics.EventLogger
-import f.g.mopub.AppTracker
+import ads.mopub.AppTracker
 import com.mopub.network.ImpressionData
 import com.mopub.network.ImpressionListener
 import com.mopub.network.ImpressionsEmitter

@@ -2,12 +2,12 @@ package ads.setup
 
 import android.app.Activity
 import app.ads.adcolony.AdColonyNetwork
-import f.g.applovin.AppLovinNetwork
+import app.ads.applovin.AppLovinNetwork
 import ads.analytics.EventLogger
-import f.g.facebook.FacebookNetwork
+import app.ads.facebook.FacebookNetwork
 import network.GooglePlayServicesNetwork
-import f.g.ironsource.IronSourceNetwork
-import f.g.mopub.MopubSdk
+import app.ads.ironsource.IronSourceNetwork
+import ads.mopub.MopubSdk
 import ads.revenue.AppsFlyerRevenueInit
 import ads.revenue.MoPubImpressionTracker
 import app.ads.unity.UnityNetwork

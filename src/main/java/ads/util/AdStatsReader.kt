@@ -1,6 +1,6 @@
 package ads.util
 
-import f.g.f.a.prefs.AdStats
+import ads.prefs.AdStats
 
 // used to read data, saved from fullscreen ads
 class AdStatsReader(

@@ -2,7 +2,7 @@ package ad.config.loader
 
 import ads.core.Advertisement
 import ads.analytics.EventLogger
-import f.g.mopub.MopubSdk
+import ads.mopub.MopubSdk
 
 interface AdConfigSource {
 

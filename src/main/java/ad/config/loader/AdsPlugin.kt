@@ -6,7 +6,7 @@ import ads.core.Advertisement
 import ads.core.AdvtType
 import ads.core.BannerAd
 import ads.core.SessionCounter
-import f.g.mopub.MopubSdk as MediationSdk
+import ads.mopub.MopubSdk as MediationSdk
 import ads.fullscreen.RewardedVideoAd
 import app.plugin.ChannelPlugin
 import app.plugin.result.Result

@@ -1,15 +1,13 @@
 package app.ads.adcolony
 
-import ads.fullscreen.AdUnitProvider
+import ads.mopub.MediationNetwork
 import com.mopub.mobileads.AdColonyRewardedVideo
 
-object AdColonyNetwork : AdUnitProvider {
+object AdColonyNetwork : MediationNetwork {
     private val className = AdColonyRewardedVideo::class.java.name
 
     /**
      * The adapter class name, which MopubSdk passes to MoPub as an additional network.
      */
-    override fun release(): String = className
-
-    override fun setShown(isShown: Boolean) = super.setShown(isShown)
+    override fun adapterClassName(): String = className
 }

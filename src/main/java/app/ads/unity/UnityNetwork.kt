@@ -1,15 +1,13 @@
 package app.ads.unity
 
-import ads.fullscreen.AdUnitProvider
+import ads.mopub.MediationNetwork
 import com.mopub.mobileads.UnityRewardedVideo
 
-object UnityNetwork : AdUnitProvider {
+object UnityNetwork : MediationNetwork {
     private val className = UnityRewardedVideo::class.java.name
 
     /**
      * The adapter class name, which MopubSdk passes to MoPub as an additional network.
      */
-    override fun release(): String = className
-
-    override fun setShown(isShown: Boolean) = super.setShown(isShown)
+    override fun adapterClassName(): String = className
 }

@@ -7,7 +7,7 @@ import com.alvator.live.puzzles.plugin.ShareFilePlugin
 import ads.core.AdSize
 import ads.core.Advertisement
 import ads.analytics.EventLogger
-import f.g.mopub.MopubSdk
+import ads.mopub.MopubSdk
 import ads.banner.MoPubBannerAdapter
 import ads.fullscreen.MoPubInterstitialAd
 import ads.fullscreen.RewardedVideoAd

@@ -1,9 +1,8 @@
-package f.g.mopub
+package ads.mopub
 
 import android.app.Application
 import android.content.Context
 import ads.config.AdConfig
-import ads.fullscreen.AdUnitProvider
 import com.mopub.common.MediationSettings
 import com.mopub.common.MoPub
 import com.mopub.common.SdkConfiguration
@@ -24,14 +23,14 @@ open class MopubSdk(context: Context) {
 
     private val contextRef = WeakReference(context)
     private var trackers = mutableSetOf<AppTracker>()
-    private val networks = mutableSetOf<AdUnitProvider>()
+    private val networks = mutableSetOf<MediationNetwork>()
     private var consentEnabled = true
     private var mediationSettings: List<MediationSettings>? = null
 
     private val isSdkInitialized: Boolean
         get() = MoPub.isSdkInitialized()
 
-    fun addNetwork(network: AdUnitProvider): MopubSdk {
+    fun addNetwork(network: MediationNetwork): MopubSdk {
         // Networks added after initialization are dropped, because the SDK configuration has
         // already been built.
         if (!isSdkInitialized) {
@@ -40,7 +39,7 @@ open class MopubSdk(context: Context) {
         return this
     }
 
-    fun addNetworks(vararg networks: AdUnitProvider): MopubSdk {
+    fun addNetworks(vararg networks: MediationNetwork): MopubSdk {
         networks.forEach { addNetwork(it) }
         return this
     }
@@ -75,7 +74,7 @@ open class MopubSdk(context: Context) {
             val builder = SdkConfiguration.Builder(adConfig.appId)
                 .withMediationSettings(*mediationSettings?.toTypedArray() ?: emptyArray())
             // Each provider contributes its adapter class name.
-            networks.map { it.release() }.forEach(builder::withAdditionalNetwork)
+            networks.map { it.adapterClassName() }.forEach(builder::withAdditionalNetwork)
 
             MoPub.initializeSdk(context, builder.build(), InitializationListener(context, this, adConfig, onInitialized))
         }
@@ -133,7 +132,7 @@ open class MopubSdk(context: Context) {
                     // Every consent change pushes canCollectPersonalInformation to all registered
                     // networks.
                     for (network in sdk.networks) {
-                        network.setShown(canCollectPersonalInformation)
+                        network.setConsent(canCollectPersonalInformation)
                     }
                 }
             })

@@ -1,15 +1,13 @@
-package f.g.facebook
+package app.ads.facebook
 
-import ads.fullscreen.AdUnitProvider
+import ads.mopub.MediationNetwork
 import com.mopub.mobileads.FacebookRewardedVideo
 
-object FacebookNetwork : AdUnitProvider {
+object FacebookNetwork : MediationNetwork {
     private val className = FacebookRewardedVideo::class.java.name
 
     /**
      * The adapter class name, which MopubSdk passes to MoPub as an additional network.
      */
-    override fun release(): String = className
-
-    override fun setShown(isShown: Boolean) = super.setShown(isShown)
+    override fun adapterClassName(): String = className
 }

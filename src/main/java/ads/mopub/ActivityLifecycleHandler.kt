@@ -1,4 +1,4 @@
-package f.g.mopub
+package ads.mopub
 
 import android.app.Activity
 import android.app.Application

@@ -1,4 +1,4 @@
-package f.g.f.a.prefs
+package ads.prefs
 
 /**
  * Counters kept across fullscreen ads; the implementation decides where they persist.

@@ -1,15 +1,13 @@
-package f.g.ironsource
+package app.ads.ironsource
 
-import ads.fullscreen.AdUnitProvider
+import ads.mopub.MediationNetwork
 import com.mopub.mobileads.IronSourceRewardedVideo
 
-object IronSourceNetwork : AdUnitProvider {
+object IronSourceNetwork : MediationNetwork {
     private val className = IronSourceRewardedVideo::class.java.name
 
     /**
      * The adapter class name, which MopubSdk passes to MoPub as an additional network.
      */
-    override fun release(): String = className
-
-    override fun setShown(isShown: Boolean) = super.setShown(isShown)
+    override fun adapterClassName(): String = className
 }

@@ -1,4 +1,4 @@
-package f.g.f.a.prefs
+package ads.prefs
 
 import android.annotation.SuppressLint
 import android.content.Context

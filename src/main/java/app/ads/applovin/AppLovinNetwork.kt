@@ -1,15 +1,13 @@
-package f.g.applovin
+package app.ads.applovin
 
-import ads.fullscreen.AdUnitProvider
+import ads.mopub.MediationNetwork
 import com.mopub.mobileads.AppLovinRewardedVideo
 
-object AppLovinNetwork : AdUnitProvider {
+object AppLovinNetwork : MediationNetwork {
     private val className = AppLovinRewardedVideo::class.java.name
 
     /**
      * The adapter class name, which MopubSdk passes to MoPub as an additional network.
      */
-    override fun release(): String = className
-
-    override fun setShown(isShown: Boolean) = super.setShown(isShown)
+    override fun adapterClassName(): String = className
 }
