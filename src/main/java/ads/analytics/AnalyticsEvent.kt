@@ -13,7 +13,7 @@ sealed class AnalyticsEvent private constructor(
     override val params: Map<String, String>,
 ) : AdEvent {
 
-    override fun toString(): String = "UnifiedAdEvent(eventName='$name', params='$params')"
+    override fun toString(): String = "AnalyticsEvent(eventName='$name', params='$params')"
 
 
     /**

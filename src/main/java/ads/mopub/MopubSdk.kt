@@ -162,7 +162,7 @@ open class MopubSdk(context: Context) {
      * The message is a plain constructor parameter and is not stored; only the constant identifies
      * the error.
      */
-    enum class ConsentDialogError(s: String) {
+    enum class ConsentDialogError(message: String) {
         MOPUB_NOT_INITED("Mopub Sdk hasn't been inited yet"),
         PERSONAL_MANAGER_IS_NULL("PersonalInfoManager is null"),
         LOADING_ERROR("Failed to load with some error"),

@@ -6,7 +6,7 @@ import ads.core.Advertisement
 import ads.core.AdvtType
 import ads.core.BannerAd
 import ads.core.SessionCounter
-import ads.mopub.MopubSdk as MediationSdk
+import ads.mopub.MopubSdk
 import ads.fullscreen.RewardedVideoAd
 import app.plugin.ChannelPlugin
 import app.plugin.result.Result
@@ -29,27 +29,27 @@ class AdsPlugin : ChannelPlugin("ads"), FlutterPlugin {
     private var adsEventChannel: EventChannel? = null
     private var rewardedEventChannel: EventChannel? = null
 
-    private val adConfigLoader = AdConfigMapper()
+    private val adConfigMapper = AdConfigMapper()
 
     private lateinit var advtManager: AdManager
 
     private lateinit var rewardedVideos: List<RewardedVideoAd>
 
-    private val app: Activity?
+    private val activity: Activity?
         get() = activityBinding?.activity
 
     private val ads: Array<Advertisement>
         get() = findDependencyProvider().advts
 
-    private val configProvider get() = findDependencyProvider().sessionInfo
+    private val mediationSdk get() = findDependencyProvider().mediationSdk
 
     /**
      * Looks at the attached activity first, then at its application. Throws if neither implements
-     * AdConfigSource, including when no activity is attached.
+     * AdsDependencyProvider, including when no activity is attached.
      */
-    private fun findDependencyProvider(): AdConfigSource =
-        (app as? AdConfigSource)
-            ?: ((app)?.application as? AdConfigSource)
+    private fun findDependencyProvider(): AdsDependencyProvider =
+        (activity as? AdsDependencyProvider)
+            ?: (activity?.application as? AdsDependencyProvider)
             ?: throw IllegalStateException("You must implement AdsDependencyProvider in your Activity or Application!")
 
 
@@ -167,9 +167,9 @@ class AdsPlugin : ChannelPlugin("ads"), FlutterPlugin {
                 call.obtainArgument<String>("source")
                     .flatMap { source ->
                         parseAdType(adType)?.run {
-                            // Requires an attached activity; app is null otherwise and this
+                            // Requires an attached activity; activity is null otherwise and this
                             // throws.
-                            advtManager.showAd(this, app!!, source)
+                            advtManager.showAd(this, activity!!, source)
                             Result.success()
 
                         } ?: Result.Failure(AdConfigFailure.UnknownFailure, "%s is invalid ad type".format(adType))
@@ -193,7 +193,7 @@ class AdsPlugin : ChannelPlugin("ads"), FlutterPlugin {
     private fun createAdvtManager(sessionCounter: SessionCounter) = AdManager(
         application!!,
         sessionCounter,
-        findDependencyProvider().advtSettings
+        findDependencyProvider().advtLogger
     ).apply {
 
         setLoggingEnabled(false)
@@ -226,14 +226,14 @@ class AdsPlugin : ChannelPlugin("ads"), FlutterPlugin {
             .flatMap { isGdprAccepted ->
                 call.obtainArgument<Map<String, Any>>("ad_confid")
                     .flatMap { adConfid ->
-                        adConfigLoader.loadAdConfigs(adConfid)
+                        adConfigMapper.loadAdConfigs(adConfid)
                     }
                     .flatMap { configs ->
-                        configProvider.setConsent(isGdprAccepted)
+                        mediationSdk.setConsent(isGdprAccepted)
                         // Consent is set before initialize, and applyConfig runs only when
                         // initialize invokes this callback. The Dart result is sent right away,
                         // not after the callback.
-                        configProvider.initialize(configs) {
+                        mediationSdk.initialize(configs) {
                             advtManager.start(configs)
                         }
                         Result.success()
@@ -244,7 +244,7 @@ class AdsPlugin : ChannelPlugin("ads"), FlutterPlugin {
     }
 
     private fun showGdprDialog(result: MethodChannel.Result) {
-        configProvider.showGdprConsentDialogIfNeeded(object : MediationSdk.ConsentCallback {
+        mediationSdk.showGdprConsentDialogIfNeeded(object : MopubSdk.ConsentCallback {
 
             override fun onShown() {
                 result.success(true)
@@ -252,11 +252,9 @@ class AdsPlugin : ChannelPlugin("ads"), FlutterPlugin {
 
             // A dialog error is reported as success(false), not as a channel error, so the Dart
             // caller always gets a boolean.
-            override fun onConsentDialogError(reason: MediationSdk.ConsentDialogError) {
+            override fun onConsentDialogError(reason: MopubSdk.ConsentDialogError) {
                 result.success(false)
             }
         })
     }
-
-    companion object
 }

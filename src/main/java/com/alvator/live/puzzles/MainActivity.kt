@@ -12,14 +12,14 @@ import ads.banner.MoPubBannerAdapter
 import ads.fullscreen.MoPubInterstitialAd
 import ads.fullscreen.RewardedVideoAd
 import ads.setup.AdNetworkRegistry
-import ad.config.loader.AdConfigSource
+import ad.config.loader.AdsDependencyProvider
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugins.GeneratedPluginRegistrant
 
 class MainActivity :
         FlutterActivity(),
-        AdConfigSource {
+        AdsDependencyProvider {
 
     /**
      * Created on first access. Every module is marked shown before the array is handed out.
@@ -34,10 +34,10 @@ class MainActivity :
     }
 
     /**
-     * Built on first read of sessionInfo, after advtSettings resolves the tracker.
+     * Built on first read of mediationSdk, after advtLogger resolves the tracker.
      */
     private val presenter: MopubSdk by lazy {
-        AdNetworkRegistry(this, advtSettings).apply {
+        AdNetworkRegistry(this, advtLogger).apply {
             disableAutoConsent()
         }
     }
@@ -57,7 +57,7 @@ class MainActivity :
         module.isShown = true
     }
 
-    override val sessionInfo: MopubSdk
+    override val mediationSdk: MopubSdk
         get() = presenter
 
     override val advts: Array<Advertisement>
@@ -66,6 +66,6 @@ class MainActivity :
     /**
      * Throws if the tracker is null. PuzzleApplication sets it only in the main process.
      */
-    override val advtSettings: EventLogger
+    override val advtLogger: EventLogger
         get() = (application as PuzzleApplication).tracker!!
 }

@@ -4,11 +4,11 @@ import ads.core.Advertisement
 import ads.analytics.EventLogger
 import ads.mopub.MopubSdk
 
-interface AdConfigSource {
+interface AdsDependencyProvider {
 
-    val advtSettings: EventLogger
+    val advtLogger: EventLogger
 
-    val sessionInfo: MopubSdk
+    val mediationSdk: MopubSdk
 
     /*
     @return list of advertisements each of any type.
