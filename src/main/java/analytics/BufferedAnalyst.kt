@@ -47,10 +47,10 @@ abstract class BufferedAnalyst : TimedAnalyst, Analyst {
     private fun send(event: CachedEvent) {
         when {
             // Picks one of four TimedAnalyst calls by whether params exist and timed is set.
-            event.params.isEmpty() && !event.timed -> logEndedEvent(event.name)
-            event.params.isEmpty() && event.timed -> logEventWithFlag(event.name, event.timed)
-            event.params.isNotEmpty() && !event.timed -> logEndedEvent(event.name, event.params)
-            event.params.isNotEmpty() && event.timed -> logTimedEvent(event.name, event.params, event.timed)
+            event.params.isEmpty() && !event.timed -> sendEvent(event.name)
+            event.params.isEmpty() && event.timed -> sendEvent(event.name, event.timed)
+            event.params.isNotEmpty() && !event.timed -> sendEvent(event.name, event.params)
+            event.params.isNotEmpty() && event.timed -> sendEvent(event.name, event.params, event.timed)
         }
     }
 

@@ -5,11 +5,11 @@ package analytics
  */
 interface TimedAnalyst {
 
-    fun logTimedEvent(event: String, params: Map<String, String>, timed: Boolean)
+    fun sendEvent(event: String, params: Map<String, String>, timed: Boolean)
 
-    fun logEventWithFlag(event: String, timed: Boolean)
+    fun sendEvent(event: String, timed: Boolean)
 
-    fun logEndedEvent(event: String)
+    fun sendEvent(event: String)
 
-    fun logEndedEvent(event: String, params: Map<String, String>)
+    fun sendEvent(event: String, params: Map<String, String>)
 }

@@ -24,24 +24,24 @@ class YandexAnalytics(application: Application, private val id: String) : Buffer
     }
 
     /**
-     * The purchase flag is not used; the event is reported with no params.
+     * The timed flag is not used; the event is reported with no params.
      */
-    override fun logEventWithFlag(event: String, withPurchase: Boolean) {
-        logEndedEvent(event)
+    override fun sendEvent(event: String, timed: Boolean) {
+        sendEvent(event)
     }
 
-    override fun logEndedEvent(event: String) {
-        logEndedEvent(event, emptyMap())
+    override fun sendEvent(event: String) {
+        sendEvent(event, emptyMap())
     }
 
     /**
-     * The event is reported at once with its params; endEvent is not used.
+     * The event is reported at once with its params; timed is not used.
      */
-    override fun logTimedEvent(event: String, params: Map<String, String>, endEvent: Boolean) {
-        logEndedEvent(event, params)
+    override fun sendEvent(event: String, params: Map<String, String>, timed: Boolean) {
+        sendEvent(event, params)
     }
 
-    override fun logEndedEvent(event: String, params: Map<String, String>) {
+    override fun sendEvent(event: String, params: Map<String, String>) {
         YandexMetrica.reportEvent(event, params)
     }
 

@@ -43,19 +43,19 @@ class AmplitudeAnalytics(
     /**
      * Every logging override forwards straight to the static Tracker with the same arguments.
      */
-    override fun logEndedEvent(event: String) {
+    override fun sendEvent(event: String) {
         Tracker.logEvent(event)
     }
 
-    override fun logEndedEvent(event: String, params: Map<String, String>) {
+    override fun sendEvent(event: String, params: Map<String, String>) {
         Tracker.logEvent(event, params)
     }
 
-    override fun logEventWithFlag(event: String, flag: Boolean) {
-        Tracker.logEvent(event, flag)
+    override fun sendEvent(event: String, timed: Boolean) {
+        Tracker.logEvent(event, timed)
     }
 
-    override fun logTimedEvent(event: String, params: Map<String, String>, isTimed: Boolean) {
-        Tracker.logEvent(event, params, isTimed)
+    override fun sendEvent(event: String, params: Map<String, String>, timed: Boolean) {
+        Tracker.logEvent(event, params, timed)
     }
 }
