@@ -71,7 +71,4 @@ class AppsFlyerAnalytics(
     override fun setDebugMode(enabled: Boolean) {
         debugEnabled = enabled
     }
-
-    companion object {
-    }
 }

@@ -7,7 +7,6 @@ import analytics.event.boarding.BoardingPassToggleEvent
 import analytics.event.boarding.fromPurchaseFlag
 import analytics.event.boarding.BoardingShowEvent
 import app.session.SessionStartEvent
-import app.analytics.AnalyticsError
 import app.purchase.info.ProductChecker
 import app.plugin.ChannelPlugin
 import app.plugin.result.Result
@@ -21,7 +20,7 @@ class AnalyticsPlugin : ChannelPlugin("analytics"), FlutterPlugin {
     /**
      * Created on the first completed purchase only.
      */
-    private val store by lazy { ProductChecker() }
+    private val productChecker by lazy { ProductChecker() }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
@@ -55,9 +54,9 @@ class AnalyticsPlugin : ChannelPlugin("analytics"), FlutterPlugin {
         val arguments = call.arguments as Map<String, Any>
 
         // Without a "source" argument the call fails and nothing is logged.
-        diffSource(arguments)
+        obtainSource(arguments)
             .doOnSuccess { source ->
-                val data = removedSource(arguments)
+                val data = withoutSource(arguments)
                 AnalyticsRegistry.getPurchaseAnalyst().trackPurchaseStarted(
                     source = source,
                     params = data,
@@ -70,9 +69,9 @@ class AnalyticsPlugin : ChannelPlugin("analytics"), FlutterPlugin {
     private fun logPurchaseShown(call: MethodCall, result: MethodChannel.Result) {
         val arguments = call.arguments as Map<String, Any>
 
-        diffSource(arguments)
+        obtainSource(arguments)
             .doOnSuccess { source ->
-                val data = removedSource(arguments)
+                val data = withoutSource(arguments)
                 AnalyticsRegistry.getPurchaseAnalyst().trackPurchaseShown(
                     source = source,
                     params = data,
@@ -106,10 +105,10 @@ class AnalyticsPlugin : ChannelPlugin("analytics"), FlutterPlugin {
         val arguments = call.arguments as MutableMap<String, Any>
         // The purchase is checked before "source" is read, so a failed check replies with that
         // error and logs nothing.
-        store.checkPurchase(arguments)
+        productChecker.checkPurchase(arguments)
             .flatMap { product ->
-                diffSource(arguments).flatMap { source ->
-                    val data = removedSource(arguments).toMutableMap()
+                obtainSource(arguments).flatMap { source ->
+                    val data = withoutSource(arguments).toMutableMap()
                     // Keys in purchaseInfoKeys are dropped so they do not appear in the raw data
                     // next to the product.
                     purchaseInfoKeys.forEach {
@@ -129,12 +128,12 @@ class AnalyticsPlugin : ChannelPlugin("analytics"), FlutterPlugin {
             }
     }
 
-    private fun diffSource(arguments: Map<String, Any>): Result<String> = obtainArgument(arguments, "source")
+    private fun obtainSource(arguments: Map<String, Any>): Result<String> = obtainArgument(arguments, "source")
 
     /**
      * Works on a copy, so the caller's arguments keep "source".
      */
-    private fun removedSource(arguments: Map<String, Any>): Map<String, String> =
+    private fun withoutSource(arguments: Map<String, Any>): Map<String, String> =
         arguments.toMutableMap()
             .apply { remove("source") }
             .toStringMap()
@@ -156,8 +155,7 @@ class AnalyticsPlugin : ChannelPlugin("analytics"), FlutterPlugin {
         // neither event.
         return obtainArgument<Boolean>(call, "willBoardingBeShownMoreThanOnce").flatMap { willBeShown ->
             obtainArgument<Boolean>(call, "hasPremium").flatMap { hasPremium ->
-                val boardingType = BoardingPassToggleEvent(willBeShown)
-                boardingType.dispatchEvent()
+                BoardingPassToggleEvent(willBeShown).dispatchEvent()
                 // The session start event is always dispatched after the boarding toggle event.
                 SessionStartEvent(hasPremium).dispatchEvent()
                 Result.success()

@@ -38,11 +38,11 @@ object AnalyticsRegistry {
 
         val eventBus = EventBus()
 
-        val notificationEventHandler = DefaultBoardingPassEventHandler(context, analyticsLogger)
-        eventBus.subscribe(notificationEventHandler)
+        val boardingPassEventHandler = DefaultBoardingPassEventHandler(context, analyticsLogger)
+        eventBus.subscribe(boardingPassEventHandler)
 
-        val pushwooshEventHandler = BoardingPassEventTracker(analyticsLogger)
-        eventBus.subscribe(pushwooshEventHandler)
+        val boardingPageEventTracker = BoardingPassEventTracker(analyticsLogger)
+        eventBus.subscribe(boardingPageEventTracker)
 
         val sessionStartEventHandler = SessionStartHandler(analyticsLogger)
         eventBus.subscribe(sessionStartEventHandler)

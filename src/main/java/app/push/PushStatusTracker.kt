@@ -16,19 +16,19 @@ class PushStatusTracker(
             SHARED_PREF_NAME,
             Context.MODE_PRIVATE
         )
-        val currentState: Boolean = NotificationManagerCompat.from(
+        val notificationsEnabled: Boolean = NotificationManagerCompat.from(
             context
         ).areNotificationsEnabled()
-        val state = preferences.getBoolean(STATE_CHECKED, false)
+        val statusChecked = preferences.getBoolean(STATE_CHECKED, false)
         // Logs when the permission differs from the stored value, or when no check was ever
         // stored, so the first run always logs. The stored state defaults to false.
-        if (currentState != preferences.getBoolean(STATE_KEY, false) || !state) {
-            syncPushStatus(currentState)
+        if (notificationsEnabled != preferences.getBoolean(STATE_KEY, false) || !statusChecked) {
+            syncPushStatus(notificationsEnabled)
             // The write happens only after logging and uses apply(), so it is asynchronous.
             preferences
                 .edit()
                 .putBoolean(STATE_CHECKED, true)
-                .putBoolean(STATE_KEY, currentState)
+                .putBoolean(STATE_KEY, notificationsEnabled)
                 .apply()
         }
     }

@@ -34,7 +34,7 @@ open class BoardingPassEventHandler(
     }
 
     private fun handleToggleEvent(event: BoardingPassToggleEvent) {
-        tryShowBoarding(event.enabled)
+        tryLogBoardingPass(event.enabled)
     }
 
     private fun handleShowEvent(event: BoardingShowEvent) {
@@ -43,7 +43,7 @@ open class BoardingPassEventHandler(
     }
 
     private fun handleBoardingPassEvent(event: BoardingPassEvent) {
-        showBoardingIfNeeded(event.withPurchase)
+        logBoardingPassIfNeeded(event.withPurchase)
     }
 
     private fun areEventsLogged(): Boolean = dataHolder.wereEventsLogged
@@ -75,25 +75,24 @@ open class BoardingPassEventHandler(
         }
     }
 
-    private fun tryShowBoarding(enabled: Boolean) {
+    private fun tryLogBoardingPass(enabled: Boolean) {
         // Logs only when the toggle is turned off after the boarding was shown and the events have
         // not been logged yet.
-        if (!enabled && dataHolder.wasBoardingShown && !areEventsLogged()) showBoarding(false)
+        if (!enabled && dataHolder.wasBoardingShown && !areEventsLogged()) logBoardingPass(false)
     }
 
-    private fun showBoardingIfNeeded(withPurchase: Boolean) {
-        if (!areEventsLogged()) showBoarding(withPurchase)
+    private fun logBoardingPassIfNeeded(withPurchase: Boolean) {
+        if (!areEventsLogged()) logBoardingPass(withPurchase)
     }
 
     /**
      * Always logs boarding_pass, and adds boarding_pass_free when there was no purchase. The
      * stored flag then stops both callers from logging again.
      */
-    private fun showBoarding(withPurchase: Boolean) {
-        val logBoardingEvent: (String) -> Unit = logger::logEvent
-        logBoardingEvent(boardingPassEvent.name)
+    private fun logBoardingPass(withPurchase: Boolean) {
+        logger.logEvent(boardingPassEvent.name)
 
-        if (!withPurchase) logBoardingEvent(freeBoardingPassEvent.name)
+        if (!withPurchase) logger.logEvent(freeBoardingPassEvent.name)
         dataHolder.wereEventsLogged = true
     }
 }

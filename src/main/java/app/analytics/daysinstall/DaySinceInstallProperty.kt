@@ -9,8 +9,8 @@ class DaySinceInstallProperty(analyst:Analyst, private val daySinceInstallProvid
      * Recomputed on every read, so each event carries the current day count under "day".
      */
     override val defaultParams:Map<String, Any>
-        get() = mapOf(stringParams)
+        get() = mapOf(dayParam)
 
-    private val stringParams
+    private val dayParam
         get() = "day" to daySinceInstallProvider.getDaysSinceInstall()
 }

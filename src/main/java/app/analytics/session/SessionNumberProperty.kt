@@ -9,8 +9,8 @@ class SessionNumberProperty(analyst: Analyst,
      * Re-read on every access, so each event carries the current session number under "session".
      */
     override val defaultParams: Map<String, Any>
-        get() = mapOf(stringParams)
+        get() = mapOf(sessionParam)
 
-    private val stringParams
+    private val sessionParam
         get() = "session" to sessionNumberProvider.getSessionNumber()
 }
