@@ -1,7 +1,7 @@
 package analytics.event
 
 /**
- * Marker subtype of Event with no members of its own.
+ * An event that carries its own name and params to log.
  */
 interface LoggableEvent : Event {
     val eventName: String

@@ -24,7 +24,6 @@ abstract class EventHandler<T> : EventListener {
 
     abstract fun handle(event: T)
 
-    @Suppress("unused")
     protected fun logSkipped(event: BoardingEvent) {
         println(
             BoardingPassEventHandler::class.java.toString() + " skips " +
