@@ -6,7 +6,7 @@ import com.dradario.custompromos.ConfigManager
 import com.dradario.custompromos.TriggerEvent
 import com.dradario.custompromos.PromoType
 import com.dradario.custompromos.analytics.Logger
-import com.dradario.custompromos.config3.StringListProvider
+import com.dradario.custompromos.config.StringListProvider
 import com.dradario.custompromos.controller.CompletionIgnoringObserver
 import com.dradario.custompromos.controller.PromoController
 import com.dradario.custompromos.configuration.PurchasedItem

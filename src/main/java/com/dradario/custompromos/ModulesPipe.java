@@ -3,7 +3,7 @@ package com.dradario.custompromos;
 import android.util.Log;
 
 import com.dradario.custompromos.analytics.Logger;
-import com.dradario.custompromos.config2.ConfigInitializer;
+import com.dradario.custompromos.config.ConfigInitializer;
 import com.dradario.custompromos.di.PromoDependencies;
 import com.dradario.custompromos.json.ModuleNotFoundException;
 import com.dradario.custompromos.json.ModuleOutputNotValidatedException;

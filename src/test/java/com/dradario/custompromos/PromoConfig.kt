@@ -3,9 +3,9 @@ package com.dradario.custompromos
 import com.alvator.live.puzzles.clearStaticState
 import com.dradario.custompromos.config.FeaturesModule
 import com.dradario.custompromos.config.loader.PromoConfigLoader
-import com.dradario.custompromos.config2.VersionManager
-import com.dradario.custompromos.config3.ConfigStore
-import com.dradario.custompromos.config3.StringListProvider
+import com.dradario.custompromos.config.VersionManager
+import com.dradario.custompromos.config.ConfigStore
+import com.dradario.custompromos.config.StringListProvider
 import com.dradario.custompromos.configuration.ConfigurationModule
 import com.dradario.custompromos.configuration.PurchasedItem
 import com.dradario.custompromos.etag.EtagStorage

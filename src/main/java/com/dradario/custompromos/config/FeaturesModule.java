@@ -3,8 +3,6 @@ package com.dradario.custompromos.config;
 import com.dradario.custompromos.Module;
 import com.dradario.custompromos.config.parse.ValueParser;
 import com.dradario.custompromos.di.PromoDependencies;
-import com.dradario.custompromos.config3.ConfigStore;
-import com.dradario.custompromos.config3.StringListProvider;
 
 import java.util.HashMap;
 import java.util.Map;

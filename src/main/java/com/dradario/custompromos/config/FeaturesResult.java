@@ -2,7 +2,6 @@ package com.dradario.custompromos.config;
 
 import com.dradario.custompromos.analytics.Logger;
 import com.dradario.custompromos.config.parse.ValueParser;
-import com.dradario.custompromos.config3.ConfigStore;
 
 import java.util.List;
 import java.util.Map;

@@ -5,7 +5,7 @@ import com.dradario.custompromos.ConfigManager
 import com.dradario.custompromos.Module
 import com.dradario.custompromos.PromoType
 import com.dradario.custompromos.config.model.PromoSettings
-import com.dradario.custompromos.config3.ConfigStore
+import com.dradario.custompromos.config.ConfigStore
 import com.dradario.custompromos.di.PromoDependencies
 import com.dradario.custompromos.graceperiod.presentation.BannerPresenter
 import com.dradario.custompromos.graceperiod.presentation.InterstitialStaticPresenter

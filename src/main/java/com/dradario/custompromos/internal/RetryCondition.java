@@ -2,7 +2,7 @@ package com.dradario.custompromos.internal;
 
 import com.dradario.custompromos.ConfigManager;
 import com.dradario.custompromos.ConfigResponse;
-import com.dradario.custompromos.config2.ConfigLoader;
+import com.dradario.custompromos.config.ConfigLoader;
 
 import io.reactivex.functions.BiFunction;
 

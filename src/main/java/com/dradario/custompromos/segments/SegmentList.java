@@ -1,6 +1,6 @@
 package com.dradario.custompromos.segments;
 
-import com.dradario.custompromos.config3.StringListProvider;
+import com.dradario.custompromos.config.StringListProvider;
 
 import java.util.List;
 

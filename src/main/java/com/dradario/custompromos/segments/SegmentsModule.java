@@ -4,7 +4,7 @@ import com.dradario.custompromos.Module;
 import com.dradario.custompromos.analytics.AnalyticsSink;
 import com.dradario.custompromos.analytics.Logger;
 import com.dradario.custompromos.configuration.ConfigurationResult;
-import com.dradario.custompromos.config3.StringListProvider;
+import com.dradario.custompromos.config.StringListProvider;
 import com.dradario.custompromos.di.PromoDependencies;
 import com.dradario.custompromos.segments.condition.ConditionEvaluator;
 

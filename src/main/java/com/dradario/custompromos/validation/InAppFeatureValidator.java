@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.dradario.custompromos.OutputValidator;
 import com.dradario.custompromos.config.FeaturesDependencies;
-import com.dradario.custompromos.config3.ConfigStore;
+import com.dradario.custompromos.config.ConfigStore;
 import com.dradario.custompromos.config.model.InAppsConfig;
 import com.dradario.custompromos.util.DeviceInfo;
 

@@ -8,7 +8,7 @@ import android.os.Bundle
 import com.dradario.custompromos.ConfigManager
 import com.dradario.custompromos.ConfigResponse
 import com.dradario.custompromos.analytics.Logger
-import com.dradario.custompromos.config2.VersionManager
+import com.dradario.custompromos.config.VersionManager
 import com.dradario.custompromos.graceperiod.cache.PromoCacheImpl
 import com.dradario.custompromos.internal.ActivityCallbacksBase
 import io.flutter.embedding.android.FlutterActivity

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dradario.custompromos.analytics.Logger;
 import com.dradario.custompromos.configuration.ConfigurationResult;
-import com.dradario.custompromos.config3.FeatureToggle;
+import com.dradario.custompromos.config.FeatureToggle;
 import com.dradario.custompromos.promo.prefs.PrefsPromoRegistry;
 import com.dradario.custompromos.segments.SegmentsDependencies;
 import com.dradario.custompromos.segments.condition.comparator.LongComparator;

@@ -1,6 +1,6 @@
 package com.dradario.custompromos.segments.condition
 
-import com.dradario.custompromos.config3.FeatureToggle
+import com.dradario.custompromos.config.FeatureToggle
 import org.json.JSONObject
 
 internal class ConditionGroup(private val conditions: List<FeatureToggle>,

@@ -1,6 +1,6 @@
 package com.dradario.custompromos.segments.condition;
 
-import com.dradario.custompromos.config3.FeatureToggle;
+import com.dradario.custompromos.config.FeatureToggle;
 
 /**
  * The user's percent bucket is below the end of the range: with "percent" 30, buckets 0 to 29.

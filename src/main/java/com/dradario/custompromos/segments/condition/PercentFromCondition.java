@@ -1,6 +1,6 @@
 package com.dradario.custompromos.segments.condition;
 
-import com.dradario.custompromos.config3.FeatureToggle;
+import com.dradario.custompromos.config.FeatureToggle;
 
 /**
  * The user's percent bucket is at or above the start of the range.

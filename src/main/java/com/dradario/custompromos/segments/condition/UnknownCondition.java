@@ -1,6 +1,6 @@
 package com.dradario.custompromos.segments.condition;
 
-import com.dradario.custompromos.config3.FeatureToggle;
+import com.dradario.custompromos.config.FeatureToggle;
 
 /**
  * A condition this version can't read is never met.

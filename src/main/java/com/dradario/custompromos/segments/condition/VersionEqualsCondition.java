@@ -1,6 +1,6 @@
 package com.dradario.custompromos.segments.condition;
 
-import com.dradario.custompromos.config3.FeatureToggle;
+import com.dradario.custompromos.config.FeatureToggle;
 import com.dradario.custompromos.segments.condition.version.Version;
 
 /**

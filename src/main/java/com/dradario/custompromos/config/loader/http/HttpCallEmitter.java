@@ -2,7 +2,7 @@ package com.dradario.custompromos.config.loader.http;
 
 import android.util.Log;
 
-import com.dradario.custompromos.config2.ConfigException;
+import com.dradario.custompromos.config.ConfigException;
 import com.dradario.custompromos.util.HttpUtils;
 
 import io.reactivex.ObservableEmitter;

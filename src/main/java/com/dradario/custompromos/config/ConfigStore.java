@@ -1,6 +1,5 @@
-package com.dradario.custompromos.config3;
+package com.dradario.custompromos.config;
 
-import com.dradario.custompromos.config.ConfigPartLoader;
 
 public interface ConfigStore {
 

@@ -1,4 +1,4 @@
-package com.dradario.custompromos.config2;
+package com.dradario.custompromos.config;
 
 /**
  * Raised for failed HTTP responses; the message is the response body or a fallback text.

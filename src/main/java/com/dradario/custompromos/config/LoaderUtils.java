@@ -1,4 +1,4 @@
-package com.dradario.custompromos.config2;
+package com.dradario.custompromos.config;
 
 import android.content.Context;
 import android.net.ConnectivityManager;

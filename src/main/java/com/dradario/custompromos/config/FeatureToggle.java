@@ -1,4 +1,4 @@
-package com.dradario.custompromos.config3;
+package com.dradario.custompromos.config;
 
 /**
  * One boolean switch reporting whether a feature is on.

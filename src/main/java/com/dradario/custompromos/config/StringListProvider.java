@@ -1,4 +1,4 @@
-package com.dradario.custompromos.config3;
+package com.dradario.custompromos.config;
 
 import java.util.List;
 
