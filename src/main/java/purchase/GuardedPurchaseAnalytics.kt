@@ -78,7 +78,7 @@ open class GuardedPurchaseAnalytics(context: Context, private val analytics: Ana
     private fun rejectManualEvent(event: String) = check(!restrictedEvents.contains(event)) { "You are logging $event event manually. Use IPurchaseAnalyst.logPurchaseCompleted() instead" }
 
     private fun sendBiEventOnce(context: Context) {
-        val sharedPreferences = context.getSharedPreferences("com.dradario.analytics", 0)
+        val sharedPreferences = context.getSharedPreferences("com.dradario.analytics", Context.MODE_PRIVATE)
         if (!sharedPreferences.getBoolean("bi_event_sent", false)) {
             // The flag is set before logging, so a throw while logging still leaves it marked as
             // sent.
