@@ -3,6 +3,7 @@ package com.dradario.custompromos;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.dradario.custompromos.analytics.AnalyticsSink;
 import com.dradario.custompromos.analytics.ConfigAnalytics;
@@ -183,9 +184,8 @@ public class ConfigManager implements ConfigLoadListener {
                 });
     }
 
-    // 2 is ApplicationInfo.FLAG_DEBUGGABLE
     private boolean checkDebuggable(Context context) {
-        return (0 != (context.getApplicationInfo().flags & 2));
+        return (0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
     }
 
     @Override
@@ -217,7 +217,7 @@ public class ConfigManager implements ConfigLoadListener {
         TABLET("tablet"),
         PHONE("phone");
 
-        DeviceType(String phone) {
+        DeviceType(String name) {
         }
     }
 
@@ -250,17 +250,17 @@ public class ConfigManager implements ConfigLoadListener {
         private ConfigManager.Orientation orientation = ConfigManager.Orientation.SENSOR;
         private io.reactivex.functions.BiFunction<ConfigLoader, Integer, ConfigResponse> responseSelector = defaultResponseSelector;
         private io.reactivex.functions.Function<Activity, Boolean> activityFilter = allowAllActivities;
-        private io.reactivex.functions.Function<Set<PurchasedItem>, io.reactivex.Observable<Set<String>>> setFilter = emptySetFilter;
+        private io.reactivex.functions.Function<Set<PurchasedItem>, io.reactivex.Observable<Set<String>>> purchaseFilter = emptySetFilter;
         /**
          * Passed to loader.setTimeout in build.
          */
-        private long cacheExpiry = 5L;
+        private long timeout = 5L;
         /**
          * By default this is the static shared pipe, so repeated builds without setPipe rebind the
          * same pipe to the newest manager.
          */
         private ModulesPipe pipe = ModulesPipe.defaultPipe;
-        private io.reactivex.functions.Function<Application, io.reactivex.Observable<ActivityEvent>> componentProvider = defaultComponentProvider;
+        private io.reactivex.functions.Function<Application, io.reactivex.Observable<ActivityEvent>> activityEventsProvider = defaultActivityEventsProvider;
         private String promoPrefix = "";
         private boolean debugMode = false;
         private boolean ignoreCache = false;
@@ -272,7 +272,7 @@ public class ConfigManager implements ConfigLoadListener {
             }
         };
 
-        private static final io.reactivex.functions.Function<Application, io.reactivex.Observable<ActivityEvent>> defaultComponentProvider = new io.reactivex.functions.Function<Application, io.reactivex.Observable<ActivityEvent>>() {
+        private static final io.reactivex.functions.Function<Application, io.reactivex.Observable<ActivityEvent>> defaultActivityEventsProvider = new io.reactivex.functions.Function<Application, io.reactivex.Observable<ActivityEvent>>() {
             @Override
             public io.reactivex.Observable<ActivityEvent> apply(Application application) {
                 return ActivityLifecycleObservable.create(application);
@@ -330,7 +330,7 @@ public class ConfigManager implements ConfigLoadListener {
         }
 
         public ConfigManagerBuilder setFilter(io.reactivex.functions.Function<Set<PurchasedItem>, io.reactivex.Observable<Set<String>>> filter) {
-            this.setFilter = filter;
+            this.purchaseFilter = filter;
             return this;
         }
 
@@ -353,7 +353,7 @@ public class ConfigManager implements ConfigLoadListener {
             final io.reactivex.subjects.BehaviorSubject<ActivityEvent> activitySubject = io.reactivex.subjects.BehaviorSubject.create();
             try {
                 // A checked exception from the provider is rethrown as an IllegalStateException.
-                componentProvider.apply(application).subscribe((io.reactivex.Observer<ActivityEvent>) activitySubject);
+                activityEventsProvider.apply(application).subscribe(activitySubject);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -378,7 +378,7 @@ public class ConfigManager implements ConfigLoadListener {
                     orientation,
                     deviceType,
                     activitySubject,
-                    setFilter,
+                    purchaseFilter,
                     activityFilter,
                     database
             );
@@ -389,7 +389,7 @@ public class ConfigManager implements ConfigLoadListener {
                 loader = new PromoConfigLoader(application, configName, dependencies.getPromoRouter(), configManager.etagStore, logger, promoPrefix);
             // The version manager and timeout are applied to a custom loader as well.
             loader.setVersionManager(new VersionManager(application, store));
-            loader.setTimeout(cacheExpiry);
+            loader.setTimeout(timeout);
             RetryCondition retryCondition = new RetryCondition(
                     configManager,
                     loader,
@@ -413,10 +413,10 @@ public class ConfigManager implements ConfigLoadListener {
         // attempt 1 uses the cached config, any other attempt the default one
         private static final io.reactivex.functions.BiFunction<ConfigLoader, Integer, ConfigResponse> defaultResponseSelector = new io.reactivex.functions.BiFunction<ConfigLoader, Integer, ConfigResponse>() {
             @Override
-            public ConfigResponse apply(ConfigLoader loader, Integer integer) {
+            public ConfigResponse apply(ConfigLoader loader, Integer attempt) {
                 // The Integer is unboxed here, so a null attempt number throws a
                 // NullPointerException.
-                if (integer == 1) {
+                if (attempt == 1) {
                     return loader.getCachedConfig();
                 } else {
                     return loader.getDefaultConfig();

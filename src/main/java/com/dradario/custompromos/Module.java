@@ -19,7 +19,7 @@ abstract public class Module<I, O, D extends ContextProvider> implements io.reac
         return new io.reactivex.functions.Function<Result<I>, io.reactivex.Observable<Result<O>>>() {
 
             @Override
-            public io.reactivex.Observable<Result<O>> apply(final Result<I> даа) {
+            public io.reactivex.Observable<Result<O>> apply(final Result<I> input) {
                 // createLoader runs for every input, and its Callable is invoked further down the
                 // chain, so D is rebuilt for each input.
                 return io.reactivex.Observable.just(createLoader(provider))
@@ -34,7 +34,7 @@ abstract public class Module<I, O, D extends ContextProvider> implements io.reac
                         .map(new io.reactivex.functions.Function<D, Result<O>>() {
                             @Override
                             public Result<O> apply(D d) {
-                                final Result<O> result = Module.this.apply(d, даа);
+                                final Result<O> result = Module.this.apply(d, input);
                                 // Every validator checks the same output. A status other than PASS
                                 // is thrown as a RuntimeException around a
                                 // ModuleOutputNotValidatedException, which the pipe's retry handles.
@@ -76,7 +76,7 @@ abstract public class Module<I, O, D extends ContextProvider> implements io.reac
         return this;
     }
 
-    protected abstract O parse(JSONObject json, D контекст, I data);
+    protected abstract O parse(JSONObject json, D dependencies, I data);
 
     protected abstract Callable<D> createLoader(Callable<PromoDependencies> callable);
 

@@ -63,7 +63,7 @@ public class ModulesPipe<O> implements io.reactivex.functions.Consumer<ConfigRes
         // false, which the log message marks as passing them to the next retry.
         results.retry(new io.reactivex.functions.BiPredicate<Integer, Throwable>() {
             @Override
-            public boolean test(Integer integer, Throwable throwable) {
+            public boolean test(Integer attempt, Throwable throwable) {
                 if (throwable instanceof RuntimeException && throwable.getCause() instanceof ModuleOutputNotValidatedException) {
                     getLogger().debug(ModulesPipe.TAG, "process ModuleOutputNotValidated");
                     RetryStatus status = ((ModuleOutputNotValidatedException) throwable.getCause()).getOutput();
@@ -79,12 +79,12 @@ public class ModulesPipe<O> implements io.reactivex.functions.Consumer<ConfigRes
             }
         }).retry(new io.reactivex.functions.BiPredicate<Integer, Throwable>() {
             @Override
-            public boolean test(Integer integer, Throwable throwable) {
+            public boolean test(Integer attempt, Throwable throwable) {
                 // If the strategy throws an Exception, it is logged and treated as false.
                 try {
                     getLogger().debug(TAG, "error occurred " + throwable.getClass() + " trying to handle error");
                     getLogger().debug(TAG, "stackTrace:\n" + Log.getStackTraceString(throwable));
-                    return resolvingStrategy.resolve(integer, throwable);
+                    return resolvingStrategy.resolve(attempt, throwable);
                 } catch (Exception e) {
                     getLogger().error(TAG, "error occurred in call of resolvingStrategy error : " + e);
                     return false;
@@ -199,7 +199,7 @@ public class ModulesPipe<O> implements io.reactivex.functions.Consumer<ConfigRes
 
         private MemoCache<Class, Result> memoizer;
 
-        private io.reactivex.subjects.BehaviorSubject<Result<Map<String, String>>> resultSubject;
+        private io.reactivex.subjects.BehaviorSubject<Result<Map<String, String>>> configSubject;
 
         /**
          * The first stage takes the headers map that the pipe emits for each valid config.
@@ -207,12 +207,12 @@ public class ModulesPipe<O> implements io.reactivex.functions.Consumer<ConfigRes
         private ModulesPipeBuilder(Module<Map<String, String>, O, ?> module) {
             memoizer = new MemoCache();
             componentProvider = LazyProvider.create();
-            resultSubject = io.reactivex.subjects.BehaviorSubject.create();
-            results = resultSubject
+            configSubject = io.reactivex.subjects.BehaviorSubject.create();
+            results = configSubject
                     .doOnNext(new io.reactivex.functions.Consumer<Result<Map<String, String>>>() {
                         @Override
-                        public void accept(Result<Map<String, String>> stringStringResult) {
-                            componentProvider.call().getLogger().debug(TAG,"ModulePipe onNext value : "+ stringStringResult);
+                        public void accept(Result<Map<String, String>> result) {
+                            componentProvider.call().getLogger().debug(TAG,"ModulePipe onNext value : "+ result);
                         }
                     })
                     .flatMap( module.pipeline(componentProvider))
@@ -224,7 +224,7 @@ public class ModulesPipe<O> implements io.reactivex.functions.Consumer<ConfigRes
             componentProvider = pipeBuilder.componentProvider;
             memoizer = pipeBuilder.memoizer;
             retryStrategy = pipeBuilder.retryStrategy;
-            resultSubject = pipeBuilder.resultSubject;
+            configSubject = pipeBuilder.configSubject;
             io.reactivex.functions.Function<Result<I>, io.reactivex.Observable<Result<O>>> pipeline = module.pipeline(componentProvider);
             // Chains this module after the previous stage and memoizes its output under this
             // module's class.
@@ -240,7 +240,7 @@ public class ModulesPipe<O> implements io.reactivex.functions.Consumer<ConfigRes
          */
         public ModulesPipe<O> build() {
             return new ModulesPipe<>(
-                    resultSubject,
+                    configSubject,
                     results,
                     componentProvider,
                     memoizer,
