@@ -179,7 +179,7 @@ public class ConfigManager implements ConfigLoadListener {
                         // as NETWORK, and its ETag is not saved again.
                         ConfigResponse config = result.config.withSource(ConfigResponse.Source.CACHE);
                         component.getLogger().debug(TAG, "caching data : " + result.getJson().toString());
-                        component.getPromoRouter().save(configName, config);
+                        component.getPromoCache().save(configName, config);
                     }
                 });
     }
@@ -386,7 +386,7 @@ public class ConfigManager implements ConfigLoadListener {
             // A PromoConfigLoader is created only when no loader was set. It shares the manager's
             // etagStore, so the ETags it reads are the ones loadConfig saves.
             if (loader == ConfigLoader.EMPTY)
-                loader = new PromoConfigLoader(application, configName, dependencies.getPromoRouter(), configManager.etagStore, logger, promoPrefix);
+                loader = new PromoConfigLoader(application, configName, dependencies.getPromoCache(), configManager.etagStore, logger, promoPrefix);
             // The version manager and timeout are applied to a custom loader as well.
             loader.setVersionManager(new VersionManager(application, store));
             loader.setTimeout(timeout);

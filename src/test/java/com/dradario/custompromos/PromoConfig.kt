@@ -40,7 +40,7 @@ class PromoConfig(
         setLogSettings(sink)
         purchases?.let { setFilter(it) }
     }.build().apply {
-        setLoader(PromoConfigLoader(app, "promos.json", component.promoRouter, EtagStorage(app), logger, server.url("/config").toString()).apply {
+        setLoader(PromoConfigLoader(app, "promos.json", component.promoCache, EtagStorage(app), logger, server.url("/config").toString()).apply {
             setVersionManager(VersionManager(app, ConfigManager.Store.GOOGLE))
             setTimeout(5)
         })

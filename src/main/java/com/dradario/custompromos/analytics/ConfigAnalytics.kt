@@ -14,8 +14,8 @@ fun logParsingStarted() {
 }
 
 /**
- * The source is optional; when null, the "source" parameter is left out. Example: Source.REMOTE
- * gives source=remote.
+ * The source is optional; when null, the "source" parameter is left out. Example: Source.NETWORK
+ * gives source=network.
  */
 fun logParsingCompleted(source: ConfigResponse.Source?, parsingResult: ParsingResult) {
     val params = buildResultParams(parsingResult)

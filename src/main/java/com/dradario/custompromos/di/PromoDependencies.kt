@@ -33,5 +33,5 @@ internal interface PromoDependencies {
      * Returns a Boolean for each Activity passed to it.
      */
     val promoActivityFilter: Function<Activity, Boolean>
-    val promoRouter: PromoCache
+    val promoCache: PromoCache
 }

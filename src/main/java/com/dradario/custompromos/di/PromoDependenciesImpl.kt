@@ -38,7 +38,7 @@ internal class PromoDependenciesImpl(
         get() = deviceTypeOverride ?: detectDeviceType()
 
     override val storage: KeyValueStore = AppInfoProvider(context)
-    override val promoRouter: PromoCache = PromoCacheImpl(context, logger)
+    override val promoCache: PromoCache = PromoCacheImpl(context, logger)
 
     /**
      * BehaviorSubject replays the latest event, so late subscribers to activityObservable still

@@ -75,7 +75,7 @@ internal class PromoEngineModule : Module<ConfigStore, PromoEngine, PromosDepend
             PromoType.SimpleAlert -> shownElsewhere(SimpleDialogPromo(json, counters), type)
             PromoType.SimpleCrossPromo, PromoType.RateUsPromo -> shownElsewhere(SchemeFilteredPromo.create(json, counters, checker), type)
             PromoType.CustomAction -> shownElsewhere(ActionPromoConfig(json), type)
-            PromoType.Interstitial -> BannerPresenter(PromoBannerConfig(json, dependencies.core.promoRouter, dependencies.core.context))
+            PromoType.Interstitial -> BannerPresenter(PromoBannerConfig(json, dependencies.core.promoCache, dependencies.core.context))
             PromoType.INTERSTITIAL_STATIC -> InterstitialStaticPresenter(PromoConfig(json))
             PromoType.INTERSTITIAL_VIDEO -> InterstitialVideoPresenter(PromoConfig(json))
             null -> null

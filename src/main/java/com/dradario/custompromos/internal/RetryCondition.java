@@ -11,12 +11,12 @@ public class RetryCondition implements BiFunction<Integer, Throwable, Boolean> {
     private int maxAttempts;
     private ConfigManager manager;
     private ConfigLoader loader;
-    private BiFunction<ConfigLoader, Integer, ConfigResponse> fetcher;
+    private BiFunction<ConfigLoader, Integer, ConfigResponse> responseSelector;
 
     public RetryCondition(ConfigManager manager,
                           ConfigLoader loader,
-                          BiFunction<ConfigLoader, Integer, ConfigResponse> fetcher, int maxAttempts) {
-        this.fetcher = fetcher;
+                          BiFunction<ConfigLoader, Integer, ConfigResponse> responseSelector, int maxAttempts) {
+        this.responseSelector = responseSelector;
         this.maxAttempts = maxAttempts;
         this.manager = manager;
         this.loader = loader;
@@ -31,7 +31,7 @@ public class RetryCondition implements BiFunction<Integer, Throwable, Boolean> {
             return false;
         }
         // A failing fetch throws out of here, so onSuccess is skipped.
-        final ConfigResponse response = fetcher.apply(loader, attempt);
+        final ConfigResponse response = responseSelector.apply(loader, attempt);
         // Success is reported before returning true, even on retries.
         manager.onSuccess(response);
         return true;
