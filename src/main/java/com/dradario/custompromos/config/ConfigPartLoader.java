@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * "value" and optional "segments".
  */
 public final class ConfigPartLoader {
-    private static final String TAG = "h";
+    private static final String TAG = "ConfigPartLoader";
 
     private PromoFailureLogger logger;
 
@@ -139,8 +139,8 @@ public final class ConfigPartLoader {
         if (value == null) {
             JSONObject object = json.optJSONObject(fieldName);
             if (object == null) {
-                String tag = "Can't find value in class " + dataClassName + " for field with name: " + fieldName;
-                throw new JSONException(tag);
+                String message = "Can't find value in class " + dataClassName + " for field with name: " + fieldName;
+                throw new JSONException(message);
             }
             return new SegmentedValue<>(object, parser);
         } else {
@@ -223,8 +223,7 @@ public final class ConfigPartLoader {
             return requestedSegments;
         }
 
-        public
-        T resolve(final Logger logger) {
+        public T resolve(final Logger logger) {
             try {
                 return parser.parse(selected.get(), "value");
             } catch (JSONException e) {

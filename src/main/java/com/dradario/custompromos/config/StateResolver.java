@@ -5,7 +5,6 @@ import com.dradario.custompromos.serialization.FieldNaming;
 
 import com.google.gson.internal.Primitives;
 
-import java.lang.reflect.Type;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -25,7 +24,7 @@ public abstract class StateResolver {
      * String counts as supported alongside the two Primitives checks.
      */
     public static boolean isSupportedType(final Class type) {
-        return Primitives.isPrimitive((Type) type)
+        return Primitives.isPrimitive(type)
                 || Primitives.isWrapperType(type)
                 || type == String.class;
     }

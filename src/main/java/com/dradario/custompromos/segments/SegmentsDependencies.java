@@ -13,7 +13,7 @@ public interface SegmentsDependencies extends ContextProvider {
     /**
      * Its name() is what platform conditions compare against.
      */
-    DeviceType getStorage();
+    DeviceType getDeviceType();
 
     List<Version> getInstalledVersions();
 

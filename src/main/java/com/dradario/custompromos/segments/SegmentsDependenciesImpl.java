@@ -11,34 +11,34 @@ import java.util.List;
 
 public class SegmentsDependenciesImpl implements SegmentsDependencies {
 
-    private com.dradario.custompromos.di.PromoDependencies sdk;
+    private com.dradario.custompromos.di.PromoDependencies core;
 
-    private DeviceType storage;
+    private DeviceType deviceType;
 
     private Version version;
     private String language;
     private String country;
     private List<Version> installedVersions;
 
-    public SegmentsDependenciesImpl(com.dradario.custompromos.di.PromoDependencies sdk) {
-        this.sdk = sdk;
+    public SegmentsDependenciesImpl(com.dradario.custompromos.di.PromoDependencies core) {
+        this.core = core;
 
-        final Context context = sdk.getContext();
+        final Context context = core.getContext();
 
         // Version, language, country and installed versions are read once here. Later device
         // changes are not seen until a new instance is built.
-        storage = sdk.getDeviceType();
+        deviceType = core.getDeviceType();
         version = DeviceInfo.getAppVersion(context);
         language = DeviceInfo.getLanguage(context);
         country = DeviceInfo.getCountry(context);
         installedVersions = DeviceInfo.getInstalledVersions(context);
 
-        sdk.getLogger().debug("SegmentsDependenciesImp", "created");
+        core.getLogger().debug("SegmentsDependenciesImp", "created");
     }
 
     @Override
-    public DeviceType getStorage() {
-        return storage;
+    public DeviceType getDeviceType() {
+        return deviceType;
     }
 
     @Override
@@ -48,13 +48,13 @@ public class SegmentsDependenciesImpl implements SegmentsDependencies {
 
     @Override
     public com.dradario.custompromos.di.PromoDependencies getCore() {
-        return sdk;
+        return core;
     }
 
     @Override
     public Context getContext() {
         // Unlike the cached values, the context and device model are read on every call.
-        return sdk.getContext();
+        return core.getContext();
     }
 
     @Override

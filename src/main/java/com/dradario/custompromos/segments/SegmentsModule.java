@@ -63,14 +63,14 @@ public class SegmentsModule extends Module<ConfigurationResult, StringListProvid
                 .evaluateAll(segments, resolveCountryCode(args.getParams(), deps));
     }
 
-    private String resolveCountryCode(Map<String, String> args, SegmentsDependencies depedencies) {
+    private String resolveCountryCode(Map<String, String> args, SegmentsDependencies dependencies) {
         String fromConfig = args.get("country-code");
         // A "country-code" parameter overrides the device country. Only a missing key falls back,
         // so an empty value is still used.
-        return fromConfig == null ? depedencies.getCountry() : fromConfig;
+        return fromConfig == null ? dependencies.getCountry() : fromConfig;
     }
-private void saveSegments(AnalyticsSink analytics, List<String> segments) {
-    Map<String, String> result = new HashMap<>();
+    private void saveSegments(AnalyticsSink analytics, List<String> segments) {
+        Map<String, String> result = new HashMap<>();
         // Segment names become the keys with empty values. They cannot repeat, because JSON object
         // keys are unique.
         for (String segment : segments) {

@@ -42,21 +42,21 @@ public class ConditionEvaluator {
      * built.
      */
     private final Map<String, String> groupNames = new HashMap<>();
-    private final ComparatorParser sessionTracker = new ComparatorParser();
-    private final LongValueParser dayTracker = new LongValueParser();
+    private final ComparatorParser comparatorParser = new ComparatorParser();
+    private final LongValueParser longValueParser = new LongValueParser();
 
     private final SegmentsDependencies dependencies;
     private final ConfigurationResult config;
     private final Logger logger;
 
-    private final PrefsPromoRegistry clock;
+    private final PrefsPromoRegistry promoRegistry;
 
     public ConditionEvaluator(ConfigurationResult config,
                               SegmentsDependencies core) {
         dependencies = core;
         this.config = config;
         logger = core.getCore().getLogger();
-        clock = new PrefsPromoRegistry(core.getContext());
+        promoRegistry = new PrefsPromoRegistry(core.getContext());
     }
 
     /**
@@ -78,7 +78,7 @@ public class ConditionEvaluator {
         // The +1 makes the count 1-based, so a toDays result of 0 is install day 1.
         long currentInstallDay = TimeUtils.toDays(diff) + 1;
 
-        final LongComparator comparator = sessionTracker.parse(json, dayTracker);
+        final LongComparator comparator = comparatorParser.parse(json, longValueParser);
         return new ComparatorCondition(currentInstallDay, comparator);
     }
 
@@ -88,21 +88,21 @@ public class ConditionEvaluator {
         long diff = currentTime - previousSession;
         // No +1 here, so the day count is 0-based, unlike daysFromInstall.
         long currentSessionDays = TimeUtils.toDays(diff);
-        final LongComparator comparator = sessionTracker.parse(json, dayTracker);
+        final LongComparator comparator = comparatorParser.parse(json, longValueParser);
         return new ComparatorCondition(currentSessionDays, comparator);
     }
 
     private ComparatorCondition installDate(String json) {
         // Uses a date parser rather than the long parser shared by the day and session conditions.
-        final LongComparator comparator = sessionTracker.parse(json, new DateValueParser());
+        final LongComparator comparator = comparatorParser.parse(json, new DateValueParser());
         return new ComparatorCondition(DeviceInfo.getInstallDate(dependencies.getContext()), comparator);
     }
 
     private ComparatorCondition sessionCount(String json) {
         // The count and the current time in these helpers are captured when the condition is
         // built, not when it is checked.
-        final long sessionCount = clock.sessionCounter().getValue();
-        final LongComparator comparator = sessionTracker.parse(json, dayTracker);
+        final long sessionCount = promoRegistry.sessionCounter().getValue();
+        final LongComparator comparator = comparatorParser.parse(json, longValueParser);
         return new ComparatorCondition(sessionCount, comparator);
     }
 
@@ -172,8 +172,8 @@ public class ConditionEvaluator {
                     return new RegionCondition(detectedCountryCode, parseList(jsonValue));
                 }
                 case PLATFORM: {
-                    logCondition(type, dependencies.getStorage().name(), jsonValue);
-                    return new PlatformCondition(dependencies.getStorage().name(), jsonValue);
+                    logCondition(type, dependencies.getDeviceType().name(), jsonValue);
+                    return new PlatformCondition(dependencies.getDeviceType().name(), jsonValue);
                 }
                 case NEW_USER_IN_VERSION: {
                     logCondition(type, Arrays.toString(dependencies.getInstalledVersions().toArray()), jsonValue);
@@ -254,7 +254,7 @@ public class ConditionEvaluator {
      */
     private List<FeatureToggle> evaluateComposite(JSONObject json, String key, String detectedCountryCode) {
         logComposite(key, true);
-        List<FeatureToggle> parameter = new ArrayList<>();
+        List<FeatureToggle> conditions = new ArrayList<>();
 
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
@@ -266,15 +266,15 @@ public class ConditionEvaluator {
             try {
                 JSONArray valueAsJsonArray = json.getJSONArray(needle);
                 // For an array, the condition receives its JSON text, for example ["en","de"].
-                parameter.add(createCondition(needle, valueAsJsonArray.toString(), detectedCountryCode, key));
+                conditions.add(createCondition(needle, valueAsJsonArray.toString(), detectedCountryCode, key));
             } catch (JSONException ex) {
                 // Not an array: optString gives the text, so 50 becomes "50" and a nested object
                 // becomes its JSON, which later resolves as COMPOSITE.
-                parameter.add(createCondition(needle, json.optString(needle), detectedCountryCode, key));
+                conditions.add(createCondition(needle, json.optString(needle), detectedCountryCode, key));
             }
         }
         logComposite(key, false);
-        return parameter;
+        return conditions;
     }
 
     /**

@@ -88,9 +88,9 @@ public final class HttpCallEmitter extends AtomicBoolean implements io.reactivex
             if (response.isSuccessful() || code == 304) {
                 if (emitter.isDisposed()) return;
                 if (code == 200) {
-                    Map<String, String> headersJo = HttpUtils.headersToMap(response.headers());
+                    Map<String, String> headers = HttpUtils.headersToMap(response.headers());
                     String body = response.body().string();
-                    emitter.onNext(new HttpResult(code, headersJo, body));
+                    emitter.onNext(new HttpResult(code, headers, body));
                 } else {
                     emitter.onNext(new HttpResult(code, null, null));
                 }
