@@ -30,5 +30,5 @@ public interface SegmentsDependencies extends ContextProvider {
     /**
      * Used to resolve a segment's group name when evaluating percent conditions.
      */
-    int getResourceId(String value);
+    int getPercent(String groupName);
 }

@@ -79,7 +79,7 @@ public class SegmentsDependenciesImpl implements SegmentsDependencies {
     }
 
     @Override
-    public int getResourceId(final String value) {
-        return DeviceInfo.getResourceId(getContext(), value);
+    public int getPercent(final String groupName) {
+        return DeviceInfo.getPercent(getContext(), groupName);
     }
 }

@@ -79,7 +79,7 @@ public final class DeviceInfo {
     /**
      * The user's bucket from 0 to 99 for a percent group: drawn at random on first use, then kept.
      */
-    public static synchronized int getResourceId(Context context, String groupName) {
+    public static synchronized int getPercent(Context context, String groupName) {
         SharedPreferences preferences = preferences(context);
         String key = PERCENT_KEY_PREFIX + groupName;
         if (!preferences.contains(key)) {
@@ -92,7 +92,7 @@ public final class DeviceInfo {
      * First install time, at local midnight of its day.
      */
     public static long getInstallDate(Context context) {
-        return TimeUtils.normalize(InstallTimeKt.getInstallTimeMillis(context));
+        return TimeUtils.normalize(InstallTime.getInstallTimeMillis(context));
     }
 
     /**

@@ -15,7 +15,7 @@ import com.dradario.custompromos.segments.condition.parser.SessionDayFactory;
 import com.dradario.custompromos.segments.condition.parser.SessionDurationFactory;
 import com.dradario.custompromos.segments.condition.version.Version;
 import com.dradario.custompromos.util.DeviceInfo;
-import com.dradario.custompromos.util.InstallTimeKt;
+import com.dradario.custompromos.util.InstallTime;
 import com.dradario.custompromos.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -65,12 +65,12 @@ public class ConditionEvaluator {
      */
     private int resolvePercent(String conditionKey) {
         final String groupName = groupNames.get(conditionKey);
-        return dependencies.getResourceId(groupName);
+        return dependencies.getPercent(groupName);
     }
 
     private ComparatorCondition daysFromInstall(String json) {
 
-        long installTime = InstallTimeKt.getInstallTimeMillis(dependencies.getContext());
+        long installTime = InstallTime.getInstallTimeMillis(dependencies.getContext());
         long days = TimeUtils.normalize(installTime);
 
         long currentTime = System.currentTimeMillis();

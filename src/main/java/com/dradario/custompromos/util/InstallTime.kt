@@ -1,4 +1,4 @@
-@file:JvmName("InstallTimeKt")
+@file:JvmName("InstallTime")
 
 package com.dradario.custompromos.util
 
