@@ -25,10 +25,10 @@ internal class GracePeriodInterceptor(
         wrapped.addListener(listener)
     }
 
-    private fun onPromoClosed(s: String, config: PromoConfig) {
+    private fun onPromoClosed(event: String, config: PromoConfig) {
         // A close starts the grace period if the config asks for it or the promo type is affected
         // by grace periods.
-        if (s == "promo_closed"
+        if (event == "promo_closed"
                 && (config.isUpdateGracePeriod || config.promoType.isAffectedByGracePeriod())) {
             Log.d(
                     tag,
@@ -42,8 +42,8 @@ internal class GracePeriodInterceptor(
     /**
      * Only impressions of affected promo types are blocked, and only while the period is active.
      */
-    private fun shouldInterceptImpression(s: String, config: PromoConfig): Boolean {
-        if (s == "promo_impression"
+    private fun shouldInterceptImpression(event: String, config: PromoConfig): Boolean {
+        if (event == "promo_impression"
                 && config.promoType.isAffectedByGracePeriod() && gracePeriodHandler.isActive()
         ) {
             Log.d(

@@ -13,7 +13,6 @@ import com.dradario.custompromos.graceperiod.presentation.PresenterBase;
 import com.dradario.custompromos.graceperiod.promo.PromoConfig;
 import com.dradario.custompromos.lifecycle.ActivityEvent;
 
-import io.reactivex.Observer;
 import io.reactivex.Scheduler;
 
 import java.util.HashMap;
@@ -36,7 +35,7 @@ public class PromoEngineImpl implements PromoEngine {
 
     private Scheduler scheduler;
     private io.reactivex.subjects.BehaviorSubject<ActivityEvent> activityObservable = io.reactivex.subjects.BehaviorSubject.create();
-    private PromoCounters storage;
+    private PromoCounters counters;
     private Logger logger;
     private Map<PromoType, PromoInterceptor> adapters = new HashMap<>();
     private AnalyticsSink analytics;
@@ -52,7 +51,7 @@ public class PromoEngineImpl implements PromoEngine {
             if (event.name == "promo_click") {
                 logger.debug(TAG, "PROMO_CLICKED event received");
                 // Clicks are counted per promo name, so promos sharing a name share one counter.
-                Counter clickCounter = storage.clickCounter(promo.getPromoName());
+                Counter clickCounter = counters.clickCounter(promo.getPromoName());
                 logger.debug(TAG, "current clicks count : " + clickCounter.getValue());
                 clickCounter.increment();
                 logger.debug(TAG, "current clicks count incremented");
@@ -65,22 +64,22 @@ public class PromoEngineImpl implements PromoEngine {
     };
 
     private PromoProvider.PromoSource promoSource;
-    private GracePeriodHandler interceptor;
+    private GracePeriodHandler gracePeriodHandler;
 
     public PromoEngineImpl(
             PromoProvider.PromoSource promoSource,
             Map<PromoType, PromoInterceptor> adapters,
             AnalyticsSink analytics,
-            PromoCounters promoCountersStore,
+            PromoCounters counters,
             final Logger logger,
             io.reactivex.Observable<ActivityEvent> activityEvents,
             final io.reactivex.functions.Function<Activity, Boolean> activityFilter,
-            GracePeriodHandler interceptor
+            GracePeriodHandler gracePeriodHandler
     ) {
 
         this.promoSource = promoSource;
         promoSource.addListener(clickListener);
-        this.storage = promoCountersStore;
+        this.counters = counters;
         this.logger = logger;
         this.adapters.putAll(adapters);
 
@@ -94,7 +93,7 @@ public class PromoEngineImpl implements PromoEngine {
                         return wanted && activityFilter.apply(event.activityRef.get());
                     }
                 })
-                .subscribe((Observer) this.activityObservable);
+                .subscribe(this.activityObservable);
 
         this.analytics = analytics;
         // Single-thread executor, so tasks on this scheduler run one at a time in submission
@@ -126,7 +125,7 @@ public class PromoEngineImpl implements PromoEngine {
                     }
                 });
 
-        this.interceptor = interceptor;
+        this.gracePeriodHandler = gracePeriodHandler;
 
 
     }
@@ -134,19 +133,19 @@ public class PromoEngineImpl implements PromoEngine {
     private io.reactivex.Observable<io.reactivex.functions.Consumer<Activity>> findPromoToShow(final TriggerEvent event) {
         // The trigger's counter goes up before any promo is checked, so every call is counted,
         // whether or not a promo is shown.
-        Counter eventCounter = event.getCounter(storage);
+        Counter eventCounter = event.getCounter(counters);
         eventCounter.increment();
         logger.verbose(TAG, "counter for event : " + event.getName() + " equals " + eventCounter.getValue());
         // Promos are tried in getPromos order and the first that passes both checks wins; later
         // ones are not checked for this event.
         for (final PresenterBase promo : promoSource.getPromos()) {
             // With a limit of 3, impression counts 0 to 2 allow a show and 3 blocks it.
-            final Counter impressionCounter = storage.impressionCounter(promo.getPromoName());
+            final Counter impressionCounter = counters.impressionCounter(promo.getPromoName());
             // an impressions limit of -1 means unlimited
             boolean isImpressionsCounter = impressionCounter.getValue() < promo.getImpressionsLimit()
                     || promo.getImpressionsLimit() == -1;
             // Handlers are checked against both this event and an OnDay trigger.
-            boolean isHandlersInTime = promo.checkHandlers(storage, event,
+            boolean isHandlersInTime = promo.checkHandlers(counters, event,
                     TriggerEvent.forCounter(CounterEvent.OnDay));
             logger.debug(TAG, "for promo " + promo.getPromoName() + " isImpressionsCounter = " + isImpressionsCounter + " isHandlersInTime = " + isHandlersInTime);
             if (isHandlersInTime && isImpressionsCounter) return io.reactivex.Observable.just(new io.reactivex.functions.Consumer<Activity>() {
@@ -271,17 +270,17 @@ public class PromoEngineImpl implements PromoEngine {
     }
 
     @Override
-    public void onDayEvent(int counter) {
-        logger.debug(TAG, "onDayEvent days : " + counter);
+    public void onDayEvent(int day) {
+        logger.debug(TAG, "onDayEvent days : " + day);
         // Both counters are set to the absolute day count, e.g. 5 makes both read 5 however often
         // it is delivered.
-        Counter counterFor = storage.counterFor(CounterEvent.OnDay);
-        counterFor.setValue(counter);
-        Counter installCounter = storage.installDateCounter();
-        installCounter.setValue(counter);
+        Counter dayCounter = counters.counterFor(CounterEvent.OnDay);
+        dayCounter.setValue(day);
+        Counter installCounter = counters.installDateCounter();
+        installCounter.setValue(day);
     }
 
-    private static final String TAG = "g";
+    private static final String TAG = "PromoEngine";
 
     /**
      * Default filter that lets every event name pass; resetFilter restores it.
@@ -301,8 +300,8 @@ public class PromoEngineImpl implements PromoEngine {
         logger.debug(TAG, "setAdapter for promo : " + promoType.getName());
         // With a grace period handler, each adapter is wrapped in GracePeriodInterceptor; a second
         // call for a type replaces the first.
-        if (interceptor != null) {
-            adapters.put(promoType, new GracePeriodInterceptor(adapter, interceptor));
+        if (gracePeriodHandler != null) {
+            adapters.put(promoType, new GracePeriodInterceptor(adapter, gracePeriodHandler));
         } else {
             adapters.put(promoType, adapter);
         }
@@ -321,6 +320,6 @@ public class PromoEngineImpl implements PromoEngine {
     @Override
     public void notifyInterceptor() {
         // Does nothing when the engine was built without a GracePeriodHandler.
-        if (interceptor != null) interceptor.start();
+        if (gracePeriodHandler != null) gracePeriodHandler.start();
     }
 }

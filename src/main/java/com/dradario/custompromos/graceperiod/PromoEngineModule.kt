@@ -42,7 +42,7 @@ internal class PromoEngineModule : Module<ConfigStore, PromoEngine, PromosDepend
             definitions.firstOrNull { it.optString("promoName") == name }?.let { presenter(it, dependencies) }
         }
         return PromoEngineImpl(
-            PromoProvider.of(presenters), emptyMap(), core.analytics, dependencies.storage, core.logger,
+            PromoProvider.of(presenters), emptyMap(), core.analytics, dependencies.counters, core.logger,
             core.activityObservable, dependencies.activityFilter, GracePeriodTimer(settings.gracePeriodSeconds ?: 0),
         )
     }
@@ -54,7 +54,7 @@ internal class PromoEngineModule : Module<ConfigStore, PromoEngine, PromosDepend
      * Null for a promo of no known type.
      */
     private fun presenter(json: JSONObject, dependencies: PromosDependencies): PresenterBase<*>? {
-        val counters = dependencies.storage
+        val counters = dependencies.counters
         val checker = dependencies.packageChecker
         val tablet = dependencies.core.deviceType == ConfigManager.DeviceType.TABLET
         return when (val type = PromoType.parse(json.optString("promoType"))) {

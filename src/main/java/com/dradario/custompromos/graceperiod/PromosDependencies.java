@@ -14,13 +14,13 @@ import com.dradario.custompromos.graceperiod.promo.SchemeFilteredPromo;
  */
 public interface PromosDependencies extends ContextProvider {
 
-    ConfigManager.Orientation getPromoConfig();
+    ConfigManager.Orientation getPromoOrientation();
 
     io.reactivex.functions.Function<Activity, Boolean> getActivityFilter();
 
-    PromoCounters getStorage();
+    PromoCounters getCounters();
 
-    ImageLoader getEventsStore();
+    ImageLoader getImageLoader();
 
     SchemeFilteredPromo.SchemeChecker getPackageChecker();
 }

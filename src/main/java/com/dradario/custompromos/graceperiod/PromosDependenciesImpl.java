@@ -13,23 +13,23 @@ import com.dradario.custompromos.promo.prefs.PrefsPromoRegistry;
 
 public class PromosDependenciesImpl implements PromosDependencies {
 
-    private PromoDependencies sdk;
+    private PromoDependencies core;
 
     /**
      * Storage, image loader and package checker are built once here, and the getters always return
      * these same instances.
      */
-    public PromosDependenciesImpl(PromoDependencies sdk) {
-        this.sdk = sdk;
-        this.storage = new PrefsPromoRegistry(sdk.getContext());
-        this.eventsStore = new ImageLoaderImpl(sdk.getContext(), sdk.getLogger());
-        this.packageChecker = createPackageChecker(sdk.getStorage());
+    public PromosDependenciesImpl(PromoDependencies core) {
+        this.core = core;
+        this.counters = new PrefsPromoRegistry(core.getContext());
+        this.imageLoader = new ImageLoaderImpl(core.getContext(), core.getLogger());
+        this.packageChecker = createPackageChecker(core.getStorage());
 
-        sdk.getLogger().debug(TAG, "created");
+        core.getLogger().debug(TAG, "created");
     }
 
-    private PromoCounters storage;
-    private ImageLoader eventsStore;
+    private PromoCounters counters;
+    private ImageLoader imageLoader;
     private SchemeFilteredPromo.SchemeChecker packageChecker;
 
     /**
@@ -50,7 +50,7 @@ public class PromosDependenciesImpl implements PromosDependencies {
      * Orientation and activity filter are fetched from the core on every call rather than cached.
      */
     @Override
-    public ConfigManager.Orientation getPromoConfig() {
+    public ConfigManager.Orientation getPromoOrientation() {
         return getCore().getPromoOrientation();
     }
 
@@ -62,17 +62,17 @@ public class PromosDependenciesImpl implements PromosDependencies {
 
     @Override
     public PromoDependencies getCore() {
-        return sdk;
+        return core;
     }
 
     @Override
-    public PromoCounters getStorage() {
-        return storage;
+    public PromoCounters getCounters() {
+        return counters;
     }
 
     @Override
-    public ImageLoader getEventsStore() {
-        return eventsStore;
+    public ImageLoader getImageLoader() {
+        return imageLoader;
     }
 
     @Override

@@ -129,7 +129,7 @@ public class GraphicsActivity extends PromoActivity {
         subscription = observeComponent().subscribe(new Consumer<PromosDependencies>() {
             @Override
             public void accept(PromosDependencies promosComponent) {
-                promosComponent.getEventsStore().loadImage(imageUrl, new ImageLoader.ImageLoadCallback() {
+                promosComponent.getImageLoader().loadImage(imageUrl, new ImageLoader.ImageLoadCallback() {
                     @Override
                     public void onImageLoaded(Bitmap image) {
                         // The progress bar is hidden only on success; on error the activity
