@@ -46,7 +46,7 @@ public class PromoController implements PromoEngine {
 
     private static final String TAG = "ConfigHelper";
 
-    private final ConfigManager sdk;
+    private final ConfigManager configManager;
     private final SessionTracker session;
     private final Logger logger;
     /**
@@ -66,12 +66,12 @@ public class PromoController implements PromoEngine {
     /**
      * Executes actual logic specified by {@link ConfigManager} and listens to an event stream.
      *
-     * @param sdk SDK implementation object.
+     * @param configManager the config manager that loads the promo config.
      */
     @SuppressWarnings({"unchecked", "ResultOfMethodCallIgnored"})
-    private PromoController(final ConfigManager sdk, final io.reactivex.Completable completable, final SessionTracker sessionTracker) {
-        this.logger = sdk.getLogger();
-        this.sdk = sdk;
+    private PromoController(final ConfigManager configManager, final io.reactivex.Completable completable, final SessionTracker sessionTracker) {
+        this.logger = configManager.getLogger();
+        this.configManager = configManager;
         this.session = sessionTracker;
 
         // On success configReadySubject gets true. On failure it gets the error instead, which
@@ -97,7 +97,7 @@ public class PromoController implements PromoEngine {
 
         // With ignoreCache, launch handling runs inside the constructor. Otherwise it waits for
         // the first created activity, so it runs exactly once either way.
-        if (sdk.isIgnoreCache()) {
+        if (configManager.isIgnoreCache()) {
             handleLaunch(application);
         } else {
             application.registerActivityLifecycleCallbacks(new FirstActivityCallback());
@@ -139,7 +139,7 @@ public class PromoController implements PromoEngine {
      * never forwarded, so streams built on managerReadySubject do not see them.
      */
     private void observeManager() {
-        sdk.loadConfig().subscribe(new Observer<Boolean>() {
+        configManager.loadConfig().subscribe(new Observer<Boolean>() {
             @Override
             public void onComplete() {
                 logger.debug(TAG, "onCompleted");
@@ -152,7 +152,7 @@ public class PromoController implements PromoEngine {
 
             @Override
             public void onNext(final Boolean ready) {
-                logger.debug(TAG, "onNext manager : " + sdk);
+                logger.debug(TAG, "onNext manager : " + configManager);
                 managerReadySubject.onNext(ready);
             }
 
@@ -208,7 +208,7 @@ public class PromoController implements PromoEngine {
 
     private Application getApplication() {
         // Throws ClassCastException if the component's application context is not an Application.
-        return (Application) sdk.getComponent().getContext().getApplicationContext();
+        return (Application) configManager.getComponent().getContext().getApplicationContext();
     }
 
     /**
@@ -236,13 +236,13 @@ public class PromoController implements PromoEngine {
         builder.setPipe(ModulesPipe.builder(new ConfigurationModule())
                 .addModule(new SegmentsModule()).addModule(featuresModule).addModule(new PromoEngineModule()).build());
 
-        final ConfigManager sdk = builder.build();
+        final ConfigManager configManager = builder.build();
         // The grace period settings must be loaded before the SessionTracker that uses them is
         // created.
-        final GracePeriodSettings settings = new GracePeriodSettingsLoader(sdk.getComponent().getContext()).load();
-        final SessionTracker sessionTracker = new SessionTracker(sdk.getComponent().getUserActivityDatabase(), settings);
+        final GracePeriodSettings settings = new GracePeriodSettingsLoader(configManager.getComponent().getContext()).load();
+        final SessionTracker sessionTracker = new SessionTracker(configManager.getComponent().getUserActivityDatabase(), settings);
 
-        return new PromoController(sdk, completable, sessionTracker);
+        return new PromoController(configManager, completable, sessionTracker);
     }
 
     /**
@@ -367,16 +367,16 @@ public class PromoController implements PromoEngine {
         // The local session handling below runs immediately and does not wait for the engine.
         // OnLaunch and OnEnterForeground start the session and recheck expiry. OnEnterBackground
         // resets both the tracker and the DeviceInfo session. Other events only reach the engine.
-        final boolean init = CounterEvent.OnLaunch.getEventName().equals(event.getName());
-        final boolean enter_foreground = CounterEvent.OnEnterForeground.getEventName().equals(event.getName());
-        final boolean enter_background = CounterEvent.OnEnterBackground.getEventName().equals(event.getName());
-        final boolean counter_must_be_decremented = init || enter_foreground;
-        final Context context = sdk.getComponent().getContext();
+        final boolean launch = CounterEvent.OnLaunch.getEventName().equals(event.getName());
+        final boolean enterForeground = CounterEvent.OnEnterForeground.getEventName().equals(event.getName());
+        final boolean enterBackground = CounterEvent.OnEnterBackground.getEventName().equals(event.getName());
+        final boolean startsSession = launch || enterForeground;
+        final Context context = configManager.getComponent().getContext();
         logger.debug(TAG, "OnEvent: " + event.getName());
-        if (counter_must_be_decremented) {
+        if (startsSession) {
             session.startSession();
             fetchPromotions(context);
-        } else if (enter_background) {
+        } else if (enterBackground) {
             logger.debug(TAG, "reset of session...");
             session.endSession();
             DeviceInfo.resetSession(context);
@@ -402,11 +402,11 @@ public class PromoController implements PromoEngine {
     }
 
     @Override
-    public void setAdapter(final PromoType promoType, final PromoInterceptor promoController) {
+    public void setAdapter(final PromoType promoType, final PromoInterceptor adapter) {
         runOnPromoController("setAdapter", new io.reactivex.functions.Consumer<PromoEngine>() {
             @Override
             public void accept(final PromoEngine controller) {
-                controller.setAdapter(promoType, promoController);
+                controller.setAdapter(promoType, adapter);
             }
         });
     }
@@ -477,7 +477,7 @@ public class PromoController implements PromoEngine {
             public Observable<T> apply(final Boolean ready) {
                 if (ready) {
                     try {
-                        return Observable.just(sdk.<T>getModuleOutput(feature));
+                        return Observable.just(configManager.<T>getModuleOutput(feature));
                     } catch (final ModuleNotFoundException e) {
                         return Observable.error(e);
                     }
