@@ -16,13 +16,13 @@ internal class BannerPresenter(
     override fun handleShow(activity: Activity, orientation: Int) {
     }
 
-    private fun cacheBannerHtml(s: String) = config.cache.save(config.hashedUrl, s)
+    private fun cacheBannerHtml(html: String) = config.cache.save(config.hashedUrl, html)
 
     /**
      * The HTML is cached only while the context is still reachable; otherwise it is dropped.
      */
-    private fun resolveContext(s: String) : Context? =
-            config.contextRef.get()?.apply { cacheBannerHtml(s) }
+    private fun resolveContext(html: String) : Context? =
+            config.contextRef.get()?.apply { cacheBannerHtml(html) }
 
     /**
      * Downloads on the io scheduler. A null body saves nothing, and errors are only logged.

@@ -11,7 +11,7 @@ import com.dradario.custompromos.promos.activities.PromoActivity
 /**
  * Shows a promo on its screen: starts the screen with the extras it reads, hands the promo
  * dependencies to it once it is created, and reports its result as a click (content tapped:
- * PromoActivity's result 4541) or a close.
+ * PromoActivity.CLICK_RESULT) or a close.
  */
 internal class ScreenPresenter<C : PromoConfig>(
     config: C,
@@ -27,11 +27,7 @@ internal class ScreenPresenter<C : PromoConfig>(
             .subscribe { (it.activityRef.get() as PromoActivity?)?.publishComponent(dependencies) }
         val intent = Intent(activity, screen).putExtra(GraphicsActivity.orientationExtra, orientation).apply { extras(config) }
         ScreenResultFragment.start(activity, intent) { _, data ->
-            if (data?.getIntExtra(PromoActivity.resultExtra, 0) == CLICK_RESULT) reportClick() else reportClose()
+            if (data?.getIntExtra(PromoActivity.resultExtra, 0) == PromoActivity.CLICK_RESULT) reportClick() else reportClose()
         }
-    }
-
-    private companion object {
-        const val CLICK_RESULT = 4541
     }
 }

@@ -70,12 +70,12 @@ public class GraphicsActivity extends PromoActivity {
 
     /**
      * If no app can handle the URL, the exception is only printed and the activity still finishes
-     * with 4541 in the result extra.
+     * with CLICK_RESULT in the result extra.
      */
     protected void onContentClicked() {
         String url = getIntent().getStringExtra(urlExtra);
         openUrl(url);
-        finishWithResult(4541);
+        finishWithResult(CLICK_RESULT);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class GraphicsActivity extends PromoActivity {
     public void onStart() {
         Log.d("GraphicsActivity", "onStart");
         super.onStart();
-        final String imageUrl = (String) getIntent().getStringExtra(imageUrlExtra);
+        final String imageUrl = getIntent().getStringExtra(imageUrlExtra);
 
         // A new subscription is made on every onStart and disposed on every onStop, so these two
         // must stay paired.

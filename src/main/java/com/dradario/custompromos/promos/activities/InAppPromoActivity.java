@@ -96,13 +96,13 @@ public class InAppPromoActivity extends GraphicsActivity {
 
     @Override
     protected void onContentClicked() {
-        // Unlike the parent, this opens no URL and just finishes with 4541 in the result extra.
-        finishWithResult(4541);
+        // Unlike the parent, this opens no URL and just finishes with CLICK_RESULT in the result extra.
+        finishWithResult(CLICK_RESULT);
     }
 
     @Override
     public void onBackPressed() {
-        if (!closeTimer.expired) {
+        if (!closeTimer.pending) {
             if (webView.getVisibility() == View.VISIBLE) {
                 webView.setVisibility(View.GONE);
             } else {
@@ -145,12 +145,12 @@ public class InAppPromoActivity extends GraphicsActivity {
     private class CloseTimerTask extends TimerTask {
 
         // Stays true until the close delay has elapsed; back presses are ignored meanwhile.
-        private boolean expired = true;
+        private boolean pending = true;
 
         @Override
         public void run() {
             // This runs on the Timer's thread, so the view change is posted to the UI thread.
-            expired = false;
+            pending = false;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

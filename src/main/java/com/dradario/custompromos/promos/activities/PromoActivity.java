@@ -14,6 +14,10 @@ public class PromoActivity extends AppCompatActivity {
      * The key is "PromoActivity.Result".
      */
     public static final String resultExtra = PromoActivity.class.getSimpleName() + ".Result";
+    /**
+     * The result a screen finishes with when its content is tapped.
+     */
+    public static final int CLICK_RESULT = 4541;
     io.reactivex.subjects.BehaviorSubject<PromosDependencies> componentSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     public void publishComponent(PromosDependencies component) {
