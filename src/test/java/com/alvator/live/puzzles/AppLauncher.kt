@@ -48,7 +48,7 @@ fun cachePromoConfig(json: String) {
 
 /** Clears the static state that a new process would start without: the SDK stand-ins', and the promo library's scheme checker. */
 fun clearStaticState() {
-    reset("com.dradario.custompromos.graceperiod.promo.SchemeFilteredPromo", "listenerRef", null)
+    reset("com.dradario.custompromos.graceperiod.promo.SchemeFilteredPromo", "schemeCheckerRef", null)
     reset("com.mopub.common.MoPub", "initialized", false)
     reset("com.mopub.common.MoPub", "personalInfoManager", null)
     fun <T> field(className: String, field: String, owner: Any? = null) =

@@ -20,8 +20,8 @@ public class CloseableImagePromo extends ImagePromo {
      * Registers the checker only if none is set yet, like ImagePromo.create.
      */
     public static CloseableImagePromo create(JSONObject json, PromoCounters promoCounters, SchemeChecker schemeChecker, boolean isTablet) {
-        if (listenerRef == null) {
-            listenerRef = new WeakReference<>(schemeChecker);
+        if (schemeCheckerRef == null) {
+            schemeCheckerRef = new WeakReference<>(schemeChecker);
         }
         return new CloseableImagePromo(json, promoCounters, isTablet);
     }

@@ -22,8 +22,8 @@ public class ImagePromo extends SchemeFilteredPromo {
      * is kept.
      */
     public static ImagePromo create(JSONObject json, PromoCounters promoCounters, SchemeChecker schemeChecker, boolean isTablet) {
-        if (listenerRef == null) {
-            listenerRef = new WeakReference<>(schemeChecker);
+        if (schemeCheckerRef == null) {
+            schemeCheckerRef = new WeakReference<>(schemeChecker);
         }
         return new ImagePromo(json, promoCounters, isTablet);
     }

@@ -19,7 +19,7 @@ public class SchemeFilteredPromo extends DialogPromo {
     /**
      * Static and weak, so it is shared by all instances and may be cleared once its owner is gone.
      */
-    protected static WeakReference<SchemeChecker> listenerRef;
+    protected static WeakReference<SchemeChecker> schemeCheckerRef;
     /**
      * Runs after the superclass constructors, so the JSON is already available.
      */
@@ -55,12 +55,12 @@ public class SchemeFilteredPromo extends DialogPromo {
     /**
      * In debug builds a collected checker fails fast; release builds get null.
      */
-    private static SchemeChecker getListener() {
-        final SchemeChecker listener = listenerRef.get();
-        if (listener == null && ConfigManager.isDebugBuild()) {
+    private static SchemeChecker getSchemeChecker() {
+        final SchemeChecker checker = schemeCheckerRef.get();
+        if (checker == null && ConfigManager.isDebugBuild()) {
             throw new IllegalStateException();
         }
-        return listener;
+        return checker;
     }
 
     /**
@@ -81,7 +81,7 @@ public class SchemeFilteredPromo extends DialogPromo {
     private List<Integer> computeSchemeIndices() {
         JSONArray array = getUrlSchemes();
         if (array != null) {
-            return filterIndices(array, getListener());
+            return filterIndices(array, getSchemeChecker());
         } else {
             return allIndices();
         }
@@ -99,8 +99,8 @@ public class SchemeFilteredPromo extends DialogPromo {
     }
 
     public static SchemeFilteredPromo create(JSONObject json, PromoCounters promoCounters, SchemeChecker schemeChecker) {
-        if (listenerRef == null || listenerRef.get() == null) {
-            listenerRef = new WeakReference<>(schemeChecker);
+        if (schemeCheckerRef == null || schemeCheckerRef.get() == null) {
+            schemeCheckerRef = new WeakReference<>(schemeChecker);
         }
         return new SchemeFilteredPromo(json, promoCounters);
     }
