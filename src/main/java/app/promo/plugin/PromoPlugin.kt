@@ -30,7 +30,7 @@ import unnamed.simpleError
 class PromoPlugin : ChannelPlugin(PLUGIN_NAME), FlutterPlugin {
 
     /**
-     * Passed to ConfigHelper.instance and completed only when Dart sends sendReadyToPromoEvent.
+     * Passed to PromoController.create and completed only when Dart sends sendReadyToPromoEvent.
      */
     private val eventsLatch = CompletableSubject.create()
     private val analyticsHandler = EventSender(EVENT_NAME)
@@ -38,14 +38,14 @@ class PromoPlugin : ChannelPlugin(PLUGIN_NAME), FlutterPlugin {
     /**
      * Keeps the last productId to inAppType map so a later getPurchaseItems call still gets it.
      */
-    private val paramsSubject = BehaviorSubject.create<Map<String, String>>()
+    private val purchaseItemsSubject = BehaviorSubject.create<Map<String, String>>()
     /**
-     * ConfigHelper is built on first use. The first use is in onAttachedToEngine, after the super
-     * call.
+     * The PromoController is built on first use. The first use is in onAttachedToEngine, after the
+     * super call.
      */
-    private val configHelperLazy = lazy { buildConfigHelper() }
-    private val configHelper: PromoController
-        get() = configHelperLazy.value
+    private val promoControllerLazy = lazy { buildPromoController() }
+    private val promoController: PromoController
+        get() = promoControllerLazy.value
 
     private val jsonSerializer = Gson()
 
@@ -64,13 +64,13 @@ class PromoPlugin : ChannelPlugin(PLUGIN_NAME), FlutterPlugin {
         // The same interceptor is registered for every type. isSimpleAlert then decides which
         // promos are actually held back.
         PromoType.values().forEach {
-            configHelper.setAdapter(it, actionHandler.promoListener)
+            promoController.setAdapter(it, actionHandler.promoListener)
         }
     }
 
     /**
-     * Only the stream handlers are released. ConfigHelper and the adapters registered with it stay
-     * as they are.
+     * Only the stream handlers are released. The PromoController and the adapters registered with it
+     * stay as they are.
      */
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         super.onDetachedFromEngine(binding)
@@ -133,7 +133,7 @@ class PromoPlugin : ChannelPlugin(PLUGIN_NAME), FlutterPlugin {
         // Only events named in the whitelist pass the filter until enablePromoEvents resets it.
         call.obtainArgument<List<String>>(WHITE_LIST).apply {
             doOnSuccess { whiteList ->
-                configHelper.setFilter(FunctionAdapter { whiteList.contains(it) })
+                promoController.setFilter(FunctionAdapter { whiteList.contains(it) })
                 result.success(null)
             }
             doOnFailure { failure ->
@@ -144,7 +144,7 @@ class PromoPlugin : ChannelPlugin(PLUGIN_NAME), FlutterPlugin {
 
     @SuppressLint("CheckResult")
     private fun handleGetFeature(call: MethodCall, result: Result) {
-        configHelper
+        promoController
             .getFeature(call.arguments(), Map::class.java)
             .first(emptyMap<Any, Any>())
             .subscribe(
@@ -154,7 +154,7 @@ class PromoPlugin : ChannelPlugin(PLUGIN_NAME), FlutterPlugin {
     }
 
     private fun handleGetSegments(result: Result) {
-        configHelper.subscribeToConditions(object : CompletionIgnoringObserver<StringListProvider>() {
+        promoController.subscribeToConditions(object : CompletionIgnoringObserver<StringListProvider>() {
             // A MethodChannel Result may be answered only once: only the first value, or the first
             // error before any value, is reported. The subscription stays open, so later values
             // and errors are ignored.
@@ -179,7 +179,7 @@ class PromoPlugin : ChannelPlugin(PLUGIN_NAME), FlutterPlugin {
     private fun handleGetPurchaseItems(result: Result) {
         // Replies on the main thread, because a MethodChannel Result must be answered on the
         // platform thread.
-        paramsSubject
+        purchaseItemsSubject
             .first(emptyMap())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -195,7 +195,7 @@ class PromoPlugin : ChannelPlugin(PLUGIN_NAME), FlutterPlugin {
     @SuppressLint("CheckResult")
     private fun handleIsConfigInitialized(result: Result) {
         // Any error is reported as false, so Dart always gets a plain boolean.
-        configHelper
+        promoController
             .isReady()
             .first(false)
             .subscribe(
@@ -222,7 +222,7 @@ class PromoPlugin : ChannelPlugin(PLUGIN_NAME), FlutterPlugin {
     }
 
     private fun handleUpdateGracePeriod(result: Result) {
-        configHelper.notifyInterceptor()
+        promoController.notifyInterceptor()
         result.success(null)
     }
 
@@ -240,7 +240,7 @@ class PromoPlugin : ChannelPlugin(PLUGIN_NAME), FlutterPlugin {
     private fun handleSendEvent(call: MethodCall, result: Result) {
         call.obtainArgument<String>(EVENT_NAME).apply {
             doOnSuccess { eventName ->
-                configHelper.onEvent(TriggerEvent.create(eventName))
+                promoController.onEvent(TriggerEvent.create(eventName))
                 result.success(null)
             }
             doOnFailure { failure ->
@@ -250,17 +250,17 @@ class PromoPlugin : ChannelPlugin(PLUGIN_NAME), FlutterPlugin {
     }
 
     private fun handleEnablePromo(result: Result) {
-        configHelper.resetFilter()
+        promoController.resetFilter()
         result.success(null)
     }
 
-    private fun buildConfigHelper(): PromoController {
+    private fun buildPromoController(): PromoController {
         // Each time the library runs this filter, it publishes the productId to inAppType map to
         // getPurchaseItems callers. It then answers with the locally cached items. With duplicate
         // productIds, associate keeps the last one.
-        val filter = FunctionAdapter<Set<PurchasedItem>, Observable<Set<String>>> { purchaseDescrs ->
-            val inAppTypeValues = purchaseDescrs.associate { it.productId to it.inAppType }
-            paramsSubject.onNext(inAppTypeValues)
+        val filter = FunctionAdapter<Set<PurchasedItem>, Observable<Set<String>>> { purchasedItems ->
+            val inAppTypeValues = purchasedItems.associate { it.productId to it.inAppType }
+            purchaseItemsSubject.onNext(inAppTypeValues)
             Observable.just(loadCachedItems())
         }
 
