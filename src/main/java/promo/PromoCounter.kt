@@ -6,12 +6,12 @@ import com.dradario.custompromos.promo.prefs.PrefsPromoRegistry
 
 class PromoCounter(context: Context) : SessionCounter {
 
-    private val promoManager = PrefsPromoRegistry(context)
+    private val promoRegistry = PrefsPromoRegistry(context)
 
     /**
      * Reads the count on every call; nothing is cached here.
      */
     override fun count(): Int {
-        return promoManager.sessionCounter().value
+        return promoRegistry.sessionCounter().value
     }
 }
