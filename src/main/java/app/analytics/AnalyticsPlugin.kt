@@ -10,8 +10,8 @@ import app.session.SessionStartEvent
 import app.purchase.info.ProductChecker
 import app.plugin.ChannelPlugin
 import app.plugin.result.Result
-import unnamed.obtainArgument
-import unnamed.simpleError
+import app.plugin.obtainArgument
+import app.plugin.simpleError
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel

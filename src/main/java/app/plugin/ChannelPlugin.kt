@@ -68,7 +68,4 @@ abstract class ChannelPlugin(private val channelName: String) :
     override fun onDetachedFromActivity() {
         activityBinding = null
     }
-
-    //// Companion
-    private companion object
 }

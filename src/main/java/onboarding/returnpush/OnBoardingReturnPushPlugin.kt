@@ -13,8 +13,8 @@ import notification.analyst.api.AnalystHolder
 import notification.analyst.api.NotificationDisplayTracker
 import notification.analyst.api.NotificationDisplayer
 import onboarding.returnpush.mapper.ReturnPushMapper
-import unnamed.obtainArgument
-import unnamed.simpleError
+import app.plugin.obtainArgument
+import app.plugin.simpleError
 
 class OnBoardingReturnPushPlugin : ChannelPlugin("on_boarding_return_push"), FlutterPlugin {
 

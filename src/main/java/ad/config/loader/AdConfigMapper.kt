@@ -4,7 +4,7 @@ import ads.config.AdConfig
 import ads.config.AdTypeConfig
 import ads.config.FrequencyCappedConfig
 import app.plugin.result.Result as DataResult
-import unnamed.obtainArgument
+import app.plugin.obtainArgument
 
 class AdConfigMapper {
 

@@ -17,8 +17,8 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import unnamed.obtainArgument
-import unnamed.simpleError
+import app.plugin.obtainArgument
+import app.plugin.simpleError
 
 class AdsPlugin : ChannelPlugin("ads"), FlutterPlugin {
 

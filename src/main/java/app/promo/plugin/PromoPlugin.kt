@@ -20,8 +20,8 @@ import io.flutter.plugin.common.MethodChannel.Result
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.CompletableSubject
-import unnamed.obtainArgument
-import unnamed.simpleError
+import app.plugin.obtainArgument
+import app.plugin.simpleError
 
 /**
  * Bridges the promo library to Flutter through the PLUGIN_NAME method channel and two event

@@ -4,7 +4,7 @@ import app.plugin.result.Result
 import app.plugin.result.success
 import app.purchase.PurchaseError
 import purchase.LegalityState
-import unnamed.obtainArgument
+import app.plugin.obtainArgument
 
 class LegalityChecker {
 

@@ -2,7 +2,7 @@ package app.purchase.info
 
 import app.plugin.result.Result
 import purchase.PurchaseProduct
-import unnamed.obtainArgument
+import app.plugin.obtainArgument
 
 class ProductChecker {
 

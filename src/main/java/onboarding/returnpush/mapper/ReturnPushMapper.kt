@@ -3,9 +3,9 @@ package onboarding.returnpush.mapper
 import android.app.Application
 import app.plugin.result.Result as DataResult
 import com.dradario.onboarding.notification.activitycallbacks.OnboardingNotification
-import app.resources2.parseColor
-import app.resources2.resolveDrawableResId
-import unnamed.obtainArgument
+import app.resources.parseColor
+import app.resources.resolveDrawableResId
+import app.plugin.obtainArgument
 
 class ReturnPushMapper(private val application: Application) {
 

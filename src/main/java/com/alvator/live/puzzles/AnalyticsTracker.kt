@@ -5,10 +5,10 @@ import analytics.Analyst
 
 class AnalyticsTracker(private val analyst: Analyst) : EventLogger {
 
-    override fun logEvent(eventName: String, map: Map<String, String>?) {
-        // A null map is logged as a bare event, not as one with empty parameters.
-        if (map != null) {
-            analyst.logEvent(eventName, map)
+    override fun logEvent(eventName: String, params: Map<String, String>?) {
+        // Null params are logged as a bare event, not as one with empty parameters.
+        if (params != null) {
+            analyst.logEvent(eventName, params)
         } else {
             analyst.logEvent(eventName)
         }

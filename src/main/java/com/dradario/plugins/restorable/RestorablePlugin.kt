@@ -6,8 +6,8 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import unnamed.obtainArgument
-import unnamed.simpleError
+import app.plugin.obtainArgument
+import app.plugin.simpleError
 
 class RestorablePlugin : ChannelPlugin("restorable"),
                          FlutterPlugin,

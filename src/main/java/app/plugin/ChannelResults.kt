@@ -1,4 +1,4 @@
-package unnamed
+package app.plugin
 
 import app.plugin.error.ErrorCode
 import app.plugin.result.Result

@@ -1,4 +1,4 @@
-package app.resources2
+package app.resources
 
 import android.graphics.Color
 import app.plugin.result.Result
