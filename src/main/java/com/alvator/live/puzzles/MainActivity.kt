@@ -22,21 +22,21 @@ class MainActivity :
         AdsDependencyProvider {
 
     /**
-     * Created on first access. Every module is marked shown before the array is handed out.
+     * Created on first access. Every ad is marked shown before the array is handed out.
      */
-    private val modules: Array<Advertisement> by lazy {
+    private val ads: Array<Advertisement> by lazy {
         mutableListOf(
                 RewardedVideoAd(this),
                 MoPubBannerAdapter(this, AdSize.WIDE_BANNER),
                 MoPubInterstitialAd(this)
-        ).onEach(::enableModule)
+        ).onEach(::markShown)
                 .toTypedArray()
     }
 
     /**
      * Built on first read of mediationSdk, after advtLogger resolves the tracker.
      */
-    private val presenter: MopubSdk by lazy {
+    private val adNetworkRegistry: MopubSdk by lazy {
         AdNetworkRegistry(this, advtLogger).apply {
             disableAutoConsent()
         }
@@ -53,15 +53,15 @@ class MainActivity :
         GeneratedPluginRegistrant.registerWith(flutterEngine)
     }
 
-    private fun enableModule(module: Advertisement) {
-        module.isShown = true
+    private fun markShown(ad: Advertisement) {
+        ad.isShown = true
     }
 
     override val mediationSdk: MopubSdk
-        get() = presenter
+        get() = adNetworkRegistry
 
     override val advts: Array<Advertisement>
-        get() = modules
+        get() = ads
 
     /**
      * Throws if the tracker is null. PuzzleApplication sets it only in the main process.
