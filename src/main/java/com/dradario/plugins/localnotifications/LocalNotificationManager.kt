@@ -20,7 +20,7 @@ import notification.data.NotificationData
  */
 internal class LocalNotificationManager(
         private val application: Application,
-        private val logger: LocalPushTracker
+        private val pushTracker: LocalPushTracker
 ) {
 
     /**
@@ -74,11 +74,11 @@ internal class LocalNotificationManager(
             }
 
     private fun logShown(notificationDetails: NotificationDetails) {
-        logger.trackTriggered(notificationDetails.notificationInfo.buildLogEntry(application))
+        pushTracker.trackTriggered(notificationDetails.notificationInfo.buildLogEntry(application))
     }
 
     private fun logReceived(notificationInfo: NotificationInfo) {
-        logger.trackOpened(notificationInfo.buildLogEntry(application))
+        pushTracker.trackOpened(notificationInfo.buildLogEntry(application))
     }
 
     /**
@@ -140,7 +140,4 @@ internal class LocalNotificationManager(
                     pushId = id.toString(),
                     timeStamp = System.currentTimeMillis()
             )
-
-    companion object
-
 }

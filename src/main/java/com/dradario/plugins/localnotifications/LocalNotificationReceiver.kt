@@ -14,7 +14,7 @@ import push.local.LocalPushTracker
  */
 internal class LocalNotificationReceiver : BroadcastReceiver() {
 
-    private var logger : LocalPushTracker? = null
+    private var pushTracker : LocalPushTracker? = null
 
     override fun onReceive(context: Context?, intent: Intent?) {
         if (intent != null && context != null) {
@@ -26,9 +26,9 @@ internal class LocalNotificationReceiver : BroadcastReceiver() {
         }
     }
 
-    private fun initLogger(application: Application): LocalPushTracker? =
-            LocalNotificationsPlugin.createProvider(application).also {
-                logger = it
+    private fun initPushTracker(application: Application): LocalPushTracker? =
+            LocalNotificationsPlugin.createPushTracker(application).also {
+                pushTracker = it
             }
 
 
@@ -38,7 +38,7 @@ internal class LocalNotificationReceiver : BroadcastReceiver() {
                 intent.getBundleExtra("INTENT_EXTRA_BUNDLE_NOTIFICATION_DETAILS_KEY")!!
                         .getParcelable<NotificationDetails>("BUNDLE_NOTIFICATION_DETAILS_KEY")!!
         val application = context.getApplication()
-        (logger ?: initLogger(application))?.let {
+        (pushTracker ?: initPushTracker(application))?.let {
             LocalNotificationManager(
                     application,
                     it

@@ -19,7 +19,7 @@ class LocalNotificationsPlugin :
     FlutterPlugin,
     PluginRegistry.NewIntentListener {
 
-    private var handler: LocalNotificationManager? = null
+    private var notificationManager: LocalNotificationManager? = null
     private var detailsBuilder: DetailsBuilder? = null
     private var launchInfo: NotificationInfo? = null
 
@@ -33,7 +33,7 @@ class LocalNotificationsPlugin :
     }
 
     override fun onNewIntent(intent: Intent): Boolean {
-        val info = handler?.parseNotificationInfo(intent)
+        val info = notificationManager?.parseNotificationInfo(intent)
         if (info != null) {
             notifyNotificationClicked(info)
         }
@@ -65,7 +65,7 @@ class LocalNotificationsPlugin :
                         .flatMap { doNotShowWhenAppIsInForeground ->
                             obtainArgument<Long>(arguments, "timeInMillis")
                                 .map { timeInMillis ->
-                                    handler?.scheduleNotification(
+                                    notificationManager?.scheduleNotification(
                                         details,
                                         doNotShowWhenAppIsInForeground,
                                         timeInMillis
@@ -81,7 +81,7 @@ class LocalNotificationsPlugin :
     private fun showNotification(call: MethodCall, result: MethodChannel.Result) {
         detailsBuilder
             ?.buildDetails(call.arguments as Map<String, Any>)
-            ?.map { details -> handler?.showNotification(details) }
+            ?.map { details -> notificationManager?.showNotification(details) }
             ?.onSuccess { result.success(null) }
             ?.onFailure { result.replyWithError(it) }
     }
@@ -96,14 +96,14 @@ class LocalNotificationsPlugin :
         // Taps on a notification while the activity runs come as new intents.
         binding.addOnNewIntentListener(this)
         val application = binding.activity.application
-        // createProvider never returns null, because it throws instead, so attaching fails
+        // createPushTracker never returns null, because it throws instead, so attaching fails
         // outright for an unsuitable Application.
-        handler = createProvider(application)?.let {
+        notificationManager = createPushTracker(application)?.let {
             LocalNotificationManager(application, it)
         }
         detailsBuilder = DetailsBuilder(application)
         // Parsed from the intent that started the activity and held until initialize.
-        launchInfo = handler?.parseNotificationInfo(binding.activity.intent)
+        launchInfo = notificationManager?.parseNotificationInfo(binding.activity.intent)
     }
 
     override fun onDetachedFromActivity() {
@@ -116,7 +116,7 @@ class LocalNotificationsPlugin :
          * Throws IllegalStateException both when the Application isn't a NotificationProvider and
          * when its notifier is null.
          */
-        fun createProvider(application: Application): LocalPushTracker? {
+        fun createPushTracker(application: Application): LocalPushTracker? {
             return (application as? NotificationProvider)
                 ?.getNotifier()
                 ?.let(::LocalPushTracker)

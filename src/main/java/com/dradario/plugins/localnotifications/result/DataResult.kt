@@ -13,10 +13,7 @@ internal sealed class DataResult<out ResultT> {
     fun <ANOTHER> flatMap(onFlatMap: (ResultT) -> DataResult<ANOTHER>): DataResult<ANOTHER> {
         return when (this) {
             is FailureResult -> this
-            is Success -> {
-                val result = value
-                onFlatMap(result)
-            }
+            is Success -> onFlatMap(value)
         }
     }
 

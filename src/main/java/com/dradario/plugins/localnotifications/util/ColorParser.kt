@@ -10,8 +10,7 @@ import com.dradario.plugins.localnotifications.result.DataResult as Result
  */
 internal fun parseHexColor(hexColor: String): Result<Int> {
     return try {
-        val color = Color.parseColor(hexColor)
-        Result.Success(color)
+        Result.Success(Color.parseColor(hexColor))
     } catch (e: RuntimeException) {
         Result.FailureResult(
             Failure(
