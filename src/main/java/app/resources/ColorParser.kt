@@ -8,6 +8,6 @@ fun parseColor(hexColor: String): Result<Int> {
     return try {
         Result.Success(Color.parseColor(hexColor))
     } catch (e: IllegalArgumentException) {
-        Result.Failure(ReturnPushError.Error104, "Cannot parse color, invalid string $hexColor")
+        Result.Failure(ReturnPushError.InvalidColor, "Cannot parse color, invalid string $hexColor")
     }
 }

@@ -17,6 +17,6 @@ fun Context.resolveDrawableResId(
     return if (resId != 0) {
         Result.Success(resId)
     } else {
-        Result.Failure(ReturnPushError.Error103, "Drawable with $resourcesIconName icon name was not found!")
+        Result.Failure(ReturnPushError.DrawableNotFound, "Drawable with $resourcesIconName icon name was not found!")
     }
 }

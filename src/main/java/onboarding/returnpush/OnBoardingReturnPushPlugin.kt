@@ -19,7 +19,7 @@ import app.plugin.simpleError
 class OnBoardingReturnPushPlugin : ChannelPlugin("on_boarding_return_push"), FlutterPlugin {
 
     private lateinit var notificationDisplayerMapper: ReturnPushMapper
-    private var notificationDisplayer: NotificationDisplayTracker? = null
+    private var displayTracker: NotificationDisplayTracker? = null
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         super.onAttachedToActivity(binding)
@@ -56,7 +56,7 @@ class OnBoardingReturnPushPlugin : ChannelPlugin("on_boarding_return_push"), Flu
         val arguments = call.arguments as Map<String, String>
         // False skips notification mapping and replies success; a missing flag fails through
         // simpleError.
-        val notificationDisplayer = obtainArgument<Boolean>(arguments, "is_return_push_enabled")
+        val outcome = obtainArgument<Boolean>(arguments, "is_return_push_enabled")
             .flatMap {
                 if (it) {
                     // The mapped result itself is passed on; the listener is only attached to it.
@@ -70,15 +70,15 @@ class OnBoardingReturnPushPlugin : ChannelPlugin("on_boarding_return_push"), Flu
 
         // The reply follows the whole chain: null on success, otherwise the first failure from the
         // flag or the mapping.
-        notificationDisplayer.doOnSuccess { result.success(null) }
-        notificationDisplayer.doOnFailure(result::simpleError)
+        outcome.doOnSuccess { result.success(null) }
+        outcome.doOnFailure(result::simpleError)
     }
 
     private fun handleOnBoardingPassed(result: MethodChannel.Result) {
         // The analyst is set only on activity attach, so it stays null after this until the next
         // attach.
-        notificationDisplayer?.markCancelled()
-        notificationDisplayer = null
+        displayTracker?.markCancelled()
+        displayTracker = null
         AnalystHolder.setAnalyst(null)
 
         result.success(null)
@@ -94,9 +94,9 @@ class OnBoardingReturnPushPlugin : ChannelPlugin("on_boarding_return_push"), Flu
             val tracker = NotificationDisplayTracker(displayer)
             OnboardingLifecycleCallbacks(app, FlutterActivity::class.java, tracker)
             tracker.markDisplayed()
-            notificationDisplayer = tracker
+            displayTracker = tracker
         } else {
-            notificationDisplayer = null
+            displayTracker = null
         }
     }
 }

@@ -31,14 +31,12 @@ class PackageInfoPlugin(private val registrar: PluginRegistry.Registrar) : Metho
     }
 
     private fun sendFirstInstallTime(result: MethodChannel.Result) {
-        val packageInfo = packageInfo
         // firstInstallTime and lastUpdateTime are epoch milliseconds, returned to Dart as a 64-bit
         // integer.
         result.success(packageInfo.firstInstallTime)
     }
 
     private fun sendLastUpdateTime(result: MethodChannel.Result) {
-        val packageInfo = packageInfo
         result.success(packageInfo.lastUpdateTime)
     }
 

@@ -7,7 +7,7 @@ import app.plugin.error.ErrorCode
  */
 sealed class ReturnPushError(code: String) : ErrorCode.CustomError(code) {
 
-    object Error103 : ReturnPushError("103")
+    object DrawableNotFound : ReturnPushError("103")
 
-    object Error104 : ReturnPushError("104")
+    object InvalidColor : ReturnPushError("104")
 }

@@ -11,7 +11,7 @@ import notification.analyst.api.NotificationDisplayTracker
 open class OnboardingLifecycleCallbacks<T : Activity>(
     private val application: Application,
     private val onboardingClass: Class<T>,
-    private val onboardingLifecycleListener: NotificationDisplayTracker
+    private val displayTracker: NotificationDisplayTracker
 ) : Application.ActivityLifecycleCallbacks {
 
     init {
@@ -20,7 +20,7 @@ open class OnboardingLifecycleCallbacks<T : Activity>(
 
     override fun onActivityStarted(activity: Activity) {
         if (onboardingClass.isInstance(activity)) {
-            onboardingLifecycleListener.markDisplayed()
+            displayTracker.markDisplayed()
         }
     }
 
@@ -30,7 +30,7 @@ open class OnboardingLifecycleCallbacks<T : Activity>(
      */
     override fun onActivityStopped(activity: Activity) {
         if (onboardingClass.isInstance(activity)) {
-            onboardingLifecycleListener.reportIfDisplayed()
+            displayTracker.reportIfDisplayed()
             application.unregisterActivityLifecycleCallbacks(this)
         }
     }

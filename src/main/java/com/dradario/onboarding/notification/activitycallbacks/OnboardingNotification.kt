@@ -52,7 +52,7 @@ open class OnboardingNotification(
         }
 
         val builder = NotificationCompat.Builder(context, "onboardingReturn")
-            .setDefaults(-1)
+            .setDefaults(NotificationCompat.DEFAULT_ALL)
         color?.let(builder::setColor)
         builder.setSmallIcon(iconResId)
             .setContentTitle(title)
