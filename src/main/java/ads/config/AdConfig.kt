@@ -12,16 +12,15 @@ data class AdConfig(
     // -1 means no cap; other negative values are treated as 0
     val interstitialCap: Int
         get() {
-            var c = interstitialConfig.frequencyCap
+            val cap = interstitialConfig.frequencyCap
             // For example, 3 stays 3, -1 becomes Int.MAX_VALUE and -5 becomes 0.
-            c = if (c == -1) {
+            return if (cap == -1) {
                 Int.MAX_VALUE
-            } else if (c < 0) {
+            } else if (cap < 0) {
                 0
             } else {
-                c
+                cap
             }
-            return c
         }
 
     /**
