@@ -15,10 +15,10 @@ class ImpressionThresholdListener(
     override fun onAdOpened(advt: Advertisement) {
         // Only full-screen ads count toward thresholds.
         if (advt.type.isFullScreen()) {
-            val interCount = impressionCountProvider.fullScreenAdImpressionsCount
+            val fullScreenCount = impressionCountProvider.fullScreenAdImpressionsCount
             // Only exact matches log: a count of 10 logs an event, a count of 11 logs none.
-            if (thresholds.contains(interCount)) {
-                log(AnalyticsEvent.ImpressionEvent(advt, interCount))
+            if (thresholds.contains(fullScreenCount)) {
+                log(AnalyticsEvent.ImpressionEvent(advt, fullScreenCount))
             }
         }
     }
