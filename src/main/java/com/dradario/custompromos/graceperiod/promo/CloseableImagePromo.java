@@ -2,8 +2,6 @@ package com.dradario.custompromos.graceperiod.promo;
 
 import com.dradario.custompromos.PromoCounters;
 
-import java.lang.ref.WeakReference;
-
 import org.json.JSONObject;
 
 /**
@@ -17,12 +15,10 @@ public class CloseableImagePromo extends ImagePromo {
     }
 
     /**
-     * Registers the checker only if none is set yet, like ImagePromo.create.
+     * Registers the checker as ImagePromo.create does.
      */
     public static CloseableImagePromo create(JSONObject json, PromoCounters promoCounters, SchemeChecker schemeChecker, boolean isTablet) {
-        if (schemeCheckerRef == null) {
-            schemeCheckerRef = new WeakReference<>(schemeChecker);
-        }
+        keepSchemeChecker(schemeChecker);
         return new CloseableImagePromo(json, promoCounters, isTablet);
     }
 

@@ -2,8 +2,6 @@ package com.dradario.custompromos.graceperiod.promo;
 
 import com.dradario.custompromos.PromoCounters;
 
-import java.lang.ref.WeakReference;
-
 import org.json.JSONObject;
 
 /**
@@ -18,13 +16,10 @@ public class ImagePromo extends SchemeFilteredPromo {
     }
 
     /**
-     * The scheme checker is static and shared, so only the first checker passed to any create call
-     * is kept.
+     * The scheme checker is static and shared, kept as SchemeFilteredPromo.keepSchemeChecker says.
      */
     public static ImagePromo create(JSONObject json, PromoCounters promoCounters, SchemeChecker schemeChecker, boolean isTablet) {
-        if (schemeCheckerRef == null) {
-            schemeCheckerRef = new WeakReference<>(schemeChecker);
-        }
+        keepSchemeChecker(schemeChecker);
         return new ImagePromo(json, promoCounters, isTablet);
     }
 

@@ -98,10 +98,18 @@ public class SchemeFilteredPromo extends DialogPromo {
         return schemeIndices != null && !schemeIndices.isEmpty();
     }
 
-    public static SchemeFilteredPromo create(JSONObject json, PromoCounters promoCounters, SchemeChecker schemeChecker) {
+    /**
+     * Keeps the checker unless one is already held: the first one given, or a later one once the
+     * first has been collected. Every create calls this before its promo is built.
+     */
+    protected static void keepSchemeChecker(SchemeChecker schemeChecker) {
         if (schemeCheckerRef == null || schemeCheckerRef.get() == null) {
             schemeCheckerRef = new WeakReference<>(schemeChecker);
         }
+    }
+
+    public static SchemeFilteredPromo create(JSONObject json, PromoCounters promoCounters, SchemeChecker schemeChecker) {
+        keepSchemeChecker(schemeChecker);
         return new SchemeFilteredPromo(json, promoCounters);
     }
 
