@@ -98,7 +98,7 @@ public class PromoController implements PromoEngine {
         // With ignoreCache, launch handling runs inside the constructor. Otherwise it waits for
         // the first created activity, so it runs exactly once either way.
         if (configManager.isIgnoreCache()) {
-            handleLaunch(application);
+            handleLaunch();
         } else {
             application.registerActivityLifecycleCallbacks(new FirstActivityCallback());
         }
@@ -168,7 +168,7 @@ public class PromoController implements PromoEngine {
     }
 
     private void subscribeToFeatures() {
-        featuresStream().subscribe((Observer<ConfigStore>) featuresSubject);
+        featuresStream().subscribe(featuresSubject);
     }
 
     private static Observable errorStream(final String message) {
@@ -215,7 +215,7 @@ public class PromoController implements PromoEngine {
      * Order: start observing the config before sending OnLaunch. onEvent(OnLaunch) also starts the
      * session and fetches the grace period.
      */
-    private void handleLaunch(final Context context) {
+    private void handleLaunch() {
         observeManager();
         onEvent(CounterEvent.OnLaunch.toEvent());
     }
@@ -495,7 +495,7 @@ public class PromoController implements PromoEngine {
         @Override
         public void onActivityCreated(final Activity activity, final Bundle savedInstanceState) {
             super.onActivityCreated(activity, savedInstanceState);
-            handleLaunch(activity);
+            handleLaunch();
             // Unregistering here keeps later activities from triggering launch handling again.
             getApplication().unregisterActivityLifecycleCallbacks(this);
         }

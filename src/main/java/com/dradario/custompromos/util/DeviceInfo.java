@@ -38,10 +38,6 @@ public final class DeviceInfo {
         return context.getApplicationContext().getSharedPreferences("DeviceInfo", Context.MODE_PRIVATE);
     }
 
-    public static Context getAppContext(Context context) {
-        return context.getApplicationContext();
-    }
-
     public static Version getAppVersion(Context context) {
         try {
             return new Version(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
