@@ -30,6 +30,8 @@ import java.util.Queue;
  */
 public class AdManager extends AdvtListener
 {
+    private static final long RELOAD_DELAY_MILLIS = 15000;
+
     private final Point viewSize = new Point(0, 0);
     private final Map<AdvtType, AdRotation> adsByType = new HashMap<>();
     private final ListenerBroadcaster listeners = new ListenerBroadcaster();
@@ -325,7 +327,7 @@ public class AdManager extends AdvtListener
 
                 if (reloadEnabled)
                 {
-                    mainHandler.postDelayed(task, 15000);
+                    mainHandler.postDelayed(task, RELOAD_DELAY_MILLIS);
                 }
             }
         }
@@ -359,7 +361,7 @@ public class AdManager extends AdvtListener
             mainHandler.removeCallbacks(task);
             if (reloadEnabled)
             {
-                mainHandler.postDelayed(task, 15000);
+                mainHandler.postDelayed(task, RELOAD_DELAY_MILLIS);
             }
         }
     }
