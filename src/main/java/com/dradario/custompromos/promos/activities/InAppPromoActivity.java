@@ -96,7 +96,8 @@ public class InAppPromoActivity extends GraphicsActivity {
 
     @Override
     protected void onContentClicked() {
-        // Unlike the parent, this opens no URL and just finishes with CLICK_RESULT in the result extra.
+        // Unlike the parent, this opens no URL and just finishes with CLICK_RESULT in the result
+        // extra.
         finishWithResult(CLICK_RESULT);
     }
 
